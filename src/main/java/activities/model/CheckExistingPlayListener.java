@@ -1,0 +1,43 @@
+package activities.model;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+public class CheckExistingPlayListener implements ValueEventListener {
+    public final ApplyClickListener outer;
+
+    public CheckExistingPlayListener(ApplyClickListener applyClickListener) {
+        outer = applyClickListener;
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError error) {
+        Log.d("ERROR", error.getMessage());
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
+        if (snapshot.exists()) {
+            FirebaseDatabase.getInstance().getReference("User")
+                    .child(Common.user.getPhone())
+                    .addListenerForSingleValueEvent(new EligibilityCheckListener(CheckExistingPlayListener.this));
+        } else {
+            LotteryDetails details = new LotteryDetails(outer.outer.date, outer.outer.times.get(outer.position),
+                    outer.holder.numberInput.getText().toString(), "");
+            details.setPhone(Common.user.getPhone());
+
+            FirebaseDatabase.getInstance().getReference("Lottery")
+                    .child(outer.outer.date)
+                    .child(outer.outer.times.get(outer.position))
+                    .child(Common.user.getPhone())
+                    .setValue(details.toMap())
+                    .addOnCompleteListener(new RecordFirstPlayListener(CheckExistingPlayListener.this, details));
+        }
+    }
+}

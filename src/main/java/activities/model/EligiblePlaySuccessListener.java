@@ -1,0 +1,31 @@
+package activities.model;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import logger.util.AmrMethods;
+
+public class EligiblePlaySuccessListener implements OnCompleteListener<Void> {
+    public final RecordEligiblePlayListener outer;
+
+    public EligiblePlaySuccessListener(RecordEligiblePlayListener recordEligiblePlayListener) {
+        outer = recordEligiblePlayListener;
+    }
+
+    @Override
+    public void onComplete(@NonNull Task<Void> task) {
+        if (task.isSuccessful()) {
+            AmrMethods.CustomDialog(outer.outer.outer.outer.outer.context, "Play Successful", "Today this lottery is Successfully Played.", false)
+                    .setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            AmrMethods.customDialog.dismiss();
+                        }
+                    });
+        }
+    }
+}
