@@ -1,5 +1,7 @@
 package activities.owner;
 
+import add.lottery.property.NewsAdapter;
+
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -49,7 +51,7 @@ public class ManageNews extends Activity {
 	public Button submitButton,addNewsButton;
 	public String title,description;
 	public ListView newsList;
-	public EditNewsAdapter newsAdapter;
+	public NewsAdapter newsAdapter;
 	/**
 	 * The same list instance is refilled on every load. It is cleared before each refill, so
 	 * reloads do not append duplicates.
@@ -288,7 +290,7 @@ public class ManageNews extends Activity {
     			}
     		
     			// A new adapter is built on each load, over the same list instance.
-    			newsAdapter = new EditNewsAdapter(ManageNews.this, newsListArray_);
+    			newsAdapter = new NewsAdapter(ManageNews.this, newsListArray_);
     			newsList.setAdapter(newsAdapter);
     			
     		} catch (JSONException err) {

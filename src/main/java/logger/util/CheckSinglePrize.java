@@ -232,7 +232,7 @@ public class CheckSinglePrize {
                     txtCount.setText("0");
                     Toast.makeText(getContext(CheckSinglePrize.this), "No Prize Found", Toast.LENGTH_SHORT).show();
                 } else {
-                    AmrMethods.showAlert(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), "No Prize Found");
+                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), "No Prize Found");
                 }
             } else {
 
@@ -268,7 +268,7 @@ public class CheckSinglePrize {
                     // Appends, so each check adds one more line.
                     txtCompareData.setText(txtCompareData.getText().toString() + "\n" + drawNumber + " " + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this));
                 } else {
-                    AmrMethods.showAlert(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), finalTicketMatchList);
+                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), finalTicketMatchList);
                 }
             }
         }

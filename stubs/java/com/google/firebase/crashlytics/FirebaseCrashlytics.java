@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Crashlytics: log(...) writes the message to the Android log (tag
+ * "FirebaseCrashlytics") instead of a crash report.
+ */
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void log(String message) {
+        Log.d("FirebaseCrashlytics", message);
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for Firebase Instance ID: getToken() gives this install's messaging token, made at
+ * random on first use and the same for the rest of the process.
+ */
+package com.google.firebase.iid;
+
+import java.security.SecureRandom;
+import java.util.Base64;
+
+public class FirebaseInstanceId {
+
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+
+    private String token;
+
+    public static FirebaseInstanceId getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized String getToken() {
+        if (token == null) {
+            byte[] bytes = new byte[48];
+            new SecureRandom().nextBytes(bytes);
+            token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+        }
+        return token;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for a Cloud Messaging message: the sender and the data map. The host builds one with
+ * new RemoteMessage(from, data) and hands it to the service's onMessageReceived.
+ */
+package com.google.firebase.messaging;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+
+    private final String from;
+    private final Map<String, String> data;
+
+    public RemoteMessage(String from, Map<String, String> data) {
+        this.from = from;
+        this.data = data == null ? new LinkedHashMap<>() : new LinkedHashMap<>(data);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
