@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.firebase.FirebaseException;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.database.FirebaseDatabase;
 import com.squareup.picasso.PicassoProvider;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -117,5 +121,29 @@ public abstract class AppTest {
             fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         return new SendRequestServer().requestSender(page, fields, app);
+    }
+
+    /** Signs in with the phone number as its owner does: the code the sign-in service sent to it. */
+    protected static void signIn(String phone) {
+        String[] verification = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                    }
+
+                    @Override
+                    public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
+                        verification[0] = id;
+                    }
+                });
+        waitFor(() -> verification[0] != null);
+        FirebaseAuth.getInstance().signInWithCredential(
+                PhoneAuthProvider.getCredential(verification[0], PhoneAuthProvider.lastSentCode(phone)));
+        waitFor(() -> FirebaseAuth.getInstance().getCurrentUser() != null);
     }
 }
