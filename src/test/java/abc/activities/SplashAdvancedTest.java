@@ -6,6 +6,7 @@ import activities.model.Common;
 import activities.model.User;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -19,12 +20,14 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import logger.util.SendRequestServer;
 import offline.db.manage.DbManager;
 import offline.db.manage.LoggerDbManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
@@ -39,7 +42,7 @@ public class SplashAdvancedTest extends AppTest {
 
     /** A prize list as the owner's AddPrizeNumber sends it (its list's toString). */
     static final String PRIZES = "[1st$$$$$7500000#@#@KR 123456, 2nd$$$$$500000#@#@KS 654321,"
-            + " Consolation$$$$$8000#@#@KA 123456 KB 123456, 5th$$$$$1000#@#@4567 7890, 6th$$$$$500#@#@567 890]";
+            + " Consolation$$$$$8000#@#@KA 123456 KB 123456 KS 123456, 5th$$$$$1000#@#@4567 7890, 6th$$$$$500#@#@567 890]";
 
     static String inDays(int days) {
         return LocalDate.now().plusDays(days).toString();
@@ -54,16 +57,26 @@ public class SplashAdvancedTest extends AppTest {
     }
 
     /** The owner uploads a draw's prize list (AddPrizeNumber's fields). */
-    void uploadDraw(String drawNumber, String date) {
-        assertEquals("success", request("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", date,
+    static void uploadDraw(String drawNumber, String date) {
+        assertEquals("success", send("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", date,
                 "draw_number", drawNumber, "prize_list", PRIZES));
     }
 
     /** The owner records a payment for this device (UserAddPayment's fields). */
-    void ownerRecordsPayment(String expireDate) {
-        assertEquals("success", request("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210",
+    static void ownerRecordsPayment(String expireDate) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("success", send("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210",
                 "buyer", "ravi@example.com", "amount", "500", "months", "1", "agent_imei", SendRequestServer.getDivId(app),
                 "expire_date", expireDate, "added_by", "admin"));
+    }
+
+    /** What another user's screen sent to the back end, sent the way the app sends it. */
+    static String send(String page, String... fieldsAndValues) {
+        HashMap<String, String> fields = new HashMap<>();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
+        }
+        return new SendRequestServer().requestSender(page, fields, RuntimeEnvironment.getApplication());
     }
 
     /** One online entry of a signed-out visitor: the sync, then the login screen. */
