@@ -241,7 +241,7 @@ public class CheckSinglePrize {
                 String finalTicketMatchList = "";
                 for (int pos = 0; pos < matches.size(); pos++) {
 
-                    finalTicketMatchList += matches.get(pos) + (prizeCountArray.size() > 1 ? "\n" : "");
+                    finalTicketMatchList += matches.get(pos) + (matches.size() > 1 ? "\n" : "");
                     // The amount sits between "Rs." and "/-", so "1st  -  Rs. 5000/-" gives
                     // 5000.0. Anything non-numeric throws.
                     prizeCountArray.add(Double.parseDouble(matches.get(pos).split("Rs.")[1].trim().split("/-")[0].trim()));
