@@ -147,10 +147,12 @@ public class DashboardTest extends AppTest {
     }
 
     @Test
-    public void unregisteredDeviceIsSentToFirstRegistration() {
+    public void unregisteredDeviceIsSentToFirstRegistrationAndNoAlertShows() {
         registeredPlayer("+919876543210");
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         assertEquals(FirstRegistration.class.getName(), nextStarted(dashboard).getComponent().getClassName());
+        settle();
+        assertEquals(View.GONE, dashboard.alertsText.getVisibility());       // the back end has no_data
     }
 
     /** The scanner hands the dashboard its result for the scan the dashboard started. */

@@ -45,6 +45,7 @@ public class FirstRegistrationTest extends AppTest {
         Dashboard again = launch(Dashboard.class);
         settle();
         assertNull(shadowOf(again).getNextStartedActivity());
+        assertFalse(again.userNameText.getText().toString().contains("Ravi"));   // names only once paid
     }
 
     @Test
