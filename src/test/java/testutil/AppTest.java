@@ -8,8 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -20,8 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import activities.RegisterActivity;
+import activities.model.Common;
 import backend.BackendServer;
 import logger.util.Constants;
 import logger.util.SendRequestServer;
@@ -117,5 +129,86 @@ public abstract class AppTest {
             fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         return new SendRequestServer().requestSender(page, fields, app);
+    }
+
+    /** Signs the number in through the phone sign-in stand-in, reading the code "sent" to it. */
+    protected static void signIn(String phone) {
+        String[] id = new String[1];
+        PhoneAuthProvider.getInstance().verifyPhoneNumber(phone, 60, TimeUnit.SECONDS, null,
+                new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
+                    @Override
+                    public void onVerificationCompleted(PhoneAuthCredential credential) {
+                    }
+
+                    @Override
+                    public void onVerificationFailed(FirebaseException e) {
+                        throw new AssertionError(e);
+                    }
+
+                    @Override
+                    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken token) {
+                        id[0] = verificationId;
+                    }
+                });
+        waitFor(() -> id[0] != null);
+        Task<AuthResult> done = FirebaseAuth.getInstance().signInWithCredential(
+                PhoneAuthProvider.getCredential(id[0], PhoneAuthProvider.lastSentCode(phone)));
+        waitFor(done::isComplete);
+        assertTrue(done.isSuccessful());
+    }
+
+    /** Clears the players' static state a previous test may have left (signed-in user, invite, number). */
+    protected static void resetPlayerState() {
+        Common.user = null;
+        Common.invitedBy = null;
+        Common.played = 0;
+        RegisterActivity.phoneNumber = null;
+    }
+
+    /** Signs the number in and registers it on the app's RegisterActivity; it stays signed in. */
+    protected static void registerPlayer(String phone, String firstName, String lastName) {
+        signIn(phone);
+        RegisterActivity.phoneNumber = null;
+        RegisterActivity register = launch(RegisterActivity.class);
+        register.firstNameField.setText(firstName);
+        register.lastNameField.setText(lastName);
+        register.registerButton.performClick();
+        nextStarted(register);
+    }
+
+    private static TimeZone savedZone;
+
+    /** Sets the default time zone so that the device's local clock now reads hour:minute. */
+    protected static void setLocalTime(int hour, int minute) {
+        if (savedZone == null) savedZone = TimeZone.getDefault();
+        long day = 24 * 3600000L;
+        long offset = ((hour * 60 + minute) * 60000L - System.currentTimeMillis() % day + 2 * day) % day;
+        if (offset > day / 2) offset -= day;
+        TimeZone.setDefault(new java.util.SimpleTimeZone((int) offset, "Local"));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        if (savedZone != null) TimeZone.setDefault(savedZone);
+        savedZone = null;
+    }
+
+    /** Reads the Firebase data at path (e.g. "User/+91...") mapped onto type; null when there is none. */
+    protected static <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
+        boolean[] done = new boolean[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue(type);
+                done[0] = true;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> done[0]);
+        return type.cast(value[0]);
     }
 }

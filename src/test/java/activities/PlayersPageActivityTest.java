@@ -1,0 +1,82 @@
+package activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.royalwin.Easywin.R;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PlayersPageActivityTest extends AppTest {
+
+    @Before
+    public void clearPlayer() {
+        resetPlayerState();
+    }
+
+    /** Lays the list out in full and gives the view of one row. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTodaysSlotsAndRecordWithTermsAndReferLink() {
+        setLocalTime(12, 0);
+        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList("10:00 AM", "02:00 PM", "06:00 PM"));
+        FirebaseDatabase.getInstance().getReference("T&C").setValue("Play fair, one number a slot.");
+        registerPlayer("+919222222222", "Uma", "Iyer");
+
+        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        waitFor(() -> page.lotteryView.getAdapter() != null);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), page.todayDateButton.getText().toString());
+        assertEquals(3, page.lotteryView.getAdapter().getItemCount());
+        assertEquals("06:00 PM", text(row(page.lotteryView, 2), R.id.txt_time));
+        assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
+        assertEquals("Chances you have 0", page.chancesText.getText().toString());
+
+        page.OnClickTAndC(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertEquals("Terms and Conditions: Play fair, one number a slot.",
+                text(terms.findViewById(R.id.txtAlertCustomTitle).getRootView(), R.id.txtAlertCustomTitle) + ": "
+                        + text(terms.findViewById(R.id.txtAlertCustomMessage).getRootView(), R.id.txtAlertCustomMessage));
+
+        page.onClickRefer(null);
+        Intent send = nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        String message = send.getStringExtra(Intent.EXTRA_TEXT);
+        String prefix = "Let's play Easywin together! Use my referrer link: ";
+        assertTrue(message, message.startsWith(prefix + "https://invite.example/"));
+        Task<PendingDynamicLinkData> link = FirebaseDynamicLinks.getInstance().getDynamicLink(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(message.substring(prefix.length()))));
+        waitFor(link::isComplete);
+        assertEquals("https://invite.example/?invitedby=+919222222222", link.getResult().getLink().toString());
+    }
+}

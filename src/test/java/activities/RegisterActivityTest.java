@@ -1,0 +1,56 @@
+package activities;
+
+import abc.activities.Dashboard;
+import abc.activities.SplashAdvanced;
+
+import activities.model.User;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+
+public class RegisterActivityTest extends AppTest {
+
+    @Before
+    public void clearPlayer() {
+        resetPlayerState();
+    }
+
+    @Test
+    public void invitedVisitorRegistersAndTheInviterGainsAnInvite() {
+        registerPlayer("+919000000001", "Ravi", "Kumar");
+        FirebaseAuth.getInstance().signOut();
+
+        SplashAdvanced splash = launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://invite.example/?invitedby=+919000000001")));
+        LoginActivity login = follow(splash, LoginActivity.class);
+        login.phoneInput.setText("9000000002");
+        login.loginButton.performClick();
+        waitFor(() -> login.layoutOtp.getVisibility() == View.VISIBLE);
+        login.otpInput.setText(PhoneAuthProvider.lastSentCode("+919000000002"));
+        login.verifyButton.performClick();
+
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        register.firstNameField.setText("Meena");
+        register.lastNameField.setText("Das");
+        register.emailField.setText("meena@example.com");
+        register.registerButton.performClick();
+        follow(register, Dashboard.class);
+
+        User user = read("User/+919000000002", User.class);
+        assertEquals("+919000000002 Meena Das meena@example.com +919000000001 0 0",
+                user.phone + " " + user.firstName + " " + user.lastName + " " + user.email + " "
+                        + user.invitedBy + " " + user.invited + " " + user.invitedUsed);
+        assertEquals("1", read("User/+919000000001", User.class).invited);
+    }
+}
