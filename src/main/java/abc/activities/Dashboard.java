@@ -464,6 +464,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
             } else if (id == R.id.nav_logout) {
                 // log out of app
                 FirebaseAuth.getInstance().signOut();
+                Common.user = null;
                 // Signing out first, then finishing, keeps the back button from returning to the
                 // dashboard.
                 startActivity(new Intent(context, LoginActivity.class));
