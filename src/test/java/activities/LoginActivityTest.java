@@ -4,6 +4,8 @@ import abc.activities.Dashboard;
 
 import android.view.View;
 
+import org.robolectric.shadows.ShadowToast;
+
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 
@@ -13,6 +15,8 @@ import org.junit.Test;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 public class LoginActivityTest extends AppTest {
 
@@ -45,5 +49,56 @@ public class LoginActivityTest extends AppTest {
 
         follow(login, Dashboard.class);
         assertEquals("+919876543210", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+    }
+
+    @Test
+    public void newNumberGoesToRegisterWhichStoresTheRecordUnderIt() {
+        LoginActivity login = sendCode("9123456789");
+        enterCode(login, PhoneAuthProvider.lastSentCode("+919123456789"));
+
+        RegisterActivity register = follow(login, RegisterActivity.class);
+        register.firstNameField.setText("Nita");
+        register.lastNameField.setText("Pal");
+        register.registerButton.performClick();
+        follow(register, Dashboard.class);
+        assertEquals("Nita", read("User/+919123456789", activities.model.User.class).firstName);
+    }
+
+    @Test
+    public void wrongOrShortCodeIsRejectedAndTheRightCodeStillSignsIn() {
+        LoginActivity login = sendCode("9876500000");
+        String code = PhoneAuthProvider.lastSentCode("+919876500000");
+
+        enterCode(login, "12345");
+        assertEquals("Check OTP", login.otpInput.getError().toString());
+        enterCode(login, code.equals("000000") ? "111111" : "000000");
+        waitFor(() -> "Incorrect OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.otpInput.isEnabled() && login.verifyButton.isEnabled());
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+
+        enterCode(login, code);
+        follow(login, RegisterActivity.class);
+    }
+
+    @Test
+    public void numberShorterThanTenDigitsShowsItsErrorAndSendsNoCode() {
+        LoginActivity login = launch(LoginActivity.class);
+        for (String typed : new String[]{"987654321", "98765 4321"}) {
+            login.phoneInput.setText(typed);
+            login.loginButton.performClick();
+            settle();
+            assertEquals("Enter phone number", login.phoneInput.getError().toString());
+            assertTrue(login.loginButton.isEnabled() && login.layoutOtp.getVisibility() == View.GONE);
+        }
+        assertNull(PhoneAuthProvider.lastSentCode("+91987654321"));
+    }
+
+    @Test
+    public void numberTheSignInServiceRejectsShowsVerificationFailedAndAllowsRetry() {
+        LoginActivity login = launch(LoginActivity.class);
+        login.phoneInput.setText("98765 43210");
+        login.loginButton.performClick();
+        waitFor(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.loginButton.isEnabled() && login.layoutOtp.getVisibility() == View.GONE);
     }
 }

@@ -15,6 +15,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+import activities.model.PlaySlotTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,8 +68,8 @@ public class PlayersPageActivityTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog terms = ShadowDialog.getLatestDialog();
         assertEquals("Terms and Conditions: Play fair, one number a slot.",
-                text(terms.findViewById(R.id.txtAlertCustomTitle).getRootView(), R.id.txtAlertCustomTitle) + ": "
-                        + text(terms.findViewById(R.id.txtAlertCustomMessage).getRootView(), R.id.txtAlertCustomMessage));
+                ((TextView) terms.findViewById(R.id.txtAlertCustomTitle)).getText() + ": "
+                        + ((TextView) terms.findViewById(R.id.txtAlertCustomMessage)).getText());
 
         page.onClickRefer(null);
         Intent send = nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -78,5 +80,27 @@ public class PlayersPageActivityTest extends AppTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse(message.substring(prefix.length()))));
         waitFor(link::isComplete);
         assertEquals("https://invite.example/?invitedby=+919222222222", link.getResult().getLink().toString());
+    }
+
+    @Test
+    public void earlierPlaysShowTheLastTenNewestFirst() {
+        String[] times = {"01:00 AM", "03:00 AM", "05:00 AM", "07:00 AM", "09:00 AM", "11:00 AM",
+                "01:00 PM", "03:00 PM", "05:00 PM", "07:00 PM", "09:00 PM"};
+        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList(times));
+        registerPlayer("+919222222222", "Uma", "Iyer");
+        for (int slot = 0; slot < times.length; slot++) {
+            if (slot == 0) setLocalTime(0, 30);
+            else setLocalTime(2 * slot, 0);
+            assertEquals("Play Successful", PlaySlotTest.play(slot, "" + slot));
+        }
+
+        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        waitFor(() -> page.oldRecordsView.getAdapter() != null);
+        assertEquals(View.VISIBLE, page.oldRecordLayout.getVisibility());
+        assertEquals(10, page.oldRecordsView.getAdapter().getItemCount());
+        View newest = row(page.oldRecordsView, 0);
+        assertEquals("10 Wait", text(newest, R.id.txt_lottery_number) + " " + text(newest, R.id.txt_apply_lottery));
+        assertTrue(text(newest, R.id.txt_time).endsWith("\n09:00 PM"));
+        assertEquals("1", text(row(page.oldRecordsView, 9), R.id.txt_lottery_number));
     }
 }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTest {
 
@@ -52,5 +54,41 @@ public class RegisterActivityTest extends AppTest {
                 user.phone + " " + user.firstName + " " + user.lastName + " " + user.email + " "
                         + user.invitedBy + " " + user.invited + " " + user.invitedUsed);
         assertEquals("1", read("User/+919000000001", User.class).invited);
+    }
+
+    @Test
+    public void firstAndLastNameAreRequired() {
+        signIn("+919000000003");
+        RegisterActivity register = launch(RegisterActivity.class);
+        register.lastNameField.setText("Das");
+        register.registerButton.performClick();
+        assertEquals("Enter first name", register.firstNameField.getError().toString());
+        register.firstNameField.setText("Meena");
+        register.lastNameField.setText("  ");
+        register.registerButton.performClick();
+        assertEquals("Enter last name", register.lastNameField.getError().toString());
+
+        settle();
+        assertNull(read("User/+919000000003", User.class));
+        assertNull(shadowOf(register).getNextStartedActivity());
+    }
+
+    @Test
+    public void linkOpenedWhileSignedInIsNotKeptAsInvite() {
+        registerPlayer("+919000000001", "Ravi", "Kumar");
+        FirebaseAuth.getInstance().signOut();
+        signIn("+919000000004");
+        resetPlayerState(); // the app starts afresh with this user signed in
+
+        SplashAdvanced splash = launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://invite.example/?invitedby=+919000000001")));
+        RegisterActivity register = follow(splash, RegisterActivity.class);
+        register.firstNameField.setText("Sunil");
+        register.lastNameField.setText("Roy");
+        register.registerButton.performClick();
+        follow(register, Dashboard.class);
+
+        assertNull(read("User/+919000000004", User.class).invitedBy);
+        assertEquals("0", read("User/+919000000001", User.class).invited);
     }
 }

@@ -1,5 +1,6 @@
 package abc.activities;
 
+import activities.LoginActivity;
 import activities.model.User;
 
 import android.content.Intent;
@@ -9,6 +10,10 @@ import app.royalwin.Easywin.R;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,26 +30,60 @@ public class DashboardShareTest extends AppTest {
         resetPlayerState();
     }
 
+    static final String PREFIX = "Let's play Easywin together! Use my referrer link: ";
+
+    /** Taps a drawer item and gives the link in the message shared. */
+    static void tapDrawer(Dashboard dashboard, int item) {
+        dashboard.onClickOpenMenu(null);
+        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    static String sharedLink(Dashboard dashboard) {
+        tapDrawer(dashboard, R.id.nav_share);
+        Intent chooser = nextStarted(dashboard);
+        String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(message, message.startsWith(PREFIX));
+        return message.substring(PREFIX.length());
+    }
+
     @Test
     public void drawerShareSendsALinkThatCreditsTheSignedInPlayer() {
         registerPlayer("+919555555555", "Kiran", "Bose");
         Dashboard dashboard = launch(Dashboard.class);
         settle();
 
-        dashboard.onClickOpenMenu(null);
-        ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_share, 0);
-        Intent chooser = nextStarted(dashboard);
-        String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        String prefix = "Let's play Easywin together! Use my referrer link: ";
-        assertTrue(message, message.startsWith(prefix));
+        String link = sharedLink(dashboard);
 
         FirebaseAuth.getInstance().signOut();
         SplashAdvanced splash = launch(SplashAdvanced.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(message.substring(prefix.length()))));
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
         nextStarted(splash);
         registerPlayer("+919666666666", "Joy", "Sen");
 
         assertEquals("+919555555555", read("User/+919666666666", User.class).invitedBy);
         assertEquals("1", read("User/+919555555555", User.class).invited);
+    }
+
+    @Test
+    public void afterLogoutAndAnotherPlayersSignInShareSendsTheNewPlayersLink() {
+        registerPlayer("+919777777777", "Bina", "Gupta");
+        FirebaseAuth.getInstance().signOut();
+        registerPlayer("+919555555555", "Kiran", "Bose");
+        Dashboard first = launch(Dashboard.class);
+        settle();
+        tapDrawer(first, R.id.nav_logout);
+        LoginActivity login = follow(first, LoginActivity.class);
+        login.phoneInput.setText("9777777777");
+        login.loginButton.performClick();
+        waitFor(() -> login.layoutOtp.getVisibility() == android.view.View.VISIBLE);
+        login.otpInput.setText(PhoneAuthProvider.lastSentCode("+919777777777"));
+        login.verifyButton.performClick();
+        Dashboard second = follow(login, Dashboard.class);
+        settle();
+
+        Task<PendingDynamicLinkData> opened = FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink(second))));
+        waitFor(opened::isComplete);
+        assertEquals("https://invite.example/?invitedby=+919777777777", opened.getResult().getLink().toString());
     }
 }

@@ -1,8 +1,12 @@
 package activities.model;
 
+import abc.activities.SplashAdvanced;
+
 import activities.PlayersPageActivity;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.royalwin.Easywin.R;
 
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -23,6 +28,7 @@ import java.util.Date;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class PlaySlotTest extends AppTest {
 
@@ -38,7 +44,7 @@ public class PlaySlotTest extends AppTest {
     }
 
     /** Opens the players page, types the number in a slot's row, presses Submit and gives the dialog shown. */
-    static String play(int position, String number) {
+    public static String play(int position, String number) {
         PlayersPageActivity page = launch(PlayersPageActivity.class);
         waitFor(() -> page.lotteryView.getAdapter() != null);
         RecyclerView list = page.lotteryView;
@@ -59,10 +65,14 @@ public class PlaySlotTest extends AppTest {
         return shown == before ? null : ((TextView) shown.findViewById(R.id.txtAlertCustomTitle)).getText().toString();
     }
 
+    static void schedule(String... times) {
+        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList(times));
+    }
+
     @Test
     public void numberPlayedInTheFirstSlotIsStored() {
         setLocalTime(12, 0);
-        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList("02:00 PM", "06:00 PM"));
+        schedule("02:00 PM", "06:00 PM");
         registerPlayer(PHONE, "Gita", "Shah");
 
         assertEquals("Play Successful", play(0, "4711"));
@@ -71,5 +81,59 @@ public class PlaySlotTest extends AppTest {
         assertEquals("4711 " + PHONE, stored.lotteryNumber + " " + stored.phone);
         User user = read("User/" + PHONE, User.class);
         assertEquals("4711", user.lotteryDetailsList.get(0).lotteryNumber);
+    }
+
+    @Test
+    public void emptyNumberIsIgnoredAndASecondPlayWithoutTenInvitesIsAlreadyPlayed() {
+        setLocalTime(12, 0);
+        schedule("02:00 PM", "06:00 PM");
+        registerPlayer(PHONE, "Gita", "Shah");
+
+        assertNull(play(0, " "));
+        assertNull(read("Lottery", Object.class));
+        assertEquals("Play Successful", play(0, "4711"));
+        assertEquals("Already Played", play(0, "4712"));
+
+        assertEquals("4711", read("Lottery/" + today() + "/02:00 PM/" + PHONE, LotteryDetails.class).lotteryNumber);
+        assertEquals(1, read("User/" + PHONE, User.class).lotteryDetailsList.size());
+    }
+
+    @Test
+    public void inALaterSlotTenUnusedInvitesBuyOneMorePlayAndAreUsedUp() {
+        registerPlayer(PHONE, "Gita", "Shah");
+        for (int i = 0; i < 10; i++) {
+            FirebaseAuth.getInstance().signOut();
+            SplashAdvanced splash = launch(SplashAdvanced.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?invitedby=" + PHONE)));
+            nextStarted(splash);
+            registerPlayer("+91980000000" + i, "Friend", "No" + i);
+        }
+        FirebaseAuth.getInstance().signOut();
+        signIn(PHONE);
+        setLocalTime(12, 0);
+        schedule("10:00 AM", "02:00 PM");
+
+        assertEquals("Play Successful", play(1, "1111"));
+        assertEquals("Play Successful", play(1, "2222"));
+        assertEquals("Already Played", play(1, "3333"));
+
+        assertEquals("2222", read("Lottery/" + today() + "/02:00 PM/" + PHONE, LotteryDetails.class).lotteryNumber);
+        User user = read("User/" + PHONE, User.class);
+        assertEquals("10 10 2", user.invited + " " + user.invitedUsed + " " + user.lotteryDetailsList.size());
+        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        waitFor(() -> page.referralText.getText().toString().endsWith("1"));
+        assertEquals("Total Referred earned 10 / Total chance used 1", page.referralText.getText().toString());
+    }
+
+    @Test
+    public void outsideItsWindowASlotTimesOut() {
+        schedule("10:00 AM", "12:00 PM", "12:30 PM");
+        registerPlayer(PHONE, "Gita", "Shah");
+
+        for (int slot = 0; slot < 3; slot++) {
+            setLocalTime(12, 0); // after the first slot, at the end of the second, at the start of the third
+            assertEquals("Time Out", play(slot, "7"));
+        }
+        assertNull(read("Lottery", Object.class));
     }
 }
