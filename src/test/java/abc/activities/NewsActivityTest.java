@@ -59,4 +59,15 @@ public class NewsActivityTest extends AppTest {
         news.onClickResult(null);
         assertEquals(Dashboard.class.getName(), nextStarted(news).getComponent().getClassName());
     }
+
+    @Test
+    public void entryTheOwnerAddsAppearsWhileNewsIsOpen() {
+        FirebaseDatabase.getInstance().getReference("AdsShow/0").setValue(new ServerAdsModel("text", "First", "One"));
+        NewsActivity news = launch(NewsActivity.class);
+        waitFor(() -> news.adsRecyclerView.getAdapter() != null);
+
+        FirebaseDatabase.getInstance().getReference("AdsShow/1").setValue(new ServerAdsModel("text", "Second", "Two"));
+        waitFor(() -> news.adsRecyclerView.getAdapter().getItemCount() == 2);
+        assertEquals("text Two", shown(row(news.adsRecyclerView, 1)));
+    }
 }

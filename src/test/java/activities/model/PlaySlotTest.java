@@ -136,4 +136,14 @@ public class PlaySlotTest extends AppTest {
         }
         assertNull(read("Lottery", Object.class));
     }
+
+    @Test
+    public void slotEndingAfterMidnightIsOpenLateInTheEvening() {
+        schedule("10:00 PM", "01:00 AM");
+        registerPlayer(PHONE, "Gita", "Shah");
+        setLocalTime(23, 30);
+
+        assertEquals("Play Successful", play(1, "2330"));
+        assertEquals("2330", read("Lottery/" + today() + "/01:00 AM/" + PHONE, LotteryDetails.class).lotteryNumber);
+    }
 }
