@@ -37,16 +37,8 @@ public class PlayersPageActivityTest extends AppTest {
         resetPlayerState();
     }
 
-    /** Lays the list out in full and gives the view of one row. */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).itemView.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -60,7 +52,7 @@ public class PlayersPageActivityTest extends AppTest {
         waitFor(() -> page.lotteryView.getAdapter() != null);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), page.todayDateButton.getText().toString());
         assertEquals(3, page.lotteryView.getAdapter().getItemCount());
-        assertEquals("06:00 PM", text(row(page.lotteryView, 2), R.id.txt_time));
+        assertEquals("06:00 PM", text(page.lotteryView, 2, R.id.txt_time));
         assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
         assertEquals("Chances you have 0", page.chancesText.getText().toString());
 
@@ -98,9 +90,9 @@ public class PlayersPageActivityTest extends AppTest {
         waitFor(() -> page.oldRecordsView.getAdapter() != null);
         assertEquals(View.VISIBLE, page.oldRecordLayout.getVisibility());
         assertEquals(10, page.oldRecordsView.getAdapter().getItemCount());
-        View newest = row(page.oldRecordsView, 0);
-        assertEquals("10 Wait", text(newest, R.id.txt_lottery_number) + " " + text(newest, R.id.txt_apply_lottery));
-        assertTrue(text(newest, R.id.txt_time).endsWith("\n09:00 PM"));
-        assertEquals("1", text(row(page.oldRecordsView, 9), R.id.txt_lottery_number));
+        RecyclerView plays = page.oldRecordsView;
+        assertEquals("10 Wait", text(plays, 0, R.id.txt_lottery_number) + " " + text(plays, 0, R.id.txt_apply_lottery));
+        assertTrue(text(plays, 0, R.id.txt_time).endsWith("\n09:00 PM"));
+        assertEquals("1", text(plays, 9, R.id.txt_lottery_number));
     }
 }

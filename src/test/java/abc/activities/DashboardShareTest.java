@@ -5,14 +5,15 @@ import activities.model.User;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import app.royalwin.Easywin.R;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.junit.Before;
@@ -32,12 +33,13 @@ public class DashboardShareTest extends AppTest {
 
     static final String PREFIX = "Let's play Easywin together! Use my referrer link: ";
 
-    /** Taps a drawer item and gives the link in the message shared. */
+    /** Opens the drawer and taps one of its items. */
     static void tapDrawer(Dashboard dashboard, int item) {
         dashboard.onClickOpenMenu(null);
         ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
+    /** Taps Share and gives the link in the message sent. */
     static String sharedLink(Dashboard dashboard) {
         tapDrawer(dashboard, R.id.nav_share);
         Intent chooser = nextStarted(dashboard);
@@ -75,7 +77,7 @@ public class DashboardShareTest extends AppTest {
         LoginActivity login = follow(first, LoginActivity.class);
         login.phoneInput.setText("9777777777");
         login.loginButton.performClick();
-        waitFor(() -> login.layoutOtp.getVisibility() == android.view.View.VISIBLE);
+        waitFor(() -> login.layoutOtp.getVisibility() == View.VISIBLE);
         login.otpInput.setText(PhoneAuthProvider.lastSentCode("+919777777777"));
         login.verifyButton.performClick();
         Dashboard second = follow(login, Dashboard.class);

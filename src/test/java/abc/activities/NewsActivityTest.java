@@ -6,8 +6,6 @@ import activities.model.ServerAdsModel;
 
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
@@ -26,14 +24,9 @@ public class NewsActivityTest extends AppTest {
         resetPlayerState();
     }
 
-    static RecyclerServerVideo.ServerAdsViewHolder row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return (RecyclerServerVideo.ServerAdsViewHolder) list.findViewHolderForAdapterPosition(position);
-    }
-
-    static String shown(RecyclerServerVideo.ServerAdsViewHolder row) {
+    /** Which sections of a row show, and its title. */
+    static String shown(NewsActivity news, int position) {
+        RecyclerServerVideo.ServerAdsViewHolder row = row(news.adsRecyclerView, position);
         return (row.textLayout.getVisibility() == View.VISIBLE ? "text " : "")
                 + (row.imageLayout.getVisibility() == View.VISIBLE ? "image " : "")
                 + (row.videoLayout.getVisibility() == View.VISIBLE ? "video " : "") + row.title.getText();
@@ -50,9 +43,9 @@ public class NewsActivityTest extends AppTest {
         waitFor(() -> news.adsRecyclerView.getAdapter() != null);
         assertEquals(3, news.adsRecyclerView.getAdapter().getItemCount());
         RecyclerServerVideo.ServerAdsViewHolder text = row(news.adsRecyclerView, 0);
-        assertEquals("text Notice: Draw at 6 PM today", shown(text) + ": " + text.textView.getText());
-        assertEquals("image Banner", shown(row(news.adsRecyclerView, 1)));
-        assertEquals("video Clip", shown(row(news.adsRecyclerView, 2)));
+        assertEquals("text Notice: Draw at 6 PM today", shown(news, 0) + ": " + text.textView.getText());
+        assertEquals("image Banner", shown(news, 1));
+        assertEquals("video Clip", shown(news, 2));
 
         news.onClickPredictMaster(null);
         assertEquals(PlayersPageActivity.class.getName(), nextStarted(news).getComponent().getClassName());
@@ -68,6 +61,6 @@ public class NewsActivityTest extends AppTest {
 
         FirebaseDatabase.getInstance().getReference("AdsShow/1").setValue(new ServerAdsModel("text", "Second", "Two"));
         waitFor(() -> news.adsRecyclerView.getAdapter().getItemCount() == 2);
-        assertEquals("text Two", shown(row(news.adsRecyclerView, 1)));
+        assertEquals("text Two", shown(news, 1));
     }
 }

@@ -7,10 +7,7 @@ import activities.PlayersPageActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.royalwin.Easywin.R;
 
@@ -47,12 +44,7 @@ public class PlaySlotTest extends AppTest {
     public static String play(int position, String number) {
         PlayersPageActivity page = launch(PlayersPageActivity.class);
         waitFor(() -> page.lotteryView.getAdapter() != null);
-        RecyclerView list = page.lotteryView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        RecyclerApplyLottery.ApplyViewHolder row =
-                (RecyclerApplyLottery.ApplyViewHolder) list.findViewHolderForAdapterPosition(position);
+        RecyclerApplyLottery.ApplyViewHolder row = row(page.lotteryView, position);
         Dialog before = ShadowDialog.getLatestDialog();
         row.numberInput.setText(number);
         row.applyButton.performClick();
