@@ -1,0 +1,98 @@
+package activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.royalwin.Easywin.R;
+
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
+
+import activities.model.PlaySlotTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class PlayersPageActivityTest extends AppTest {
+
+    @Before
+    public void clearPlayer() {
+        resetPlayerState();
+    }
+
+    static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTodaysSlotsAndRecordWithTermsAndReferLink() {
+        setLocalTime(12, 0);
+        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList("10:00 AM", "02:00 PM", "06:00 PM"));
+        FirebaseDatabase.getInstance().getReference("T&C").setValue("Play fair, one number a slot.");
+        registerPlayer("+919222222222", "Uma", "Iyer");
+
+        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        waitFor(() -> page.lotteryView.getAdapter() != null);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), page.todayDateButton.getText().toString());
+        assertEquals(3, page.lotteryView.getAdapter().getItemCount());
+        assertEquals("06:00 PM", text(page.lotteryView, 2, R.id.txt_time));
+        assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
+        assertEquals("Chances you have 0", page.chancesText.getText().toString());
+
+        page.OnClickTAndC(null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertEquals("Terms and Conditions: Play fair, one number a slot.",
+                ((TextView) terms.findViewById(R.id.txtAlertCustomTitle)).getText() + ": "
+                        + ((TextView) terms.findViewById(R.id.txtAlertCustomMessage)).getText());
+
+        page.onClickRefer(null);
+        Intent send = nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        String message = send.getStringExtra(Intent.EXTRA_TEXT);
+        String prefix = "Let's play Easywin together! Use my referrer link: ";
+        assertTrue(message, message.startsWith(prefix + "https://invite.example/"));
+        Task<PendingDynamicLinkData> link = FirebaseDynamicLinks.getInstance().getDynamicLink(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(message.substring(prefix.length()))));
+        waitFor(link::isComplete);
+        assertEquals("https://invite.example/?invitedby=+919222222222", link.getResult().getLink().toString());
+    }
+
+    @Test
+    public void earlierPlaysShowTheLastTenNewestFirst() {
+        String[] times = {"01:00 AM", "03:00 AM", "05:00 AM", "07:00 AM", "09:00 AM", "11:00 AM",
+                "01:00 PM", "03:00 PM", "05:00 PM", "07:00 PM", "09:00 PM"};
+        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList(times));
+        registerPlayer("+919222222222", "Uma", "Iyer");
+        for (int slot = 0; slot < times.length; slot++) {
+            if (slot == 0) setLocalTime(0, 30);
+            else setLocalTime(2 * slot, 0);
+            assertEquals("Play Successful", PlaySlotTest.play(slot, "" + slot));
+        }
+
+        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        waitFor(() -> page.oldRecordsView.getAdapter() != null);
+        assertEquals(View.VISIBLE, page.oldRecordLayout.getVisibility());
+        assertEquals(10, page.oldRecordsView.getAdapter().getItemCount());
+        RecyclerView plays = page.oldRecordsView;
+        assertEquals("10 Wait", text(plays, 0, R.id.txt_lottery_number) + " " + text(plays, 0, R.id.txt_apply_lottery));
+        assertTrue(text(plays, 0, R.id.txt_time).endsWith("\n09:00 PM"));
+        assertEquals("1", text(plays, 9, R.id.txt_lottery_number));
+    }
+}
