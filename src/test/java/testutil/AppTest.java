@@ -2,11 +2,13 @@ package testutil;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -18,10 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import abc.activities.FirstRegistration;
+import abc.activities.SplashAdvanced;
+import activities.LoginActivity;
+import app.royalwin.Easywin.R;
 import backend.BackendServer;
 import logger.util.Constants;
 import logger.util.SendRequestServer;
@@ -117,5 +125,29 @@ public abstract class AppTest {
             fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
         return new SendRequestServer().requestSender(page, fields, app);
+    }
+
+    /** Waits until the latest alert dialog shows message, and returns that dialog. */
+    protected static AlertDialog waitForAlert(String message) {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits until the latest toast reads text. */
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** This device becomes an agent the way the app makes one: the online entry, then FirstRegistration. */
+    protected static void registerAgent(String name, String phone, String email) {
+        follow(launch(SplashAdvanced.class), LoginActivity.class);
+        FirstRegistration form = launch(FirstRegistration.class);
+        ((EditText) form.findViewById(R.id.edOwnerName)).setText(name);
+        ((EditText) form.findViewById(R.id.edPhoneNumber)).setText(phone);
+        ((EditText) form.findViewById(R.id.edEmailAddress)).setText(email);
+        form.onClickUsetAgent(null);
+        form.onClickNextToDashBoard(null);
+        waitFor(form::isFinishing);
     }
 }

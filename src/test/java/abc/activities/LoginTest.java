@@ -1,0 +1,53 @@
+package abc.activities;
+
+import activities.MainActivity;
+
+import org.junit.Test;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTest {
+
+    static Login login(String user, String password) {
+        Login screen = launch(Login.class);
+        screen.emailLogin_ed.setText(user);
+        screen.passWord_ed.setText(password);
+        screen.okButton.performClick();
+        return screen;
+    }
+
+    @Test
+    public void seededAdminLogsInToOwnerHome() {
+        follow(login("admin", "admin123"), MainActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordShowsInvalidCredentials() {
+        login("admin", "admin124");
+        assertEquals("Online Info", shadowOf(waitForAlert("Invalid Credentials")).getTitle());
+    }
+
+    @Test
+    public void savedLoginOfLastSuccessLetsAdminInWhileBackEndIsDown() {
+        follow(login("admin", "admin123"), MainActivity.class);
+        server.stop();
+        Login again = launch(Login.class);
+        assertEquals("admin", again.emailLogin_ed.getText().toString());
+        again.okButton.performClick();
+        follow(again, MainActivity.class);
+
+        login("admin", "admin124");
+        assertEquals("Offline Info", shadowOf(waitForAlert("Invalid Credentials")).getTitle());
+    }
+
+    @Test
+    public void emptyFieldsArePrompted() {
+        login(" ", "admin123");
+        waitForAlert("Please Enter User Name");
+        login("admin", "");
+        waitForAlert("Please Enter Password");
+    }
+}
