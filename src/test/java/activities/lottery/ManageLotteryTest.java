@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ManageLotteryTest extends AppTest {
 
-    static void add(ManageLottery screen, String name, String amount, int weekDay) {
+    public static void add(ManageLottery screen, String name, String amount, int weekDay) {
         screen.addButton.performClick();
         ((Spinner) screen.addDialog.findViewById(R.id.spinnerWeek)).setSelection(weekDay);
         shadowOf(Looper.getMainLooper()).idle();
@@ -32,16 +32,16 @@ public class ManageLotteryTest extends AppTest {
         screen.addDialog.findViewById(R.id.btnaccass).performClick();
     }
 
-    static ManageLottery loaded(ManageLottery screen) {
+    public static ManageLottery loaded(ManageLottery screen) {
         waitFor(() -> screen.adapter != null);
         return screen;
     }
 
-    static View row(ManageLottery screen, int position) {
+    public static View row(ManageLottery screen, int position) {
         return screen.adapter.getView(position, null, screen.accountsList);
     }
 
-    static void amounts(ManageLottery screen, String sub, String retailer, String real) {
+    public static void amounts(ManageLottery screen, String sub, String retailer, String real) {
         row(screen, 0).findViewById(R.id.imgSetPrize).performClick();
         screen.subPrizeEdit.setText(sub);
         screen.retailerPrizeEdit.setText(retailer);
@@ -49,12 +49,12 @@ public class ManageLotteryTest extends AppTest {
         screen.amountDialog.findViewById(R.id.btnaccass).performClick();
     }
 
-    static void ok(String message) {
+    public static void ok(String message) {
         waitForAlert(message).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static View newRow(AddLotteryProperty screen, String name, String amount, String dc) {
+    public static View newRow(AddLotteryProperty screen, String name, String amount, String dc) {
         screen.findViewById(R.id.addLotteryStructureOneByOne).performClick();
         View row = screen.adapter.getView(0, null, screen.listView);
         ((EditText) row.findViewById(R.id.atomPay_name)).setText(name);
