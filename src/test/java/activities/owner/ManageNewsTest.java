@@ -1,0 +1,70 @@
+package activities.owner;
+
+import android.widget.EditText;
+
+import app.royalwin.Easywin.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class ManageNewsTest extends AppTest {
+
+    static void fill(android.app.Activity screen, int title, String t, int description, String d) {
+        ((EditText) screen.findViewById(title)).setText(t);
+        ((EditText) screen.findViewById(description)).setText(d);
+    }
+
+    @Test
+    public void ownerAddsNewsFromEitherScreenAndTheListReloads() {
+        ActivityController<ManageNews> controller = Robolectric.buildActivity(ManageNews.class).setup();
+        ManageNews screen = controller.get();
+        waitFor(() -> screen.newsAdapter != null);
+        assertEquals(0, screen.newsAdapter.getCount());
+
+        fill(screen, R.id.title, "Draw moved", R.id.description, "Friday's draw is on Saturday");
+        screen.submitButton.performClick();
+        waitForToast("Successfully added !");
+        waitFor(() -> screen.newsAdapter.getCount() == 1);
+        assertEquals("Draw moved", screen.newsListArray_.get(0).title_);
+
+        screen.addNewsButton.performClick();
+        AddNews add = follow(screen, AddNews.class);
+        fill(add, R.id.edNewsTitle, "New lottery", R.id.edNewsDescription, "Win Win every Monday");
+        add.onClickSubmitNews(null);
+        waitFor(add::isFinishing);
+        controller.pause().resume();
+        waitFor(() -> screen.newsAdapter.getCount() == 2);
+        assertEquals("New lottery", screen.newsListArray_.get(1).title_);
+        assertEquals("Win Win every Monday", screen.newsListArray_.get(1).description_);
+    }
+
+    @Test
+    public void titleAndDescriptionAreRequiredOnBothScreens() {
+        ManageNews screen = launch(ManageNews.class);
+        fill(screen, R.id.title, " ", R.id.description, "text");
+        screen.submitButton.performClick();
+        waitForAlert("Please enter a title");
+        fill(screen, R.id.title, "title", R.id.description, "");
+        screen.submitButton.performClick();
+        waitForAlert("Please enter a description");
+
+        AddNews add = launch(AddNews.class);
+        fill(add, R.id.edNewsTitle, "", R.id.edNewsDescription, "text");
+        add.onClickSubmitNews(null);
+        waitForAlert("Please enter a title");
+        fill(add, R.id.edNewsTitle, "title", R.id.edNewsDescription, " ");
+        add.onClickSubmitNews(null);
+        waitForAlert("Please enter a description");
+        server.stop();
+        fill(add, R.id.edNewsTitle, "title", R.id.edNewsDescription, "text");
+        add.onClickSubmitNews(null);
+        waitForToast("Some Error Found");
+        assertFalse(add.isFinishing());
+    }
+}
