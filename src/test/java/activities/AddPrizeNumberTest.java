@@ -36,6 +36,7 @@ import logger.util.CheckSinglePrize;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
@@ -130,6 +131,10 @@ public class AddPrizeNumberTest extends AppTest {
         pdf(new File(downloads, "result.pdf"), "KERALA STATE LOTTERIES RESULT AKSHAYA LOTTERY NO. AK-502nd DRAW",
                 "1st Prize Rs :7000000/- AB 123456 (KOLLAM)", "2nd Prize Rs :500000/- 1234 5678", "The prize winners");
 
+        File note = new File(downloads, "note.txt");
+        new FileOutputStream(note).close();
+        note.setLastModified(System.currentTimeMillis() - 3600000L);
+
         AddPrizeNumber screen = launch(AddPrizeNumber.class);
         AdapterLotteryPrize prizes = pick(screen, 1);
         screen.onClickGroupInsert(null);
@@ -139,6 +144,10 @@ public class AddPrizeNumberTest extends AppTest {
         date(screen);
         submit(screen);
         waitForAlert("Lottery Prize List Is Successfully Added.");
+
+        new FileOutputStream(note).close();
+        screen.onClickGroupInsert(null);
+        waitForToast("No Items Copied");
         assertTrue(request("android_update_prize_list.php", "last_id", "0").contains(
                 "\"draw_number\":\"AK-502\",\"lottery_name\":\"Akshaya\",\"prize_list\":\"[1st$$$$$7000000#@#@AB 123456 (KOLLAM), 2nd$$$$$500000#@#@1234 5678]\""));
     }
@@ -161,10 +170,23 @@ public class AddPrizeNumberTest extends AppTest {
         assertEquals(UpdateData.class.getName(), nextStarted(screen).getComponent().getClassName());
 
         lotteryWithStructure();
+        ManageLottery lotteries = launch(ManageLottery.class);
+        waitFor(() -> lotteries.adapter != null);
+        ManageLotteryTest.add(lotteries, "Karunya", "8000000", 6);
+        waitForAlert("Lottery Is Successfully Added.");
+        UpdateData names = launch(UpdateData.class);
+        ShadowToast.reset();
+        names.updateButton.performClick();
+        waitForToast(" Updated");
         screen = launch(AddPrizeNumber.class);
-        AdapterLotteryPrize prizes = pick(screen, 0);
+        pick(screen, 0);
         submit(screen);
         waitForAlert("Please Select Lottery");
+        pick(screen, 2);
+        waitForToast("Please Add Lottery Structure For This Lottey");
+        submit(screen);
+        waitForToast("Please Add Prize List");
+        AdapterLotteryPrize prizes;
         prizes = pick(screen, 1);
         submit(screen);
         waitForAlert("Please Enter Draw Number");

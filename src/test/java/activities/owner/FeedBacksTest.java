@@ -12,6 +12,7 @@ import logger.payments.BuyDays;
 import logger.payments.BuyDaysPayment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
@@ -22,6 +23,7 @@ public class FeedBacksTest extends AppTest {
 
     static void feedback(SettingsMain settings, String text) {
         ((EditText) settings.findViewById(R.id.edFeedBack)).setText(text);
+        ShadowToast.reset();
         settings.onClickSendFeedBack(null);
         waitForToast("Thank you for your valuable feedback.");
     }
