@@ -1,6 +1,16 @@
 package abc.activities;
 
+import activities.LoginActivity;
 import activities.MainActivity;
+
+import app.royalwin.Easywin.R;
+
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import logger.util.Constants;
 
 import org.junit.Test;
 
@@ -20,8 +30,22 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void seededAdminLogsInToOwnerHome() {
-        follow(login("admin", "admin123"), MainActivity.class);
+    public void dashboardAdminIconLongPressOpensLoginAndSeededAdminReachesOwnerHome() {
+        LoginActivity player = launch(LoginActivity.class);
+        player.phoneInput.setText("9876543210");
+        player.loginButton.performClick();
+        waitFor(() -> PhoneAuthProvider.lastSentCode("+919876543210") != null);
+        player.otpInput.setText(PhoneAuthProvider.lastSentCode("+919876543210"));
+        player.verifyButton.performClick();
+        nextStarted(player);
+        Dashboard dashboard = launch(Dashboard.class);
+        dashboard.findViewById(R.id.imgLoginAsAdmin).performLongClick();
+        Login screen = follow(dashboard, Login.class);
+
+        screen.emailLogin_ed.setText("admin");
+        screen.passWord_ed.setText("admin123");
+        screen.okButton.performClick();
+        follow(screen, MainActivity.class);
     }
 
     @Test
@@ -41,6 +65,25 @@ public class LoginTest extends AppTest {
 
         login("admin", "admin124");
         assertEquals("Offline Info", shadowOf(waitForAlert("Invalid Credentials")).getTitle());
+    }
+
+    @Test
+    public void anHtmlErrorPageFallsBackToTheSavedLogin() throws Exception {
+        follow(login("admin", "admin123"), MainActivity.class);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
+            exchange.sendResponseHeaders(502, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
+        try {
+            follow(login("admin", "admin123"), MainActivity.class);
+        } finally {
+            proxy.stop(0);
+        }
     }
 
     @Test
