@@ -1,0 +1,79 @@
+package abc.activities;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import offline.db.manage.DbManager;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AddStockMainTest extends AppTest {
+
+    /** The owner adds a lottery; the agent's online entry brings its name to the device. */
+    private void ownerAddsLotteryAndAgentSyncs() {
+        assertEquals("success", request("android_add_lottery.php",
+                "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday"));
+        nextStarted(launch(SplashAdvanced.class));
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Picks a date in the screen's date chooser, as the user does; returns it as stored. */
+    private static String chooseDate(AddStockMain screen, int daysAgo) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -daysAgo);
+        screen.dateButton.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(day.getTime());
+    }
+
+    private static void range(AddStockMain screen, String serial, String from, String to) {
+        screen.serialInput.setText(serial);
+        screen.fromNumberInput.setText(from);
+        screen.toNumberInput.setText(to);
+    }
+
+    @Test
+    public void queuedRangesAreSavedToTheLocalStore() throws Exception {
+        ownerAddsLotteryAndAgentSyncs();
+        AddStockMain screen = launch(AddStockMain.class);
+        screen.lotterySpinner.setSelection(1);
+        settle();
+        screen.drawNumberInput.setText("AK-101");
+        String drawDate = chooseDate(screen, 2);
+        range(screen, "AK", "100000", "100009");
+        screen.addLocalButton.performClick();
+        range(screen, "AB", "100000", "100004");
+        screen.addLocalButton.performClick();
+        screen.saveButton.performClick();
+        waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+
+        JSONArray rows = new DbManager(app).getAllStock("AK-101");
+        assertEquals(2, rows.length());
+        JSONObject first = rows.getJSONObject(0);
+        assertEquals("AB@@@100000@@@100004", first.getString("number_to_number"));
+        assertEquals("5", first.getString("total"));
+        assertEquals("Akshaya", first.getString("lottery_name"));
+        assertEquals(drawDate, first.getString("draw_date"));
+        assertEquals("10", rows.getJSONObject(1).getString("total"));
+    }
+}
