@@ -29,7 +29,22 @@ public class AddStockMainTest extends AppTest {
         nextStarted(launch(SplashAdvanced.class));
     }
 
-    private static String dialogMessage() {
+    /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range. */
+    static void addStock(String draw, int daysAgo, String... ranges) {
+        AddStockMain screen = launch(AddStockMain.class);
+        screen.lotterySpinner.setSelection(1);
+        settle();
+        screen.drawNumberInput.setText(draw);
+        chooseDate(screen, daysAgo);
+        for (int i = 0; i < ranges.length; i += 3) {
+            range(screen, ranges[i], ranges[i + 1], ranges[i + 2]);
+            screen.addLocalButton.performClick();
+        }
+        screen.saveButton.performClick();
+        waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+    }
+
+    static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();
     }
