@@ -1,0 +1,68 @@
+package abc.activities;
+
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+
+public class PrizeReportMainTest extends AppTest {
+
+    /**
+     * The owner's lottery with its structure (prize, amount, DC %) and a draw's prize list in the
+     * forms AddLotteryProperty and AddPrizeNumber send; the agent syncs and adds stock AK and AB
+     * 100000-100009 for that draw.
+     */
+    private void ownerPublishesAndAgentStocks() {
+        request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
+        assertEquals("success", request("android_add_lottery_structure.php", "id", "1", "lottery_structure",
+                "[1st@@@7000000@@@10, 2nd@@@500000@@@10, Consolation@@@8000@@@10, 4th@@@5000@@@12]"));
+        assertEquals("success", request("android_add_prize_list.php", "lotteryName", "Akshaya",
+                "draw_date", "2026-01-05", "draw_number", "AK-101", "prize_list",
+                "[1st$$$$$7000000#@#@AK 100005, 2nd$$$$$500000#@#@AB 100003, "
+                        + "Consolation$$$$$8000#@#@AA 100005 AB 100005 AC 100005, 4th$$$$$5000#@#@0004 4321]"));
+        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.addStock("AK-101", 1, "AK", "100000", "100009", "AB", "100000", "100009");
+    }
+
+    private static List<String> winners(PrizeReportMain report) {
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < report.prizeList.getAdapter().getCount(); i++) {
+            HashMap<?, ?> row = (HashMap<?, ?>) report.prizeList.getAdapter().getItem(i);
+            found.add(row.get("txtPrizedNumber") + " " + row.get("txtPrizeAmount") + " " + row.get("txtDcAmount"));
+        }
+        return found;
+    }
+
+    private static PrizeReportMain search(PrizeReportMain report, String draw, boolean lastDigits, boolean dc) {
+        report.drawNumberInput.setText(draw);
+        report.lastDigitsCheckBox.setChecked(lastDigits);
+        report.dcCheckBox.setChecked(dc);
+        report.prizeList.setAdapter(null);
+        report.searchButton.performClick();
+        waitFor(() -> report.prizeList.getAdapter() != null);
+        return report;
+    }
+
+    @Test
+    public void stockMatchedAgainstPrizesWithDcAndLastDigits() {
+        ownerPublishesAndAgentStocks();
+        PrizeReportMain report = search(launch(PrizeReportMain.class), "AK-101", true, true);
+
+        assertEquals(List.of("AK 100005 1st Rs.7000000/- 700000.0/-", "AB 100003 2nd Rs.500000/- 50000.0/-",
+                "AB 100005 Consolation Rs.8000/- 800.0/-", "AK 100004 4th Rs.5000/- 600.0/-",
+                "AB 100004 4th Rs.5000/- 600.0/-"), winners(report));
+        assertEquals("5", report.totalPrizeView.getText().toString());
+        assertEquals("7518000", report.totalAmountView.getText().toString());
+        assertEquals("DC: 752000/-", report.dcTotalAmountView.getText().toString());
+        assertEquals("Akshaya", report.lotteryNameView.getText().toString());
+        assertEquals("05/01/2026", report.lotteryDateView.getText().toString());
+    }
+}
