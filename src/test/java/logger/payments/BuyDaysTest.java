@@ -1,0 +1,80 @@
+package logger.payments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.instamojo.android.activities.PaymentDetailsActivity;
+
+import org.json.JSONObject;
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+import abc.activities.SplashAdvanced;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BuyDaysTest extends AppTest {
+
+    private static void fillForm(BuyDays form, String shop, String owner, String phone, String email,
+                                 String address, int district) {
+        form.shopNameField.setText(shop);
+        form.ownerNameField.setText(owner);
+        form.phoneField.setText(phone);
+        form.emailField.setText(email);
+        form.addressField.setText(address);
+        form.districtSpinner.setSelection(district);
+    }
+
+    /** First contact (online entry), then the form is sent and the payment screen opens. */
+    private BuyDaysPayment submitForm() {
+        nextStarted(launch(SplashAdvanced.class));
+        BuyDays form = launch(BuyDays.class);
+        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
+        form.onClickNextToPays(null);
+        BuyDaysPayment payment = follow(form, BuyDaysPayment.class);
+        waitFor(() -> payment.monthsSpinner.getAdapter().getCount() == 3);
+        return payment;
+    }
+
+    /** Pay opens the billing stand-in; its answer goes back to the payment screen (the host's part). */
+    private static void payAndReturn(BuyDaysPayment payment) {
+        payment.onClickPayAmountFinal(null);
+        Intent billing = nextStarted(payment);
+        Activity checkout = Robolectric.buildActivity(PaymentDetailsActivity.class, billing).create().get();
+        shadowOf(payment).receiveResult(billing, shadowOf(checkout).getResultCode(), shadowOf(checkout).getResultIntent());
+    }
+
+    private JSONObject agentRecord() throws Exception {
+        return new JSONArray(request("android_get_agent_info.php")).getJSONObject(0);
+    }
+
+    @Test
+    public void paidOrderActivatesTheAgentWithTheNewExpiry() throws Exception {
+        BuyDaysPayment payment = submitForm();
+        assertEquals("Ravi Kumar", payment.buyerNameView.getText().toString());
+        assertEquals("Kannur", agentRecord().getString("district"));
+        payment.monthsSpinner.setSelection(1);
+        settle();
+        String expiry = LocalDate.now().plusMonths(3).toString();
+        assertEquals("1400", payment.totalAmountView.getText().toString());
+        assertEquals(expiry, payment.expireDateView.getText().toString());
+
+        PaymentDetailsActivity.payNextOrderForTest();
+        payAndReturn(payment);
+        waitFor(() -> {
+            AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+            return done != null && "Payment Successful".equals(String.valueOf(shadowOf(done).getTitle()));
+        });
+        JSONObject agent = agentRecord();
+        assertEquals("1", agent.getString("activated"));
+        assertEquals(expiry, agent.getString("expire_date"));
+    }
+}
