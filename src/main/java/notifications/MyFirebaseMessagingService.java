@@ -49,7 +49,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         try {
             if (msg != null) {
-                // The data map's toString() form ("{key=value, ...}") is made parseable as JSON
+                // msg is the data map as JSON text; "=" becomes ":" as in NotificationActivity
                 String data = msg.replace("=", ":");
                 System.out.println(data + "  =======&&======");
                 // Both "title" and "body" keys are required; if either is missing, getString
@@ -116,8 +116,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
             Log.d("MyFirebaseMsgService",
                     "Notification Message Body: " + remoteMessage.getData().toString());
-            // The map's toString() form is passed on, and showNotification depends on that form.
-            showNotification(remoteMessage.getFrom(),remoteMessage.getData().toString());
+            // Passed on as JSON text: the map's toString() form does not parse once a value holds
+            // a space (e.g. "Result Published").
+            showNotification(remoteMessage.getFrom(),new JSONObject(remoteMessage.getData()).toString());
         }
         catch (Exception e)
         {
