@@ -1,0 +1,59 @@
+package logger.util;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import abc.activities.Login;
+import activities.MainActivity;
+import testutil.AppTest;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class DailyReminderTest extends AppTest {
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private Notification reminder() {
+        return shadowOf(notifications()).getNotification(0);
+    }
+
+    private static void ownerLogsIn() {
+        Login login = launch(Login.class);
+        login.emailLogin_ed.setText("admin");
+        login.passWord_ed.setText("admin123");
+        login.okButton.performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerLoginSetsDailyAlarmThatPostsTheOwnersReminder() throws Exception {
+        ownerLogsIn();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+
+        alarm.operation.send();
+        settle();
+        assertEquals("Please Add The Prize List", shadowOf(reminder()).getContentText().toString());
+    }
+
+    @Test
+    public void serviceNotificationPostsOwnersReminderOpeningMainActivity() {
+        Robolectric.buildService(ServiceNotification.class).create().startCommand(0, 1);
+        Notification posted = reminder();
+        assertEquals("Please Add The Prize List", shadowOf(posted).getContentText().toString());
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+}
