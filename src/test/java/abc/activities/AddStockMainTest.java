@@ -3,17 +3,20 @@ package abc.activities;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import activities.main.UpdateData;
 import offline.db.manage.DbManager;
 import testutil.AppTest;
 
@@ -35,7 +38,7 @@ public class AddStockMainTest extends AppTest {
         screen.lotterySpinner.setSelection(1);
         settle();
         screen.drawNumberInput.setText(draw);
-        chooseDate(screen, daysAgo);
+        chooseDate(screen.dateButton, daysAgo);
         for (int i = 0; i < ranges.length; i += 3) {
             range(screen, ranges[i], ranges[i + 1], ranges[i + 2]);
             screen.addLocalButton.performClick();
@@ -49,11 +52,11 @@ public class AddStockMainTest extends AppTest {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Picks a date in the screen's date chooser, as the user does; returns it as stored. */
-    private static String chooseDate(AddStockMain screen, int daysAgo) {
+    /** Clicks a date button and picks a day in its date chooser, as the user does; returns it as stored. */
+    static String chooseDate(View dateButton, int daysAgo) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, -daysAgo);
-        screen.dateButton.performClick();
+        dateButton.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,7 +77,7 @@ public class AddStockMainTest extends AppTest {
         screen.lotterySpinner.setSelection(1);
         settle();
         screen.drawNumberInput.setText("AK-101");
-        String drawDate = chooseDate(screen, 2);
+        String drawDate = chooseDate(screen.dateButton, 2);
         range(screen, "AK", "100000", "100009");
         screen.addLocalButton.performClick();
         range(screen, "AB", "100000", "100004");
@@ -90,5 +93,61 @@ public class AddStockMainTest extends AppTest {
         assertEquals("Akshaya", first.getString("lottery_name"));
         assertEquals(drawDate, first.getString("draw_date"));
         assertEquals("10", rows.getJSONObject(1).getString("total"));
+    }
+
+    @Test
+    public void eachCheckStopsTheEntryWithItsMessage() {
+        ownerAddsLotteryAndAgentSyncs();
+        AddStockMain screen = launch(AddStockMain.class);
+        screen.addLocalButton.performClick();
+        assertEquals("Please Select Lottery", dialogMessage());
+        screen.lotterySpinner.setSelection(1);
+        settle();
+        screen.addLocalButton.performClick();
+        assertEquals("Please Enter Draw Number", dialogMessage());
+        screen.drawNumberInput.setText("AK101");
+        screen.addLocalButton.performClick();
+        assertEquals("Number and Alphabets should be separated by '-'.\n Eg:- 'W-123'", dialogMessage());
+        screen.drawNumberInput.setText("AK-101");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Choose Draw Date", dialogMessage());
+        chooseDate(screen.dateButton, 0);
+        screen.addLocalButton.performClick();
+        assertEquals("Please Enter Serial", dialogMessage());
+        screen.serialInput.setText("AK");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Enter Start Number", dialogMessage());
+        screen.fromNumberInput.setText("100009");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Enter End Number", dialogMessage());
+        screen.toNumberInput.setText("100000");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Check The Start Number And End Number", dialogMessage());
+        screen.toNumberInput.setText("1000099");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Check The Start Number And End Number", dialogMessage());
+        screen.toNumberInput.setText("100019");
+        screen.saveButton.performClick();
+        assertEquals("No Stock Added", dialogMessage());
+
+        screen.addLocalButton.performClick();
+        assertEquals(false, screen.drawNumberInput.isEnabled() || screen.lotterySpinner.isEnabled());
+        range(screen, "AK", "100009", "100019");
+        screen.addLocalButton.performClick();
+        assertEquals("This Is A Duplicate Entry", dialogMessage());
+        assertEquals(1, screen.pendingStocks.size());
+    }
+
+    @Test
+    public void withoutLotteryNamesTheScreenAsksForThem() {
+        AddStockMain screen = launch(AddStockMain.class);
+        assertEquals("Please Update Lottery Names", dialogMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(UpdateData.class.getName(), nextStarted(screen).getComponent().getClassName());
+
+        nextStarted(launch(SplashAdvanced.class));
+        launch(AddStockMain.class);
+        assertEquals("No Lottery Names Found", ShadowToast.getTextOfLatestToast());
     }
 }
