@@ -6,12 +6,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
 
 import app.royalwin.Easywin.R;
 import logger.util.AmrMethods;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ViewStockTest extends AppTest {
@@ -66,5 +73,41 @@ public class ViewStockTest extends AppTest {
         confirmDelete(row(report.stockList, "AK-102"));
         waitFor(() -> report.stockList.getAdapter().getCount() == 1);
         assertEquals("10", ((TextView) row(report.stockList, "AK-101").findViewById(R.id.txtCustTotal)).getText().toString());
+    }
+
+    private static List<String> draws(ViewStock report, int position) {
+        report.stockList.setAdapter(null);
+        report.periodSpinner.setSelection(position);
+        waitFor(() -> report.stockList.getAdapter() != null);
+        List<String> found = new ArrayList<>();
+        for (int i = 0; i < report.stockList.getAdapter().getCount(); i++) {
+            found.add(((HashMap<?, ?>) report.stockList.getAdapter().getItem(i)).get("txtCustDrawNum").toString());
+        }
+        return found;
+    }
+
+    @Test
+    public void periodsPickTheDrawsByDate() {
+        request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
+        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.addStock("AK-201", 0, "AK", "100000", "100009");
+        int lastDayOfLastMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        AddStockMainTest.addStock("AK-202", lastDayOfLastMonth, "AK", "100000", "100009");
+        ViewStock report = launch(ViewStock.class);
+        settle();
+
+        assertEquals(List.of("AK-201"), draws(report, 1));
+        assertEquals(List.of("AK-202"), draws(report, 2));
+        report.periodSpinner.setSelection(3);
+        settle();
+        assertNull(report.stockList.getAdapter());
+        assertEquals(View.VISIBLE, report.customDateLayout.getVisibility());
+        report.onClickSearchData(null);
+        assertEquals("Select dates to search", ShadowToast.getTextOfLatestToast());
+        AddStockMainTest.chooseDate(report.startDateButton, lastDayOfLastMonth);
+        AddStockMainTest.chooseDate(report.endDateButton, lastDayOfLastMonth);
+        report.onClickSearchData(null);
+        waitFor(() -> report.stockList.getAdapter() != null);
+        assertEquals(1, report.stockList.getAdapter().getCount());
     }
 }
