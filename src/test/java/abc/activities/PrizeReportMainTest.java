@@ -1,5 +1,6 @@
 package abc.activities;
 
+import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
@@ -23,10 +24,11 @@ public class PrizeReportMainTest extends AppTest {
     private void ownerPublishesAndAgentStocks() {
         request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
         assertEquals("success", request("android_add_lottery_structure.php", "id", "1", "lottery_structure",
-                "[1st@@@7000000@@@10, 2nd@@@500000@@@10, Consolation@@@8000@@@10, 4th@@@5000@@@12]"));
+                "[1st@@@7000000@@@10, 2nd@@@500000@@@10, 3rd@@@100000@@@10, Consolation@@@8000@@@10, 4th@@@5000@@@12]"));
         assertEquals("success", request("android_add_prize_list.php", "lotteryName", "Akshaya",
                 "draw_date", "2026-01-05", "draw_number", "AK-101", "prize_list",
                 "[1st$$$$$7000000#@#@AK 100005, 2nd$$$$$500000#@#@AB 100003, "
+                        + "3rd$$$$$100000#@#@AK 100001 (KOLLAM) AB 100002 (KANNUR), "
                         + "Consolation$$$$$8000#@#@AA 100005 AB 100005 AC 100005, 4th$$$$$5000#@#@0004 4321]"));
         nextStarted(launch(SplashAdvanced.class));
         AddStockMainTest.addStock("AK-101", 1, "AK", "100000", "100009", "AB", "100000", "100009");
@@ -57,12 +59,49 @@ public class PrizeReportMainTest extends AppTest {
         PrizeReportMain report = search(launch(PrizeReportMain.class), "AK-101", true, true);
 
         assertEquals(List.of("AK 100005 1st Rs.7000000/- 700000.0/-", "AB 100003 2nd Rs.500000/- 50000.0/-",
+                "AK 100001 3rd Rs.100000/- 10000.0/-", "AB 100002 3rd Rs.100000/- 10000.0/-",
                 "AB 100005 Consolation Rs.8000/- 800.0/-", "AK 100004 4th Rs.5000/- 600.0/-",
                 "AB 100004 4th Rs.5000/- 600.0/-"), winners(report));
-        assertEquals("5", report.totalPrizeView.getText().toString());
-        assertEquals("7518000", report.totalAmountView.getText().toString());
-        assertEquals("DC: 752000/-", report.dcTotalAmountView.getText().toString());
+        assertEquals("7", report.totalPrizeView.getText().toString());
+        assertEquals("7718000", report.totalAmountView.getText().toString());
+        assertEquals("DC: 772000/-", report.dcTotalAmountView.getText().toString());
         assertEquals("Akshaya", report.lotteryNameView.getText().toString());
         assertEquals("05/01/2026", report.lotteryDateView.getText().toString());
+    }
+
+    @Test
+    public void withoutTicksNoDcNorLastDigitsAndMissingDataIsReported() {
+        ownerPublishesAndAgentStocks();
+        PrizeReportMain report = search(launch(PrizeReportMain.class), "AK-101", false, false);
+        assertEquals(5, report.prizeList.getAdapter().getCount());
+        assertEquals("7708000", report.totalAmountView.getText().toString());
+        assertEquals("AK 100005 1st Rs.7000000/- null", winners(report).get(0));
+        assertEquals(View.GONE, report.dcReportLayout.getVisibility());
+
+        report.drawNumberInput.setText("");
+        report.searchButton.performClick();
+        assertEquals("Please Enter Draw Number", report.statusView.getText().toString());
+        report.drawNumberInput.setText("AK-999");
+        report.searchButton.performClick();
+        assertEquals("Draw Number Not Found in Prize List", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, report.prizeList.getVisibility());
+
+        request("android_add_prize_list.php", "lotteryName", "Akshaya", "draw_date", "2026-01-06",
+                "draw_number", "AK-102", "prize_list", "[1st$$$$$7000000#@#@AK 100005]");
+        nextStarted(launch(SplashAdvanced.class));
+        search(report, "AK-102", true, true);
+        assertEquals("No Such Stock", ShadowToast.getTextOfLatestToast());
+        assertEquals("No Prize Found", report.statusView.getText().toString());
+        assertEquals(View.GONE, report.prizeInfoLayout.getVisibility());
+    }
+
+    @Test
+    public void drawPassedInIsSearchedAtOnceAndLocked() {
+        ownerPublishesAndAgentStocks();
+        PrizeReportMain report = launch(PrizeReportMain.class,
+                new Intent(app, PrizeReportMain.class).putExtra("DRAW_NUMBER", "AK-101"));
+        waitFor(() -> report.prizeList.getAdapter() != null);
+        assertEquals(5, report.prizeList.getAdapter().getCount());
+        assertEquals(false, report.drawNumberInput.isEnabled());
     }
 }
