@@ -118,4 +118,26 @@ public abstract class AppTest {
         }
         return new SendRequestServer().requestSender(page, fields, app);
     }
+
+    private com.sun.net.httpserver.HttpServer htmlServer;
+
+    /** Points the app at a loopback server that answers every page with an HTML error page. */
+    protected void answerWithHtml() throws java.io.IOException {
+        htmlServer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        htmlServer.createContext("/", exchange -> {
+            byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        htmlServer.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + htmlServer.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopHtmlServer() {
+        if (htmlServer != null) {
+            htmlServer.stop(0);
+        }
+    }
 }
