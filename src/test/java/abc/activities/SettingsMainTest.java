@@ -3,17 +3,21 @@ package abc.activities;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import logger.payments.BuyDays;
 import offline.db.manage.DbManager;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsMainTest extends AppTest {
@@ -48,5 +52,56 @@ public class SettingsMainTest extends AppTest {
         assertEquals(0, ManageButtonTimer.duration);
         reload(settings);
         assertNotNull(new DbManager(app).getSinglePrize("AK-102"));
+    }
+
+    @Test
+    public void feedbackIsRefusedUntilTheAgentRegistered() throws Exception {
+        nextStarted(launch(SplashAdvanced.class));
+        SettingsMain settings = launch(SettingsMain.class);
+        settings.onClickSendFeedBack(null);
+        assertEquals("Please Enter Your Feedback", String.valueOf(settings.feedbackInput.getError()));
+        settings.feedbackInput.setText("Add more draws");
+        settings.onClickSendFeedBack(null);
+        assertEquals("Sorry. You are not a registered/paid user.", ShadowToast.getTextOfLatestToast());
+
+        BuyDays form = launch(BuyDays.class);
+        form.shopNameField.setText("Lucky Centre");
+        form.ownerNameField.setText("Ravi Kumar");
+        form.phoneField.setText("9876543210");
+        form.emailField.setText("ravi@shop.example");
+        form.addressField.setText("Main Road");
+        form.districtSpinner.setSelection(4);
+        form.onClickNextToPays(null);
+        nextStarted(form);
+
+        settings.onClickSendFeedBack(null);
+        waitFor(() -> "Thank you for your valuable feedback.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", settings.feedbackInput.getText().toString());
+        JSONObject sent = new JSONArray(request("android_get_feedbacks.php")).getJSONObject(0);
+        assertEquals("Add more draws", sent.getString("feedback"));
+        assertEquals("Ravi Kumar", sent.getString("agent_name"));
+    }
+
+    @Test
+    public void serverDownOrHtmlReplyKeepsTheListAndStartsNoCoolDown() throws Exception {
+        ManageButtonTimer.duration = 0;
+        ownerUploadsPrizeList("AK-101");
+        SettingsMain settings = launch(SettingsMain.class);
+        settings.onClickReloadPrizeList(null);
+        waitFor(() -> shadowOf(app).getNextStartedService() != null);
+
+        server.stop();
+        settings.onClickReloadPrizeList(null);
+        waitFor(() -> "Server is down. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        settings.feedbackInput.setText("Add more draws");
+        ShadowToast.reset();
+        settings.onClickSendFeedBack(null);
+        waitFor(() -> "Server is down. Please try again later.".equals(ShadowToast.getTextOfLatestToast()));
+
+        answerWithHtml();
+        settings.onClickReloadPrizeList(null);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Problem Found...\n<html>"));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNotNull(new DbManager(app).getSinglePrize("AK-101"));
     }
 }
