@@ -16,9 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 
 import abc.activities.SplashAdvanced;
+import logger.util.SendRequestServer;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BuyDaysTest extends AppTest {
@@ -76,5 +78,77 @@ public class BuyDaysTest extends AppTest {
         JSONObject agent = agentRecord();
         assertEquals("1", agent.getString("activated"));
         assertEquals(expiry, agent.getString("expire_date"));
+    }
+
+    private static String toastAfter(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void formChecksEachFieldAndReportsServerTrouble() throws Exception {
+        BuyDays form = launch(BuyDays.class);
+        form.onClickNextToPays(null);
+        assertEquals("Please Enter Shop Info", String.valueOf(form.shopNameField.getError()));
+        fillForm(form, "Lucky Centre", "", "", "", "", 0);
+        form.onClickNextToPays(null);
+        assertEquals("Please Enter Owner Name", String.valueOf(form.ownerNameField.getError()));
+        fillForm(form, "Lucky Centre", "Ravi Kumar", "987654321", "", "", 0);
+        form.onClickNextToPays(null);
+        assertEquals("Please Enter 10 Digit Phone Number", String.valueOf(form.phoneField.getError()));
+        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop", "", 0);
+        form.onClickNextToPays(null);
+        assertEquals("Please Enter Valid Email", String.valueOf(form.emailField.getError()));
+        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "", 0);
+        form.onClickNextToPays(null);
+        assertEquals("Please Enter Address", String.valueOf(form.addressField.getError()));
+        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 0);
+        assertEquals("Please Select Your District", toastAfter(() -> form.onClickNextToPays(null)));
+
+        form.districtSpinner.setSelection(4);
+        server.stop();
+        assertEquals("Server Down", toastAfter(() -> form.onClickNextToPays(null)));
+        answerWithHtml();
+        assertEquals("Server Error", toastAfter(() -> form.onClickNextToPays(null)));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledAndTheAgentStaysInactive() throws Exception {
+        BuyDaysPayment payment = submitForm();
+        assertEquals("Oops!! Payment was cancelled", toastAfter(() -> payAndReturn(payment)));
+        assertEquals("0", agentRecord().getString("activated"));
+    }
+
+    @Test
+    public void paymentScreenReportsServerTrouble() throws Exception {
+        BuyDaysPayment payment = submitForm();
+        server.stop();
+        assertEquals("Server Down", toastAfter(() -> payment.onClickPayAmountFinal(null)));
+        answerWithHtml();
+        assertEquals("Server Error", toastAfter(() -> payment.onClickPayAmountFinal(null)));
+        assertEquals("Server Error", toastAfter(() -> launch(BuyDaysPayment.class)));
+    }
+
+    @Test
+    public void activeAgentsFormIsFilledAndRenewalExtendsTheCurrentExpiry() throws Exception {
+        submitForm();
+        String paidUntil = LocalDate.now().plusDays(10).toString();
+        assertEquals("success", request("android_insert_payment_offline.php", "buyer_name", "Ravi Kumar",
+                "phone", "9876543210", "buyer", "ravi@shop.example", "amount", "500", "months", "1",
+                "agent_imei", SendRequestServer.getDivId(app), "expire_date", paidUntil, "added_by", "admin"));
+        nextStarted(launch(SplashAdvanced.class));
+
+        BuyDays form = launch(BuyDays.class);
+        assertEquals("Lucky Centre", form.shopNameField.getText().toString());
+        assertEquals("Kannur", form.districtSpinner.getSelectedItem().toString());
+        form.onClickNextToPays(null);
+        BuyDaysPayment payment = follow(form, BuyDaysPayment.class);
+        waitFor(() -> payment.monthsSpinner.getAdapter().getCount() == 3);
+        payment.monthsSpinner.setSelection(0);
+        settle();
+        assertEquals(LocalDate.parse(paidUntil).plusMonths(1).toString(), payment.expireDateView.getText().toString());
     }
 }
