@@ -11,12 +11,17 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.LocalDate;
 import java.util.Map;
 
+import abc.activities.SplashAdvanced;
 import app.royalwin.Easywin.R;
+import logger.util.SendRequestServer;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MyFirebaseMessagingServiceTest extends AppTest {
@@ -40,5 +45,40 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         NotificationActivity shown = launch(NotificationActivity.class, tap);
         assertEquals("Draw Tomorrow", ((TextView) shown.findViewById(R.id.txtNotificationHead)).getText().toString());
         assertEquals("Results at 3 PM", ((TextView) shown.findViewById(R.id.txtNotificationMessage)).getText().toString());
+    }
+
+    @Test
+    public void resultPublishedOpensTheSplashAndBadMessagesPostNothing() {
+        Notification result = receive("/topics/agents", Map.of("title", "Result Published", "body", "Draw AK-101"));
+        Intent tap = shadowOf(result.contentIntent).getSavedIntent();
+        assertEquals(SplashAdvanced.class.getName(), tap.getComponent().getClassName());
+
+        assertNull(receive("/topics/agents", Map.of("title", "No body")));
+        assertNotNull(receive("abc", Map.of("title", "Short", "body", "sender")));
+    }
+
+    private String splashEntry() {
+        SplashAdvanced splash = launch(SplashAdvanced.class);
+        String loading = ((TextView) splash.findViewById(R.id.txtLoading)).getText().toString();
+        nextStarted(splash);
+        return loading.startsWith("LOADING OFFLINE") ? "offline" : "online";
+    }
+
+    @Test
+    public void messageFromLottoappSenderMakesTheNextLaunchGoOnline() {
+        request("android_add_prize_list.php", "lotteryName", "Akshaya", "draw_number", "AK-101",
+                "draw_date", LocalDate.now().minusDays(1).toString(), "prize_list", "[1st$$$$$7000000#@#@AK 100005]");
+        assertEquals("online", splashEntry());
+        request("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210", "buyer", "r@x.in",
+                "amount", "500", "months", "1", "agent_imei", SendRequestServer.getDivId(app),
+                "expire_date", LocalDate.now().plusDays(30).toString(), "added_by", "admin");
+        assertEquals("online", splashEntry());
+        assertEquals("offline", splashEntry());
+
+        receive("/topics/agents", Map.of("title", "News", "body", "Hello"));
+        assertEquals("offline", splashEntry());
+        receive("/topics/lottoapp", Map.of("title", "Result Published", "body", "Draw AK-101"));
+        assertEquals("online", splashEntry());
+        assertEquals("offline", splashEntry());
     }
 }
