@@ -9,12 +9,14 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import abc.activities.Login;
 import activities.MainActivity;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DailyReminderTest extends AppTest {
@@ -55,5 +57,21 @@ public class DailyReminderTest extends AppTest {
         assertEquals("Please Add The Prize List", shadowOf(posted).getContentText().toString());
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedLoginSetsNoAlarmAndNobodyLoggedInGetsNoReminder() {
+        Login login = launch(Login.class);
+        login.emailLogin_ed.setText("admin");
+        login.passWord_ed.setText("wrong");
+        login.okButton.performClick();
+        waitFor(() -> "Invalid Credentials".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        app.sendBroadcast(new Intent("com.logger.notification.CUSTOM_INTENT"));
+        settle();
+        assertNull(reminder());
     }
 }
