@@ -84,6 +84,10 @@ public class AddStockMainTest extends AppTest {
         screen.addLocalButton.performClick();
         screen.saveButton.performClick();
         waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(true, screen.pendingStocks.isEmpty() && screen.drawNumberInput.isEnabled());
+        assertEquals("Choose Draw Date", screen.dateButton.getText().toString());
 
         JSONArray rows = new DbManager(app).getAllStock("AK-101");
         assertEquals(2, rows.length());
@@ -100,6 +104,9 @@ public class AddStockMainTest extends AppTest {
         ownerAddsLotteryAndAgentSyncs();
         AddStockMain screen = launch(AddStockMain.class);
         screen.addLocalButton.performClick();
+        assertEquals("Please Select Lottery", dialogMessage());
+        ShadowAlertDialog.reset();
+        screen.dateButton.performClick();
         assertEquals("Please Select Lottery", dialogMessage());
         screen.lotterySpinner.setSelection(1);
         settle();

@@ -48,7 +48,10 @@ public class SettingsMainTest extends AppTest {
         ownerUploadsPrizeList("AK-102");
         settings.onClickReloadPrizeList(null);
         assertEquals("Please try after 15 minutes.", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        settings.onClickReloadPrizeList(null);
+        assertEquals("Please try after 10 minutes.", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(0, ManageButtonTimer.duration);
         reload(settings);
         assertNotNull(new DbManager(app).getSinglePrize("AK-102"));
