@@ -95,8 +95,11 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets queued main-thread work and short background work finish. */
+    /** Lets the AsyncTasks started so far (serial executor), queued main-thread work and short background work finish. */
     protected static void settle() {
+        java.util.concurrent.atomic.AtomicBoolean ran = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
+        waitFor(ran::get);
         long end = System.currentTimeMillis() + 300;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

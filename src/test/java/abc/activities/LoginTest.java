@@ -6,11 +6,6 @@ import activities.MainActivity;
 import app.royalwin.Easywin.R;
 
 import com.google.firebase.auth.PhoneAuthProvider;
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-
-import logger.util.Constants;
 
 import org.junit.Test;
 
@@ -70,20 +65,8 @@ public class LoginTest extends AppTest {
     @Test
     public void anHtmlErrorPageFallsBackToTheSavedLogin() throws Exception {
         follow(login("admin", "admin123"), MainActivity.class);
-        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        proxy.createContext("/", exchange -> {
-            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes();
-            exchange.sendResponseHeaders(502, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        proxy.start();
-        Constants.BASE_URL = "http://127.0.0.1:" + proxy.getAddress().getPort() + "/";
-        try {
-            follow(login("admin", "admin123"), MainActivity.class);
-        } finally {
-            proxy.stop(0);
-        }
+        answerWithHtml();
+        follow(login("admin", "admin123"), MainActivity.class);
     }
 
     @Test

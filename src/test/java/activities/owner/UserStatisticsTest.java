@@ -72,10 +72,10 @@ public class UserStatisticsTest extends AppTest {
         tile(after, () -> after.onClickNotExpiredAgents(null), "NOT_EXPIRED_AGENTS");
         after.onClickPaidUsers(null);
         launch(AllUsers.class, nextStarted(after));
-        waitForAlert("No Users Found.");
+        waitForAlert("No Data Found For This Date.");
         after.onClickExpired(null);
         launch(AllUsers.class, nextStarted(after));
-        waitForAlert("No Users Found.");
+        waitForAlert("No Data Found For This Date.");
     }
 
     @Test

@@ -37,6 +37,7 @@ public class BuyDaysTest extends AppTest {
 
     /** First contact (online entry), then the form is sent and the payment screen opens. */
     private BuyDaysPayment submitForm() {
+        BuyDaysPayment.arrayPricing.clear(); // a list left by an earlier test would count as loaded
         nextStarted(launch(SplashAdvanced.class));
         BuyDays form = launch(BuyDays.class);
         fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
