@@ -137,12 +137,12 @@ public abstract class AppTest {
     }
 
     /** Sends a request to the back end the way the app does (for what another user's screens did). */
-    protected String request(String page, String... fieldsAndValues) {
+    protected static String request(String page, String... fieldsAndValues) {
         HashMap<String, String> fields = new HashMap<>();
         for (int i = 0; i < fieldsAndValues.length; i += 2) {
             fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
         }
-        return new SendRequestServer().requestSender(page, fields, app);
+        return new SendRequestServer().requestSender(page, fields, RuntimeEnvironment.getApplication());
     }
 
     /** Signs the number in through the phone sign-in stand-in, reading the code "sent" to it. */
@@ -279,5 +279,16 @@ public abstract class AppTest {
         if (htmlServer != null) {
             htmlServer.stop(0);
         }
+    }
+
+    /** Fills BuyDays' shop form as the agent types it. */
+    protected static void fillShopForm(logger.payments.BuyDays form, String shop, String owner, String phone,
+                                       String email, String address, int district) {
+        form.shopNameField.setText(shop);
+        form.ownerNameField.setText(owner);
+        form.phoneField.setText(phone);
+        form.emailField.setText(email);
+        form.addressField.setText(address);
+        form.districtSpinner.setSelection(district);
     }
 }

@@ -33,7 +33,6 @@ import testutil.AppTest;
 import static abc.activities.SplashAdvancedTest.inDays;
 import static abc.activities.SplashAdvancedTest.ownerRecordsPayment;
 import static abc.activities.SplashAdvancedTest.registeredPlayer;
-import static abc.activities.SplashAdvancedTest.send;
 import static abc.activities.SplashAdvancedTest.uploadDraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,12 +57,7 @@ public class DashboardTest extends AppTest {
         waitFor(registration::isFinishing);
 
         BuyDays buyDays = launch(BuyDays.class);
-        buyDays.shopNameField.setText("Lucky Centre");
-        buyDays.ownerNameField.setText("Ravi Kumar");
-        buyDays.phoneField.setText("9876543210");
-        buyDays.emailField.setText("ravi@example.com");
-        buyDays.addressField.setText("Market Road");
-        buyDays.districtSpinner.setSelection(7);
+        fillShopForm(buyDays, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@example.com", "Market Road", 7);
         buyDays.onClickNextToPays(null);
         assertEquals(BuyDaysPayment.class.getName(), nextStarted(buyDays).getComponent().getClassName());
     }
@@ -89,7 +83,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void paidAgentSeesNamesAndTheDaysAlertOnce() {
-        assertEquals("success", send("android_send_notification.php", "title", "Notice", "message", "Draw at 3 PM",
+        assertEquals("success", request("android_send_notification.php", "title", "Notice", "message", "Draw at 3 PM",
                 "sender", "admin", "imei", "NA", "topic", "lottoappGeneral"));
         Dashboard dashboard = paidAgentDashboard();
         assertEquals("Lucky Centre", dashboard.agencyNameText.getText().toString());

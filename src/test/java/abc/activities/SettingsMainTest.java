@@ -68,12 +68,7 @@ public class SettingsMainTest extends AppTest {
         assertEquals("Sorry. You are not a registered/paid user.", ShadowToast.getTextOfLatestToast());
 
         BuyDays form = launch(BuyDays.class);
-        form.shopNameField.setText("Lucky Centre");
-        form.ownerNameField.setText("Ravi Kumar");
-        form.phoneField.setText("9876543210");
-        form.emailField.setText("ravi@shop.example");
-        form.addressField.setText("Main Road");
-        form.districtSpinner.setSelection(4);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
         form.onClickNextToPays(null);
         nextStarted(form);
 

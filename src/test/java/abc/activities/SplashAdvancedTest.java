@@ -20,7 +20,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import logger.util.SendRequestServer;
 import offline.db.manage.DbManager;
@@ -57,25 +56,16 @@ public class SplashAdvancedTest extends AppTest {
 
     /** The owner uploads a draw's prize list (AddPrizeNumber's fields). */
     static void uploadDraw(String drawNumber, String date) {
-        assertEquals("success", send("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", date,
+        assertEquals("success", request("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", date,
                 "draw_number", drawNumber, "prize_list", PRIZES));
     }
 
     /** The owner records a payment for this device (UserAddPayment's fields). */
     static void ownerRecordsPayment(String expireDate) {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("success", send("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210",
+        assertEquals("success", request("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210",
                 "buyer", "ravi@example.com", "amount", "500", "months", "1", "agent_imei", SendRequestServer.getDivId(app),
                 "expire_date", expireDate, "added_by", "admin"));
-    }
-
-    /** What another user's screen sent to the back end, sent the way the app sends it. */
-    static String send(String page, String... fieldsAndValues) {
-        HashMap<String, String> fields = new HashMap<>();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            fields.put(fieldsAndValues[i], fieldsAndValues[i + 1]);
-        }
-        return new SendRequestServer().requestSender(page, fields, RuntimeEnvironment.getApplication());
     }
 
     /** One online entry of a signed-out visitor: the sync, then the login screen. */

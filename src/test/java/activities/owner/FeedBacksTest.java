@@ -38,12 +38,7 @@ public class FeedBacksTest extends AppTest {
     public void agentsFeedbackIsListedAsStored() {
         registerAgent("Ramesh Kumar", "9876543210", "ramesh@example.com");
         BuyDays shop = launch(BuyDays.class);
-        shop.shopNameField.setText("Lucky Centre");
-        shop.ownerNameField.setText("Ramesh Kumar");
-        shop.phoneField.setText("9876543210");
-        shop.emailField.setText("ramesh@example.com");
-        shop.addressField.setText("MG Road");
-        shop.districtSpinner.setSelection(6);
+        fillShopForm(shop, "Lucky Centre", "Ramesh Kumar", "9876543210", "ramesh@example.com", "MG Road", 6);
         shop.onClickNextToPays(null);
         assertEquals(BuyDaysPayment.class.getName(), nextStarted(shop).getComponent().getClassName());
 

@@ -25,22 +25,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BuyDaysTest extends AppTest {
 
-    private static void fillForm(BuyDays form, String shop, String owner, String phone, String email,
-                                 String address, int district) {
-        form.shopNameField.setText(shop);
-        form.ownerNameField.setText(owner);
-        form.phoneField.setText(phone);
-        form.emailField.setText(email);
-        form.addressField.setText(address);
-        form.districtSpinner.setSelection(district);
-    }
-
     /** First contact (online entry), then the form is sent and the payment screen opens. */
     private BuyDaysPayment submitForm() {
         BuyDaysPayment.arrayPricing.clear(); // a list left by an earlier test would count as loaded
         nextStarted(launch(SplashAdvanced.class));
         BuyDays form = launch(BuyDays.class);
-        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
         form.onClickNextToPays(null);
         BuyDaysPayment payment = follow(form, BuyDaysPayment.class);
         waitFor(() -> payment.monthsSpinner.getAdapter().getCount() == 3);
@@ -93,19 +83,19 @@ public class BuyDaysTest extends AppTest {
         BuyDays form = launch(BuyDays.class);
         form.onClickNextToPays(null);
         assertEquals("Please Enter Shop Info", String.valueOf(form.shopNameField.getError()));
-        fillForm(form, "Lucky Centre", "", "", "", "", 0);
+        fillShopForm(form, "Lucky Centre", "", "", "", "", 0);
         form.onClickNextToPays(null);
         assertEquals("Please Enter Owner Name", String.valueOf(form.ownerNameField.getError()));
-        fillForm(form, "Lucky Centre", "Ravi Kumar", "987654321", "", "", 0);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "987654321", "", "", 0);
         form.onClickNextToPays(null);
         assertEquals("Please Enter 10 Digit Phone Number", String.valueOf(form.phoneField.getError()));
-        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop", "", 0);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop", "", 0);
         form.onClickNextToPays(null);
         assertEquals("Please Enter Valid Email", String.valueOf(form.emailField.getError()));
-        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "", 0);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "", 0);
         form.onClickNextToPays(null);
         assertEquals("Please Enter Address", String.valueOf(form.addressField.getError()));
-        fillForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 0);
+        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 0);
         assertEquals("Please Select Your District", toastAfter(() -> form.onClickNextToPays(null)));
 
         form.districtSpinner.setSelection(4);
