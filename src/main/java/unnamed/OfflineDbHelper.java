@@ -10,11 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class OfflineDbHelper extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = "lotto_offline.db";
-    public static final int DATABASE_VERSION = 1;
-
     public OfflineDbHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        super(context, "lotto_offline.db", null, 1);
     }
 
     @Override
@@ -36,10 +33,10 @@ public class OfflineDbHelper extends SQLiteOpenHelper {
                 + "created_time TEXT)");
     }
 
+    /**
+     * There is only version 1, so nothing is ever upgraded.
+     */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS lotto_prize_details");
-        db.execSQL("DROP TABLE IF EXISTS lotto_stock_details");
-        onCreate(db);
     }
 }

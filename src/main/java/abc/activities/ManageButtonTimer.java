@@ -6,29 +6,21 @@ import android.os.CountDownTimer;
 import android.os.IBinder;
 
 /**
- * Cool-down after a prize list reload. Starting the service sets duration to COOLDOWN_MINUTES and
- * counts it down, one minute at a time, to 0; SettingsMain allows the next reload only at 0.
- * Binding is not supported.
+ * Cool-down after a prize list reload. Starting the service sets duration to 15 minutes and
+ * counts it down, one minute at a time, to 0; SettingsMain allows the next reload (and so the
+ * next start) only at 0. Binding is not supported.
  */
 public class ManageButtonTimer extends Service {
-
-    public static final int COOLDOWN_MINUTES = 15;
 
     /**
      * Minutes left before the prize list may be reloaded again. 0 when no cool-down runs.
      */
     public static int duration = 0;
 
-    public CountDownTimer countDownTimer;
-
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new start restarts the full cool-down.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        duration = COOLDOWN_MINUTES;
-        countDownTimer = new CountDownTimer(COOLDOWN_MINUTES * 60000L, 60000L) {
+        duration = 15;
+        new CountDownTimer(15 * 60000L, 60000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Rounded up, so the last partial minute still shows as 1.
@@ -40,19 +32,8 @@ public class ManageButtonTimer extends Service {
                 duration = 0;
                 stopSelf();
             }
-        };
-        countDownTimer.start();
+        }.start();
         return START_NOT_STICKY;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // A cool-down cut short by the service going away must not block reloads for good.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
-        duration = 0;
     }
 
     @Override

@@ -1,6 +1,5 @@
 package activities.owner;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -22,7 +21,6 @@ import logger.util.SendRequestServer;
  */
 public class AddNews extends Activity {
 
-	public ActionBar actionBar;
 	public EditText titleInput, descriptionInput;
 	public String title, description;
 
@@ -30,8 +28,7 @@ public class AddNews extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setTitle("Add News");
-		actionBar = getActionBar();
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		getActionBar().setDisplayHomeAsUpEnabled(true);
 		setContentView(R.layout.add_news);
 		titleInput = (EditText) findViewById(R.id.edNewsTitle);
 		descriptionInput = (EditText) findViewById(R.id.edNewsDescription);
@@ -98,9 +95,7 @@ public class AddNews extends Activity {
 		@Override
 		public void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			if (response == null || response.contains("<html>")) {
-				Toast.makeText(getApplicationContext(), "Some Error Found", Toast.LENGTH_SHORT).show();
-			} else if (response.trim().equals("success")) {
+			if (response != null && response.trim().equals("success")) {
 				Toast.makeText(getApplicationContext(), "Successfully added !", Toast.LENGTH_SHORT).show();
 				finish();
 			} else {

@@ -5,15 +5,14 @@ package activities.owner;
  */
 public class NewsListItems {
 
-	public String id_;
 	public String title_;
 	public String description_;
-	public String insertedTime_;
 
+	/**
+	 * Only the title and description are shown; the id and time the list carries are not kept.
+	 */
 	public NewsListItems(String id, String title, String description, String insertedTime) {
-		this.id_ = id;
 		this.title_ = title;
 		this.description_ = description;
-		this.insertedTime_ = insertedTime;
 	}
 }

@@ -37,12 +37,6 @@ public class SendRequestServer {
     public static String logger = "BASE_URL";
 
     /**
-     * Both timeouts are in milliseconds.
-     */
-    public static final int READ_TIMEOUT = 15000;
-    public static final int CONNECTION_TIMEOUT = 15000;
-
-    /**
      * Returns the body of the reply exactly as sent (an error status gives the error body), or
      * null when the server cannot be reached.
      */
@@ -58,8 +52,8 @@ public class SendRequestServer {
 
             connection = (HttpURLConnection) new URL(Constants.BASE_URL + page).openConnection();
             connection.setRequestMethod("POST");
-            connection.setReadTimeout(READ_TIMEOUT);
-            connection.setConnectTimeout(CONNECTION_TIMEOUT);
+            connection.setReadTimeout(15000);
+            connection.setConnectTimeout(15000);
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             connection.setFixedLengthStreamingMode(body.length);
@@ -96,7 +90,7 @@ public class SendRequestServer {
         }
     }
 
-    public final void appendField(StringBuilder form, String name, String value) throws IOException {
+    private static void appendField(StringBuilder form, String name, String value) throws IOException {
         if (form.length() > 0) {
             form.append('&');
         }
@@ -110,18 +104,12 @@ public class SendRequestServer {
      * Only the server address setting is known; any other name gives null.
      */
     public String getKey(String key) {
-        if (logger.equals(key)) {
-            return Constants.BASE_URL;
-        }
-        return null;
+        return logger.equals(key) ? Constants.BASE_URL : null;
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager == null) {
-            return false;
-        }
-        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 

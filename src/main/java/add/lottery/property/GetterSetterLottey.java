@@ -1,13 +1,13 @@
 package add.lottery.property;
 
 /**
- * One row of a lottery structure: prize name, amount and DC amount. Fields start as "" so a new
- * row shows empty fields.
+ * One row of a lottery structure: prize name, amount and DC amount. dcAmount starts as "", so a
+ * new row (made with "" name and amount) shows empty fields.
  */
 public class GetterSetterLottey {
 
-    public String name = "";
-    public String amount = "";
+    public String name;
+    public String amount;
     public String dcAmount = "";
 
     public GetterSetterLottey(String name, String amount) {

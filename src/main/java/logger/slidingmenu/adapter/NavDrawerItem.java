@@ -1,14 +1,13 @@
 package logger.slidingmenu.adapter;
 
 /**
- * One menu row for NavDrawerListAdapter: a title, an icon and an optional counter.
+ * One menu row for NavDrawerListAdapter: a title and an icon. No row carries a counter, so the
+ * adapter never shows one.
  */
 public class NavDrawerItem {
 
 	public String title;
 	public int icon;
-	public String count = "0";
-	public boolean isCounterVisible = false;
 
 	public NavDrawerItem(String title, int icon) {
 		this.title = title;
@@ -24,13 +23,13 @@ public class NavDrawerItem {
 	}
 
 	/**
-	 * Text, not a number: the adapter hands it to setText.
+	 * Text, not a number: the adapter hands it to setText, but only for a visible counter.
 	 */
 	public String getCount() {
-		return count;
+		return "0";
 	}
 
 	public boolean getCounterVisibility() {
-		return isCounterVisible;
+		return false;
 	}
 }

@@ -1,7 +1,6 @@
 package offline.db.manage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,23 +12,17 @@ import java.util.Locale;
  */
 public class LoggerDbManager {
 
-    public static final String PREFS_NAME = "logger_db";
-
     /**
      * Category of the last login found by getSavedLogin.
      */
     public static String category;
 
-    public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-    }
-
     public static void setResponse(String key, String value, Context context) {
-        getPreferences(context).edit().putString(key, value).commit();
+        context.getSharedPreferences("logger_db", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    public static String getResponse(String key, String defaultValue, Context context) {
-        return getPreferences(context).getString(key, defaultValue);
+    private static String getResponse(String key, String defaultValue, Context context) {
+        return context.getSharedPreferences("logger_db", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 
     /**
@@ -70,11 +63,8 @@ public class LoggerDbManager {
      * is then set to that login's category.
      */
     public static boolean getSavedLogin(Context context, String userPass) {
-        String details = getLoginDetails(context);
-        if (details.equals("no_data") || !details.contains("@@@")) {
-            return false;
-        }
-        String[] parts = details.split("@@@");
+        // "no_data", or details without "@@@", give a single part.
+        String[] parts = getLoginDetails(context).split("@@@");
         if (parts.length > 1 && parts[0].equals(userPass)) {
             category = parts[1];
             return true;
@@ -131,7 +121,7 @@ public class LoggerDbManager {
         setResponse("alert_date", today(), context);
     }
 
-    public static String today() {
+    private static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
     }
 
