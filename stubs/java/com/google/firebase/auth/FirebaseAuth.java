@@ -23,11 +23,11 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    public synchronized FirebaseUser getCurrentUser() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 
-    public synchronized void signOut() {
+    public void signOut() {
         currentUser = null;
     }
 
@@ -40,9 +40,7 @@ public class FirebaseAuth {
                         "The verification code is not the one sent for this verification id."));
                 return;
             }
-            synchronized (this) {
-                currentUser = new FirebaseUser(phoneNumber);
-            }
+            currentUser = new FirebaseUser(phoneNumber);
             result.setResult(new AuthResult());
         });
         return result.getTask();

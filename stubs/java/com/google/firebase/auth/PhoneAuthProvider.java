@@ -70,10 +70,8 @@ public class PhoneAuthProvider {
         }
         String verificationId = UUID.randomUUID().toString();
         String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
-        synchronized (PhoneAuthProvider.class) {
-            pending.put(verificationId, new String[]{phoneNumber, code});
-            inbox.put(phoneNumber, code);
-        }
+        pending.put(verificationId, new String[]{phoneNumber, code});
+        inbox.put(phoneNumber, code);
         main.post(() -> {
             if (activity == null || !activity.isDestroyed()) callbacks.onCodeSent(verificationId, new ForceResendingToken());
         });
@@ -83,12 +81,12 @@ public class PhoneAuthProvider {
         return new PhoneAuthCredential(verificationId, code);
     }
 
-    public static synchronized String lastSentCode(String phoneNumber) {
+    public static String lastSentCode(String phoneNumber) {
         return inbox.get(phoneNumber);
     }
 
     /** The phone number the credential proves (its session is then used up), or null. */
-    static synchronized String redeem(PhoneAuthCredential credential) {
+    static String redeem(PhoneAuthCredential credential) {
         String[] session = pending.get(credential.getVerificationId());
         if (session == null || !session[1].equals(credential.getSmsCode())) return null;
         pending.remove(credential.getVerificationId());

@@ -31,9 +31,8 @@ public class DataSnapshot {
     }
 
     /**
-     * The data mapped onto String, Long, Integer, Double, Boolean, Map, List, Object (plain maps,
-     * lists and leaves) or a model class (no-arg constructor, setters or public fields); null when
-     * there is no data.
+     * The data mapped onto String, Object (plain maps, lists and strings) or a model class (no-arg
+     * constructor, public fields); null when there is no data.
      */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueType) {

@@ -23,7 +23,7 @@ public class DatabaseReference {
         return new DatabaseReference(database, TreeValues.split(pathString, new ArrayList<>(path)));
     }
 
-    /** Stores a map, list, String, number, Boolean or model object here; null removes the data. */
+    /** Stores a map, list, String or model object here; null removes the data. */
     public Task<Void> setValue(Object value) {
         return database.write(path, value);
     }

@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Firebase Realtime Database client: one in-process JSON-like tree for the whole
- * process (nested sorted maps whose leaves are String, Long, Double or Boolean). setValue writes
- * into it at once; the live listeners of every path whose data the write changed (the path itself,
- * its ancestors and its descendants) and the write's Task are then delivered on the main thread,
- * after the call has returned. Single reads are delivered the same way.
+ * process (nested sorted maps whose leaves are strings). setValue writes into it at once; the live
+ * listeners of every path whose data the write changed (the path itself, its ancestors and its
+ * descendants) and the write's Task are then delivered on the main thread, after the call has
+ * returned. Single reads are delivered the same way. The app uses it from the main thread only.
  *
- * Host hook: FirebaseDatabase.resetForTests() empties the tree, drops every listener and drops
- * callbacks still queued from before the reset. Data the owner would keep in the console (T&C,
- * AdsShow, schedule) is written by the host through the same API (getReference(..).setValue(..)).
+ * Host hook: FirebaseDatabase.resetForTests() empties the tree and drops every listener (callbacks
+ * still queued go with the main looper, which the host resets between tests). Data the owner would
+ * keep in the console (T&C, AdsShow, schedule) is written by the host through the same API
+ * (getReference(..).setValue(..)).
  */
 package com.google.firebase.database;
 
@@ -28,8 +29,6 @@ public class FirebaseDatabase {
     /** null (empty database) or a sorted map; never changed in place, a write copies its path. */
     private Object root;
     private final List<Live> live = new ArrayList<>();
-    /** Raised by resetForTests, so callbacks queued before it are dropped. */
-    private int generation;
 
     private static final class Live {
         final List<String> path;
@@ -50,63 +49,40 @@ public class FirebaseDatabase {
     }
 
     public static void resetForTests() {
-        synchronized (INSTANCE) {
-            INSTANCE.root = null;
-            INSTANCE.live.clear();
-            INSTANCE.generation++;
-        }
-    }
-
-    synchronized Object read(List<String> path) {
-        return TreeValues.get(root, path);
+        INSTANCE.root = null;
+        INSTANCE.live.clear();
     }
 
     Task<Void> write(List<String> path, Object value) {
         Object node = TreeValues.toNode(value);
+        List<Object> before = new ArrayList<>();
+        List<Live> touched = new ArrayList<>();
+        for (Live l : live) {
+            if (related(path, l.path)) {
+                touched.add(l);
+                before.add(TreeValues.get(root, l.path));
+            }
+        }
+        root = TreeValues.put(root, path, 0, node);
+        for (int i = 0; i < touched.size(); i++) {
+            Object after = TreeValues.get(root, touched.get(i).path);
+            if (!Objects.equals(before.get(i), after)) {
+                ValueEventListener listener = touched.get(i).listener;
+                post(() -> listener.onDataChange(new DataSnapshot(after)));
+            }
+        }
         TaskCompletionSource<Void> done = new TaskCompletionSource<>();
-        List<Runnable> events = new ArrayList<>();
-        int gen;
-        synchronized (this) {
-            gen = generation;
-            List<Object> before = new ArrayList<>();
-            List<Live> touched = new ArrayList<>();
-            for (Live l : live) {
-                if (related(path, l.path)) {
-                    touched.add(l);
-                    before.add(TreeValues.get(root, l.path));
-                }
-            }
-            root = TreeValues.put(root, path, 0, node);
-            for (int i = 0; i < touched.size(); i++) {
-                Object after = TreeValues.get(root, touched.get(i).path);
-                if (!Objects.equals(before.get(i), after)) {
-                    ValueEventListener listener = touched.get(i).listener;
-                    events.add(() -> listener.onDataChange(new DataSnapshot(after)));
-                }
-            }
-        }
-        for (Runnable event : events) {
-            post(gen, event);
-        }
-        post(gen, () -> done.setResult(null));
+        post(() -> done.setResult(null));
         return done.getTask();
     }
 
     void readOnce(List<String> path, ValueEventListener listener) {
-        int gen;
-        synchronized (this) {
-            gen = generation;
-        }
-        post(gen, () -> listener.onDataChange(new DataSnapshot(read(path))));
+        post(() -> listener.onDataChange(new DataSnapshot(TreeValues.get(root, path))));
     }
 
     void addLive(List<String> path, ValueEventListener listener) {
-        int gen;
-        synchronized (this) {
-            gen = generation;
-            live.add(new Live(path, listener));
-        }
-        post(gen, () -> listener.onDataChange(new DataSnapshot(read(path))));
+        live.add(new Live(path, listener));
+        readOnce(path, listener);
     }
 
     /** One path is the other or lies below it. */
@@ -115,14 +91,7 @@ public class FirebaseDatabase {
         return a.subList(0, n).equals(b.subList(0, n));
     }
 
-    private void post(int gen, Runnable r) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            synchronized (this) {
-                if (gen != generation) {
-                    return;
-                }
-            }
-            r.run();
-        });
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }

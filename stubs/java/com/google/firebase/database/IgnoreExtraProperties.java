@@ -1,16 +1,9 @@
 /*
- * Stand-in for the Realtime Database model annotation: on a class so marked, keys of a stored
- * record that match no setter or public field are skipped silently (otherwise the stand-in logs a
- * warning and still skips them).
+ * Stand-in for the Realtime Database model annotation. The stand-in skips the keys of a stored
+ * record that match no public field on every model class, so on a class so marked it changes
+ * nothing.
  */
 package com.google.firebase.database;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface IgnoreExtraProperties {
 }

@@ -1,8 +1,8 @@
 /*
- * Stand-in for the Dynamic Links link builder: setLink (the deep link), setDomainUriPrefix and
- * setAndroidParameters, then buildShortDynamicLink() asks FirebaseDynamicLinks for a short link
- * under that prefix. The Android parameters (package, minimum version) are kept on the builder;
- * no store or install step exists here to act on them.
+ * Stand-in for the Dynamic Links link builder: setLink (the deep link) and setDomainUriPrefix,
+ * then buildShortDynamicLink() asks FirebaseDynamicLinks for a short link under that prefix. The
+ * Android parameters (package, minimum version) are accepted and not kept: no store or install
+ * step exists here to act on them.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -17,30 +17,20 @@ public final class DynamicLink {
 
     public static final class AndroidParameters {
 
-        final String packageName;
-        final int minimumVersion;
-
-        AndroidParameters(String packageName, int minimumVersion) {
-            this.packageName = packageName;
-            this.minimumVersion = minimumVersion;
+        private AndroidParameters() {
         }
 
         public static final class Builder {
 
-            private final String packageName;
-            private int minimumVersion;
-
             public Builder(String packageName) {
-                this.packageName = packageName;
             }
 
             public Builder setMinimumVersion(int minimumVersion) {
-                this.minimumVersion = minimumVersion;
                 return this;
             }
 
             public AndroidParameters build() {
-                return new AndroidParameters(packageName, minimumVersion);
+                return new AndroidParameters();
             }
         }
     }
@@ -50,7 +40,6 @@ public final class DynamicLink {
         private final FirebaseDynamicLinks links;
         private Uri link;
         private String domainUriPrefix;
-        private AndroidParameters androidParameters;
 
         Builder(FirebaseDynamicLinks links) {
             this.links = links;
@@ -67,7 +56,6 @@ public final class DynamicLink {
         }
 
         public Builder setAndroidParameters(AndroidParameters androidParameters) {
-            this.androidParameters = androidParameters;
             return this;
         }
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for Firebase Dynamic Links. buildShortDynamicLink gives <domain prefix>/<random code>
- * and remembers which deep link it leads to (the same deep link keeps its short link).
- * getDynamicLink(intent) gives the deep link of the intent's data: a short link made here resolves
- * to its deep link, any other data URI is taken as the link itself, and an intent without data
- * gives null. Tasks complete on the main thread after the call returns.
+ * and remembers which deep link it leads to. getDynamicLink(intent) gives the deep link of the
+ * intent's data: a short link made here resolves to its deep link, any other data URI is taken as
+ * the link itself, and an intent without data gives null. Tasks complete on the main thread after
+ * the call returns.
  */
 package com.google.firebase.dynamiclinks;
 
@@ -25,9 +25,8 @@ public class FirebaseDynamicLinks {
     private static final String CODE_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** short link -> deep link, and back */
+    /** short link -> deep link */
     private final Map<String, Uri> deepLinks = new HashMap<>();
-    private final Map<String, Uri> shortLinks = new HashMap<>();
 
     public static FirebaseDynamicLinks getInstance() {
         return INSTANCE;
@@ -38,46 +37,25 @@ public class FirebaseDynamicLinks {
     }
 
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
-        Uri data = intent == null ? null : intent.getData();
+        Uri data = intent.getData();
         PendingDynamicLinkData result = null;
         if (data != null) {
-            Uri deepLink;
-            synchronized (this) {
-                deepLink = deepLinks.get(data.toString());
-            }
+            Uri deepLink = deepLinks.get(data.toString());
             result = new PendingDynamicLinkData(deepLink != null ? deepLink : data);
         }
-        TaskCompletionSource<PendingDynamicLinkData> task = new TaskCompletionSource<>();
-        PendingDynamicLinkData found = result;
-        new Handler(Looper.getMainLooper()).post(() -> task.setResult(found));
-        return task.getTask();
+        return completeLater(result);
     }
 
     Task<ShortDynamicLink> shorten(String domainUriPrefix, Uri link) {
-        TaskCompletionSource<ShortDynamicLink> task = new TaskCompletionSource<>();
-        Handler main = new Handler(Looper.getMainLooper());
-        if (link == null || domainUriPrefix == null || !domainUriPrefix.matches("https?://[^/?#]+(/[^?#]*)?")) {
-            IllegalArgumentException error = new IllegalArgumentException(
-                    "A link and an http(s) domain URI prefix are needed: " + link + ", " + domainUriPrefix);
-            main.post(() -> task.setException(error));
-            return task.getTask();
-        }
-        String prefix = domainUriPrefix.endsWith("/") ? domainUriPrefix : domainUriPrefix + "/";
-        Uri shortLink;
-        synchronized (this) {
-            shortLink = shortLinks.get(prefix + " " + link);
-            if (shortLink == null) {
-                do {
-                    StringBuilder code = new StringBuilder();
-                    for (int i = 0; i < 8; i++) code.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
-                    shortLink = Uri.parse(prefix + code);
-                } while (deepLinks.containsKey(shortLink.toString()));
-                deepLinks.put(shortLink.toString(), link);
-                shortLinks.put(prefix + " " + link, shortLink);
-            }
-        }
-        ShortDynamicLink result = new ShortDynamicLink(shortLink);
-        main.post(() -> task.setResult(result));
+        StringBuilder shortLink = new StringBuilder(domainUriPrefix.endsWith("/") ? domainUriPrefix : domainUriPrefix + "/");
+        for (int i = 0; i < 8; i++) shortLink.append(CODE_CHARS.charAt(RANDOM.nextInt(CODE_CHARS.length())));
+        deepLinks.put(shortLink.toString(), link);
+        return completeLater(new ShortDynamicLink(Uri.parse(shortLink.toString())));
+    }
+
+    private static <T> Task<T> completeLater(T result) {
+        TaskCompletionSource<T> task = new TaskCompletionSource<>();
+        new Handler(Looper.getMainLooper()).post(() -> task.setResult(result));
         return task.getTask();
     }
 }

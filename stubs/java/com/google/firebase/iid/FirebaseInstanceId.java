@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Instance ID: getToken() gives this install's messaging token, made at
- * random on first use and the same for the rest of the process.
+ * random once and the same for the rest of the process.
  */
 package com.google.firebase.iid;
 
@@ -11,18 +11,19 @@ public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private String token;
+    private final String token;
+
+    private FirebaseInstanceId() {
+        byte[] bytes = new byte[48];
+        new SecureRandom().nextBytes(bytes);
+        token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
+    }
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public synchronized String getToken() {
-        if (token == null) {
-            byte[] bytes = new byte[48];
-            new SecureRandom().nextBytes(bytes);
-            token = Base64.getUrlEncoder().withoutPadding().encodeToString(bytes);
-        }
+    public String getToken() {
         return token;
     }
 }

@@ -4,7 +4,6 @@
  */
 package com.google.firebase.messaging;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RemoteMessage {
@@ -14,7 +13,7 @@ public class RemoteMessage {
 
     public RemoteMessage(String from, Map<String, String> data) {
         this.from = from;
-        this.data = data == null ? new LinkedHashMap<>() : new LinkedHashMap<>(data);
+        this.data = data;
     }
 
     public String getFrom() {
