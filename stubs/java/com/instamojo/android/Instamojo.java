@@ -16,19 +16,19 @@ public final class Instamojo {
     private Instamojo() {
     }
 
-    public static synchronized void setBaseUrl(String url) {
+    public static void setBaseUrl(String url) {
         baseUrl = url;
     }
 
-    public static synchronized void setLogLevel(int level) {
+    public static void setLogLevel(int level) {
         logLevel = level;
     }
 
-    public static synchronized String getBaseUrl() {
+    public static String getBaseUrl() {
         return baseUrl;
     }
 
-    public static synchronized void debug(String message) {
+    public static void debug(String message) {
         if (logLevel <= Log.DEBUG) {
             Log.d("Instamojo", message);
         }

@@ -19,7 +19,6 @@ import android.util.Log;
 import com.instamojo.android.models.Order;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -29,34 +28,29 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public class PaymentDetailsActivity extends Activity {
 
-    private static final AtomicBoolean payNext = new AtomicBoolean();
+    private static boolean payNext;
 
     public static void payNextOrderForTest() {
-        payNext.set(true);
+        payNext = true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Order order = (Order) getIntent().getSerializableExtra("order");
-        Intent result = new Intent();
-        if (order != null) {
-            result.putExtra("orderId", order.getId());
-        }
-        if (order != null && payNext.getAndSet(false)) {
+        Intent result = new Intent().putExtra("orderId", order.getId());
+        if (payNext) {
+            payNext = false;
             String paymentId = "PAY" + UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase();
-            if (order.getWebhook() != null) {
-                Thread post = new Thread(() -> postWebhook(order, paymentId), "instamojo-webhook");
-                post.start();
-                try {
-                    post.join(20000);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            Thread post = new Thread(() -> postWebhook(order, paymentId), "instamojo-webhook");
+            post.start();
+            try {
+                post.join(20000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
             result.putExtra("transactionID", order.getTransactionID());
             result.putExtra("paymentID", paymentId);
@@ -89,12 +83,7 @@ public class PaymentDetailsActivity extends Activity {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body);
             }
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
-            Log.d("Instamojo", "Webhook " + order.getWebhook() + " answered " + status);
+            Log.d("Instamojo", "Webhook " + order.getWebhook() + " answered " + connection.getResponseCode());
         } catch (IOException e) {
             Log.w("Instamojo", "Webhook " + order.getWebhook() + " not reached", e);
         } finally {

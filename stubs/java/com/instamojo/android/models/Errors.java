@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Instamojo order errors. The billing stand-in contacts no service, so it only
- * ever gives ValidationError (see network.Request); the other kinds exist for the app's checks.
+ * ever gives ValidationError (see network.Request); the other kinds exist only for the app's
+ * instanceof checks.
  */
 package com.instamojo.android.models;
 
@@ -10,21 +11,12 @@ public final class Errors {
     }
 
     public static class ConnectionError extends Exception {
-        public ConnectionError(String message) {
-            super(message);
-        }
     }
 
     public static class ServerError extends Exception {
-        public ServerError(String message) {
-            super(message);
-        }
     }
 
     public static class AuthenticationError extends Exception {
-        public AuthenticationError(String message) {
-            super(message);
-        }
     }
 
     /** Which fields the payment service refused. */

@@ -6,7 +6,7 @@
  * two decimals, transaction id not blank (at most 64 characters), webhook (when set) an http(s)
  * URL. No redirect URL is set on these orders (the payment screen returns to the app), so there
  * is none to refuse. Serializable, so it travels in an Intent; the order id is set by
- * network.Request.
+ * network.Request. The access token is not kept: no service checks it.
  */
 package com.instamojo.android.models;
 
@@ -16,7 +16,6 @@ import java.net.URI;
 
 public class Order implements Serializable {
 
-    private final String authToken;
     private final String transactionID;
     private final String buyerName;
     private final String buyerEmail;
@@ -28,7 +27,6 @@ public class Order implements Serializable {
 
     public Order(String authToken, String transactionID, String buyerName, String buyerEmail, String buyerPhone,
                  String amount, String description) {
-        this.authToken = authToken;
         this.transactionID = transactionID;
         this.buyerName = buyerName;
         this.buyerEmail = buyerEmail;
