@@ -291,4 +291,12 @@ public abstract class AppTest {
         form.addressField.setText(address);
         form.districtSpinner.setSelection(district);
     }
+
+    /** Sends BuyDays' shop form for this device's agent (Lucky Centre, 9876543210, Main Road, Kannur); gives the form. */
+    protected static logger.payments.BuyDays sendShopForm(String owner, String email) {
+        logger.payments.BuyDays form = launch(logger.payments.BuyDays.class);
+        fillShopForm(form, "Lucky Centre", owner, "9876543210", email, "Main Road", 4);
+        form.onClickNextToPays(null);
+        return form;
+    }
 }

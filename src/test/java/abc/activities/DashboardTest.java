@@ -1,7 +1,6 @@
 package abc.activities;
 
 import activities.LoginActivity;
-import activities.model.Common;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import logger.payments.BuyDays;
 import logger.payments.BuyDaysPayment;
 import logger.privacy.PrivacyPolicy;
 import logger.util.AmrMethods;
@@ -32,7 +30,6 @@ import testutil.AppTest;
 
 import static abc.activities.SplashAdvancedTest.inDays;
 import static abc.activities.SplashAdvancedTest.ownerRecordsPayment;
-import static abc.activities.SplashAdvancedTest.registeredPlayer;
 import static abc.activities.SplashAdvancedTest.uploadDraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,29 +41,15 @@ public class DashboardTest extends AppTest {
 
     @Before
     public void noLoadedUser() {
-        Common.user = null;
+        resetPlayerState();
     }
 
-    /** The device registers as an agent (FirstRegistration) and enters its shop (BuyDays). */
-    static void registeredAgent() {
-        FirstRegistration registration = launch(FirstRegistration.class);
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
-        registration.onClickNextToDashBoard(null);
-        waitFor(registration::isFinishing);
-
-        BuyDays buyDays = launch(BuyDays.class);
-        fillShopForm(buyDays, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@example.com", "Market Road", 7);
-        buyDays.onClickNextToPays(null);
-        assertEquals(BuyDaysPayment.class.getName(), nextStarted(buyDays).getComponent().getClassName());
-    }
-
-    /** A paid agent signed in as a registered player: the launch opens the dashboard. */
+    /** A registered agent with a shop (BuyDays), paid, signed in as a registered player: the launch opens the dashboard. */
     static Dashboard paidAgentDashboard() {
-        registeredAgent();
+        registerAgent("Ravi Kumar", "9876543210", "ravi@example.com");
+        assertEquals(BuyDaysPayment.class.getName(), nextStarted(sendShopForm("Ravi Kumar", "ravi@example.com")).getComponent().getClassName());
         ownerRecordsPayment(inDays(30));
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         return follow(launch(SplashAdvanced.class), Dashboard.class);
     }
 
@@ -142,7 +125,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void unregisteredDeviceIsSentToFirstRegistrationAndNoAlertShows() {
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         assertEquals(FirstRegistration.class.getName(), nextStarted(dashboard).getComponent().getClassName());
         settle();

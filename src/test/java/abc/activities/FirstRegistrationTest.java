@@ -1,7 +1,5 @@
 package abc.activities;
 
-import activities.model.Common;
-
 import android.view.View;
 
 import offline.db.manage.LoggerDbManager;
@@ -13,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
-import static abc.activities.SplashAdvancedTest.registeredPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,8 +25,8 @@ public class FirstRegistrationTest extends AppTest {
 
     @Test
     public void agentRegistrationIsSavedAndDashboardStopsSendingThere() throws Exception {
-        Common.user = null;
-        registeredPlayer("+919876543210");
+        resetPlayerState();
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         FirstRegistration registration = follow(dashboard, FirstRegistration.class);
 

@@ -3,7 +3,6 @@ package abc.activities;
 import activities.LoginActivity;
 import activities.RegisterActivity;
 import activities.model.Common;
-import activities.model.User;
 
 import android.Manifest;
 import android.app.Application;
@@ -15,16 +14,14 @@ import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
 
-import com.google.firebase.database.FirebaseDatabase;
-
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 
 import logger.util.SendRequestServer;
 import offline.db.manage.DbManager;
 import offline.db.manage.LoggerDbManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,38 +35,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SplashAdvancedTest extends AppTest {
 
+    @Before
+    public void clearPlayer() {
+        resetPlayerState();
+    }
+
     /** A prize list as the owner's AddPrizeNumber sends it (its list's toString). */
     static final String PRIZES = "[1st$$$$$7500000#@#@KR 123456, 2nd$$$$$500000#@#@KS 654321,"
             + " Consolation$$$$$8000#@#@KA 123456 KB 123456 KS 123456, 5th$$$$$1000#@#@4567 7890, 6th$$$$$500#@#@567 890]";
 
-    static String inDays(int days) {
+    public static String inDays(int days) {
         return LocalDate.now().plusDays(days).toString();
     }
 
-    /** A signed-in player whose User record RegisterActivity wrote. */
-    static void registeredPlayer(String phone) {
-        signIn(phone);
-        FirebaseDatabase.getInstance().getReference("User").child(phone)
-                .setValue(new User(phone, "Ravi", "Kumar", " ", null, "0", "0", new ArrayList<>()).toMap());
-        settle();
-    }
-
     /** The owner uploads a draw's prize list (AddPrizeNumber's fields). */
-    static void uploadDraw(String drawNumber, String date) {
+    public static void uploadDraw(String drawNumber, String date) {
         assertEquals("success", request("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", date,
                 "draw_number", drawNumber, "prize_list", PRIZES));
     }
 
     /** The owner records a payment for this device (UserAddPayment's fields). */
-    static void ownerRecordsPayment(String expireDate) {
+    public static void ownerRecordsPayment(String expireDate) {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("success", request("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210",
                 "buyer", "ravi@example.com", "amount", "500", "months", "1", "agent_imei", SendRequestServer.getDivId(app),
                 "expire_date", expireDate, "added_by", "admin"));
     }
 
+    /** Opens the app through an invite link naming phone as the inviter. */
+    public static SplashAdvanced openInvite(String phone) {
+        return launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?invitedby=" + phone)));
+    }
+
     /** One online entry of a signed-out visitor: the sync, then the login screen. */
-    static void enterOnline() {
+    public static void enterOnline() {
         follow(launch(SplashAdvanced.class), LoginActivity.class);
     }
 
@@ -92,7 +91,7 @@ public class SplashAdvancedTest extends AppTest {
         signIn("+919876543210");
         assertEquals(RegisterActivity.class.getName(), nextStarted(launch(SplashAdvanced.class)).getComponent().getClassName());
 
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         assertEquals(Dashboard.class.getName(), nextStarted(launch(SplashAdvanced.class)).getComponent().getClassName());
     }
 
@@ -142,8 +141,7 @@ public class SplashAdvancedTest extends AppTest {
     @Test
     public void inviteLinkIsKeptOnlyForSignedOutVisitor() {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?invitedby=%2B919800000001"));
-        Common.invitedBy = null;
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         nextStarted(launch(SplashAdvanced.class, link));
         assertNull(Common.invitedBy);
 
