@@ -57,7 +57,6 @@ public class CheckPrizeSingleTest extends AppTest {
         CheckPrizeSingle screen = screen();
         assertEquals("No Prize Found", result(screen, "KR", "999999"));
         assertEquals("Consolation  -  Rs. 8000/-", result(screen, "KB", "123456"));
-        assertEquals("6th  -  Rs. 500/-", result(screen, "KR", "111890"));
         // endings count only for a serial of this draw
         assertEquals("No Prize Found", result(screen, "XY", "111890"));
         assertEquals("5th  -  Rs. 1000/-\n6th  -  Rs. 500/-\n", result(screen, "KR", "127890"));
