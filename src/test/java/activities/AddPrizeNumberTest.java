@@ -3,6 +3,7 @@ package activities;
 import activities.lottery.ManageLottery;
 import activities.lottery.ManageLotteryTest;
 import activities.main.UpdateData;
+import activities.main.UpdateDataTest;
 
 import abc.activities.SplashAdvanced;
 
@@ -36,7 +37,6 @@ import logger.util.CheckSinglePrize;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
@@ -48,20 +48,14 @@ public class AddPrizeNumberTest extends AppTest {
 
     /** The owner adds a lottery with a 1st and 2nd prize (ManageLottery) and stores the names (UpdateData). */
     static void lotteryWithStructure() {
-        ManageLottery lotteries = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        ManageLotteryTest.add(lotteries, "Akshaya", "7000000", 2);
-        ManageLotteryTest.ok("Lottery Is Successfully Added.");
-        lotteries = ManageLotteryTest.loaded(follow(lotteries, ManageLottery.class));
+        ManageLottery lotteries = ManageLotteryTest.firstLottery("Akshaya", "7000000", 2);
         ManageLotteryTest.row(lotteries, 0).findViewById(R.id.txtLotteryAddRemove).performClick();
         AddLotteryProperty structure = follow(lotteries, AddLotteryProperty.class);
         ManageLotteryTest.newRow(structure, "1st", "7000000", "60");
         ManageLotteryTest.newRow(structure, "2nd", "500000", "50");
         structure.saveButton.performClick();
         waitForAlert("Lottery Structure Added Successfully.");
-        UpdateData names = launch(UpdateData.class);
-        names.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateDataTest.updateNames();
     }
 
     static void idle() {
@@ -174,10 +168,7 @@ public class AddPrizeNumberTest extends AppTest {
         waitFor(() -> lotteries.adapter != null);
         ManageLotteryTest.add(lotteries, "Karunya", "8000000", 6);
         waitForAlert("Lottery Is Successfully Added.");
-        UpdateData names = launch(UpdateData.class);
-        ShadowToast.reset();
-        names.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateDataTest.updateNames();
         screen = launch(AddPrizeNumber.class);
         pick(screen, 0);
         submit(screen);

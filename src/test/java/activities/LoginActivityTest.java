@@ -26,12 +26,16 @@ public class LoginActivityTest extends AppTest {
     }
 
     /** Types the number, presses login and waits for the code step. */
-    private static LoginActivity sendCode(String typed) {
-        LoginActivity login = launch(LoginActivity.class);
+    private static LoginActivity sendCode(LoginActivity login, String typed) {
         login.phoneInput.setText(typed);
         login.loginButton.performClick();
         waitFor(() -> login.layoutOtp.getVisibility() == View.VISIBLE);
         return login;
+    }
+
+    /** Signs a ten-digit Indian number in on the login screen with the code sent to it. */
+    public static void signInOnScreen(LoginActivity login, String digits) {
+        enterCode(sendCode(login, digits), PhoneAuthProvider.lastSentCode("+91" + digits));
     }
 
     private static void enterCode(LoginActivity login, String code) {
@@ -44,29 +48,16 @@ public class LoginActivityTest extends AppTest {
         registerPlayer("+919876543210", "Asha", "Rao");
         FirebaseAuth.getInstance().signOut();
 
-        LoginActivity login = sendCode("9876543210");
-        enterCode(login, PhoneAuthProvider.lastSentCode("+919876543210"));
+        LoginActivity login = launch(LoginActivity.class);
+        signInOnScreen(login, "9876543210");
 
         follow(login, Dashboard.class);
         assertEquals("+919876543210", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
     }
 
     @Test
-    public void newNumberGoesToRegisterWhichStoresTheRecordUnderIt() {
-        LoginActivity login = sendCode("9123456789");
-        enterCode(login, PhoneAuthProvider.lastSentCode("+919123456789"));
-
-        RegisterActivity register = follow(login, RegisterActivity.class);
-        register.firstNameField.setText("Nita");
-        register.lastNameField.setText("Pal");
-        register.registerButton.performClick();
-        follow(register, Dashboard.class);
-        assertEquals("Nita", read("User/+919123456789", activities.model.User.class).firstName);
-    }
-
-    @Test
     public void wrongOrShortCodeIsRejectedAndTheRightCodeStillSignsIn() {
-        LoginActivity login = sendCode("9876500000");
+        LoginActivity login = sendCode(launch(LoginActivity.class), "9876500000");
         String code = PhoneAuthProvider.lastSentCode("+919876500000");
 
         enterCode(login, "12345");

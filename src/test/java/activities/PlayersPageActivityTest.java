@@ -2,7 +2,6 @@ package activities;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,20 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.royalwin.Easywin.R;
 
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
+import abc.activities.DashboardShareTest;
 import activities.model.PlaySlotTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Arrays;
-import java.util.Date;
 
 import testutil.AppTest;
 
@@ -44,13 +37,13 @@ public class PlayersPageActivityTest extends AppTest {
     @Test
     public void showsTodaysSlotsAndRecordWithTermsAndReferLink() {
         setLocalTime(12, 0);
-        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList("10:00 AM", "02:00 PM", "06:00 PM"));
+        PlaySlotTest.schedule("10:00 AM", "02:00 PM", "06:00 PM");
         FirebaseDatabase.getInstance().getReference("T&C").setValue("Play fair, one number a slot.");
         registerPlayer("+919222222222", "Uma", "Iyer");
 
         PlayersPageActivity page = launch(PlayersPageActivity.class);
         waitFor(() -> page.lotteryView.getAdapter() != null);
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), page.todayDateButton.getText().toString());
+        assertEquals(PlaySlotTest.today(), page.todayDateButton.getText().toString());
         assertEquals(3, page.lotteryView.getAdapter().getItemCount());
         assertEquals("06:00 PM", text(page.lotteryView, 2, R.id.txt_time));
         assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
@@ -66,19 +59,16 @@ public class PlayersPageActivityTest extends AppTest {
         page.onClickRefer(null);
         Intent send = nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
         String message = send.getStringExtra(Intent.EXTRA_TEXT);
-        String prefix = "Let's play Easywin together! Use my referrer link: ";
-        assertTrue(message, message.startsWith(prefix + "https://invite.example/"));
-        Task<PendingDynamicLinkData> link = FirebaseDynamicLinks.getInstance().getDynamicLink(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(message.substring(prefix.length()))));
-        waitFor(link::isComplete);
-        assertEquals("https://invite.example/?invitedby=+919222222222", link.getResult().getLink().toString());
+        assertTrue(message, message.startsWith(DashboardShareTest.PREFIX + "https://invite.example/"));
+        assertEquals("https://invite.example/?invitedby=+919222222222",
+                DashboardShareTest.resolve(message.substring(DashboardShareTest.PREFIX.length())));
     }
 
     @Test
     public void earlierPlaysShowTheLastTenNewestFirst() {
         String[] times = {"01:00 AM", "03:00 AM", "05:00 AM", "07:00 AM", "09:00 AM", "11:00 AM",
                 "01:00 PM", "03:00 PM", "05:00 PM", "07:00 PM", "09:00 PM"};
-        FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList(times));
+        PlaySlotTest.schedule(times);
         registerPlayer("+919222222222", "Uma", "Iyer");
         for (int slot = 0; slot < times.length; slot++) {
             if (slot == 0) setLocalTime(0, 30);

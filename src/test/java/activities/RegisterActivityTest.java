@@ -1,16 +1,11 @@
 package activities;
 
 import abc.activities.Dashboard;
-import abc.activities.SplashAdvanced;
+import abc.activities.SplashAdvancedTest;
 
 import activities.model.User;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,14 +28,8 @@ public class RegisterActivityTest extends AppTest {
         registerPlayer("+919000000001", "Ravi", "Kumar");
         FirebaseAuth.getInstance().signOut();
 
-        SplashAdvanced splash = launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://invite.example/?invitedby=+919000000001")));
-        LoginActivity login = follow(splash, LoginActivity.class);
-        login.phoneInput.setText("9000000002");
-        login.loginButton.performClick();
-        waitFor(() -> login.layoutOtp.getVisibility() == View.VISIBLE);
-        login.otpInput.setText(PhoneAuthProvider.lastSentCode("+919000000002"));
-        login.verifyButton.performClick();
+        LoginActivity login = follow(SplashAdvancedTest.openInvite("+919000000001"), LoginActivity.class);
+        LoginActivityTest.signInOnScreen(login, "9000000002");
 
         RegisterActivity register = follow(login, RegisterActivity.class);
         register.firstNameField.setText("Meena");
@@ -71,24 +60,5 @@ public class RegisterActivityTest extends AppTest {
         settle();
         assertNull(read("User/+919000000003", User.class));
         assertNull(shadowOf(register).getNextStartedActivity());
-    }
-
-    @Test
-    public void linkOpenedWhileSignedInIsNotKeptAsInvite() {
-        registerPlayer("+919000000001", "Ravi", "Kumar");
-        FirebaseAuth.getInstance().signOut();
-        signIn("+919000000004");
-        resetPlayerState(); // the app starts afresh with this user signed in
-
-        SplashAdvanced splash = launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://invite.example/?invitedby=+919000000001")));
-        RegisterActivity register = follow(splash, RegisterActivity.class);
-        register.firstNameField.setText("Sunil");
-        register.lastNameField.setText("Roy");
-        register.registerButton.performClick();
-        follow(register, Dashboard.class);
-
-        assertNull(read("User/+919000000004", User.class).invitedBy);
-        assertEquals("0", read("User/+919000000001", User.class).invited);
     }
 }

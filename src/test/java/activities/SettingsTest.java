@@ -1,6 +1,6 @@
 package activities;
 
-import abc.activities.Login;
+import static abc.activities.LoginTest.login;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -13,14 +13,6 @@ import org.junit.Test;
 import testutil.AppTest;
 
 public class SettingsTest extends AppTest {
-
-    static Login login(String user, String password) {
-        Login screen = launch(Login.class);
-        screen.emailLogin_ed.setText(user);
-        screen.passWord_ed.setText(password);
-        screen.okButton.performClick();
-        return screen;
-    }
 
     static void change(Settings settings, String old, String fresh, String confirm) {
         settings.changePasswordButton.performClick();

@@ -11,14 +11,15 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.LocalDate;
 import java.util.Map;
 
 import abc.activities.SplashAdvanced;
 import app.royalwin.Easywin.R;
-import logger.util.SendRequestServer;
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.inDays;
+import static abc.activities.SplashAdvancedTest.ownerRecordsPayment;
+import static abc.activities.SplashAdvancedTest.uploadDraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -66,12 +67,9 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
 
     @Test
     public void messageFromLottoappSenderMakesTheNextLaunchGoOnline() {
-        request("android_add_prize_list.php", "lotteryName", "Akshaya", "draw_number", "AK-101",
-                "draw_date", LocalDate.now().minusDays(1).toString(), "prize_list", "[1st$$$$$7000000#@#@AK 100005]");
+        uploadDraw("AK-101", inDays(-1));
         assertEquals("online", splashEntry());
-        request("android_insert_payment_offline.php", "buyer_name", "Ravi", "phone", "9876543210", "buyer", "r@x.in",
-                "amount", "500", "months", "1", "agent_imei", SendRequestServer.getDivId(app),
-                "expire_date", LocalDate.now().plusDays(30).toString(), "added_by", "admin");
+        ownerRecordsPayment(inDays(30));
         assertEquals("online", splashEntry());
         assertEquals("offline", splashEntry());
 

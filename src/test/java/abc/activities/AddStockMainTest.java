@@ -20,16 +20,22 @@ import activities.main.UpdateData;
 import offline.db.manage.DbManager;
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddStockMainTest extends AppTest {
 
-    /** The owner adds a lottery; the agent's online entry brings its name to the device. */
-    private void ownerAddsLotteryAndAgentSyncs() {
+    /** The owner adds the lottery Akshaya (ManageLottery's fields). */
+    static void ownerAddsLottery() {
         assertEquals("success", request("android_add_lottery.php",
                 "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday"));
-        nextStarted(launch(SplashAdvanced.class));
+    }
+
+    /** The owner adds a lottery; the agent's online entry brings its name to the device. */
+    static void ownerAddsLotteryAndAgentSyncs() {
+        ownerAddsLottery();
+        enterOnline();
     }
 
     /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range. */
@@ -153,7 +159,7 @@ public class AddStockMainTest extends AppTest {
         settle();
         assertEquals(UpdateData.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-        nextStarted(launch(SplashAdvanced.class));
+        enterOnline();
         launch(AddStockMain.class);
         assertEquals("No Lottery Names Found", ShadowToast.getTextOfLatestToast());
     }

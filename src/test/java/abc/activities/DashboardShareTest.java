@@ -1,18 +1,17 @@
 package abc.activities;
 
 import activities.LoginActivity;
+import activities.LoginActivityTest;
 import activities.model.User;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 
 import app.royalwin.Easywin.R;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
@@ -31,7 +30,7 @@ public class DashboardShareTest extends AppTest {
         resetPlayerState();
     }
 
-    static final String PREFIX = "Let's play Easywin together! Use my referrer link: ";
+    public static final String PREFIX = "Let's play Easywin together! Use my referrer link: ";
 
     /** Opens the drawer and taps one of its items. */
     static void tapDrawer(Dashboard dashboard, int item) {
@@ -48,6 +47,14 @@ public class DashboardShareTest extends AppTest {
         return message.substring(PREFIX.length());
     }
 
+    /** The deep link a shared short link resolves to. */
+    public static String resolve(String link) {
+        Task<PendingDynamicLinkData> opened = FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        waitFor(opened::isComplete);
+        return opened.getResult().getLink().toString();
+    }
+
     @Test
     public void drawerShareSendsALinkThatCreditsTheSignedInPlayer() {
         registerPlayer("+919555555555", "Kiran", "Bose");
@@ -57,9 +64,7 @@ public class DashboardShareTest extends AppTest {
         String link = sharedLink(dashboard);
 
         FirebaseAuth.getInstance().signOut();
-        SplashAdvanced splash = launch(SplashAdvanced.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        nextStarted(splash);
+        nextStarted(launch(SplashAdvanced.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))));
         registerPlayer("+919666666666", "Joy", "Sen");
 
         assertEquals("+919555555555", read("User/+919666666666", User.class).invitedBy);
@@ -75,17 +80,10 @@ public class DashboardShareTest extends AppTest {
         settle();
         tapDrawer(first, R.id.nav_logout);
         LoginActivity login = follow(first, LoginActivity.class);
-        login.phoneInput.setText("9777777777");
-        login.loginButton.performClick();
-        waitFor(() -> login.layoutOtp.getVisibility() == View.VISIBLE);
-        login.otpInput.setText(PhoneAuthProvider.lastSentCode("+919777777777"));
-        login.verifyButton.performClick();
+        LoginActivityTest.signInOnScreen(login, "9777777777");
         Dashboard second = follow(login, Dashboard.class);
         settle();
 
-        Task<PendingDynamicLinkData> opened = FirebaseDynamicLinks.getInstance()
-                .getDynamicLink(new Intent(Intent.ACTION_VIEW, Uri.parse(sharedLink(second))));
-        waitFor(opened::isComplete);
-        assertEquals("https://invite.example/?invitedby=+919777777777", opened.getResult().getLink().toString());
+        assertEquals("https://invite.example/?invitedby=+919777777777", resolve(sharedLink(second)));
     }
 }

@@ -1,11 +1,10 @@
 package abc.activities;
 
 import activities.LoginActivity;
+import activities.LoginActivityTest;
 import activities.MainActivity;
 
 import app.royalwin.Easywin.R;
-
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 
@@ -16,7 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    static Login login(String user, String password) {
+    /** Types the owner's user name and password on Login and presses OK. */
+    public static Login login(String user, String password) {
         Login screen = launch(Login.class);
         screen.emailLogin_ed.setText(user);
         screen.passWord_ed.setText(password);
@@ -27,11 +27,7 @@ public class LoginTest extends AppTest {
     @Test
     public void dashboardAdminIconLongPressOpensLoginAndSeededAdminReachesOwnerHome() {
         LoginActivity player = launch(LoginActivity.class);
-        player.phoneInput.setText("9876543210");
-        player.loginButton.performClick();
-        waitFor(() -> PhoneAuthProvider.lastSentCode("+919876543210") != null);
-        player.otpInput.setText(PhoneAuthProvider.lastSentCode("+919876543210"));
-        player.verifyButton.performClick();
+        LoginActivityTest.signInOnScreen(player, "9876543210");
         nextStarted(player);
         Dashboard dashboard = launch(Dashboard.class);
         dashboard.findViewById(R.id.imgLoginAsAdmin).performLongClick();

@@ -12,6 +12,7 @@ import java.util.List;
 
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
 
 public class PrizeReportMainTest extends AppTest {
@@ -22,7 +23,7 @@ public class PrizeReportMainTest extends AppTest {
      * 100000-100009 for that draw.
      */
     private void ownerPublishesAndAgentStocks() {
-        request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
+        AddStockMainTest.ownerAddsLottery();
         assertEquals("success", request("android_add_lottery_structure.php", "id", "1", "lottery_structure",
                 "[1st@@@7000000@@@10, 2nd@@@500000@@@10, 3rd@@@100000@@@10, Consolation@@@8000@@@10, 4th@@@5000@@@12]"));
         assertEquals("success", request("android_add_prize_list.php", "lotteryName", "Akshaya",
@@ -30,7 +31,7 @@ public class PrizeReportMainTest extends AppTest {
                 "[1st$$$$$7000000#@#@AK 100005, 2nd$$$$$500000#@#@AB 100003, "
                         + "3rd$$$$$100000#@#@AK 100001 (KOLLAM) AB 100002 (KANNUR), "
                         + "Consolation$$$$$8000#@#@AA 100005 AB 100005 AC 100005, 4th$$$$$5000#@#@0004 4321]"));
-        nextStarted(launch(SplashAdvanced.class));
+        enterOnline();
         AddStockMainTest.addStock("AK-101", 1, "AK", "100000", "100009", "AB", "100000", "100009");
     }
 
@@ -88,7 +89,7 @@ public class PrizeReportMainTest extends AppTest {
 
         request("android_add_prize_list.php", "lotteryName", "Akshaya", "draw_date", "2026-01-06",
                 "draw_number", "AK-102", "prize_list", "[1st$$$$$7000000#@#@AK 100005]");
-        nextStarted(launch(SplashAdvanced.class));
+        enterOnline();
         search(report, "AK-102", true, true);
         assertEquals("No Such Stock", ShadowToast.getTextOfLatestToast());
         assertEquals("No Prize Found", report.statusView.getText().toString());

@@ -11,21 +11,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import logger.payments.BuyDays;
+import activities.owner.FeedBacksTest;
 import offline.db.manage.DbManager;
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
+import static abc.activities.SplashAdvancedTest.inDays;
+import static abc.activities.SplashAdvancedTest.uploadDraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SettingsMainTest extends AppTest {
-
-    private void ownerUploadsPrizeList(String draw) {
-        assertEquals("success", request("android_add_prize_list.php", "lotteryName", "Akshaya",
-                "draw_date", "2026-01-05", "draw_number", draw, "prize_list", "[1st$$$$$7000000#@#@AK 100005]"));
-    }
 
     /** Reloads and runs the cool-down service the screen starts (the host's part). */
     private Intent reload(SettingsMain settings) {
@@ -40,12 +38,12 @@ public class SettingsMainTest extends AppTest {
     @Test
     public void reloadFetchesPrizeListThenCoolsDown() {
         ManageButtonTimer.duration = 0;
-        ownerUploadsPrizeList("AK-101");
+        uploadDraw("AK-101", inDays(-1));
         SettingsMain settings = launch(SettingsMain.class);
         reload(settings);
         assertNotNull(new DbManager(app).getSinglePrize("AK-101"));
 
-        ownerUploadsPrizeList("AK-102");
+        uploadDraw("AK-102", inDays(0));
         settings.onClickReloadPrizeList(null);
         assertEquals("Please try after 15 minutes.", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -59,7 +57,7 @@ public class SettingsMainTest extends AppTest {
 
     @Test
     public void feedbackIsRefusedUntilTheAgentRegistered() throws Exception {
-        nextStarted(launch(SplashAdvanced.class));
+        enterOnline();
         SettingsMain settings = launch(SettingsMain.class);
         settings.onClickSendFeedBack(null);
         assertEquals("Please Enter Your Feedback", String.valueOf(settings.feedbackInput.getError()));
@@ -67,13 +65,9 @@ public class SettingsMainTest extends AppTest {
         settings.onClickSendFeedBack(null);
         assertEquals("Sorry. You are not a registered/paid user.", ShadowToast.getTextOfLatestToast());
 
-        BuyDays form = launch(BuyDays.class);
-        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
-        form.onClickNextToPays(null);
-        nextStarted(form);
+        nextStarted(sendShopForm("Ravi Kumar", "ravi@shop.example"));
 
-        settings.onClickSendFeedBack(null);
-        waitFor(() -> "Thank you for your valuable feedback.".equals(ShadowToast.getTextOfLatestToast()));
+        FeedBacksTest.feedback(settings, "Add more draws");
         assertEquals("", settings.feedbackInput.getText().toString());
         JSONObject sent = new JSONArray(request("android_get_feedbacks.php")).getJSONObject(0);
         assertEquals("Add more draws", sent.getString("feedback"));
@@ -83,7 +77,7 @@ public class SettingsMainTest extends AppTest {
     @Test
     public void serverDownOrHtmlReplyKeepsTheListAndStartsNoCoolDown() throws Exception {
         ManageButtonTimer.duration = 0;
-        ownerUploadsPrizeList("AK-101");
+        uploadDraw("AK-101", inDays(-1));
         SettingsMain settings = launch(SettingsMain.class);
         settings.onClickReloadPrizeList(null);
         waitFor(() -> shadowOf(app).getNextStartedService() != null);

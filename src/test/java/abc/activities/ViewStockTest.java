@@ -24,9 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class ViewStockTest extends AppTest {
 
     private void stockOfTwoDraws() {
-        assertEquals("success", request("android_add_lottery.php",
-                "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday"));
-        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.ownerAddsLotteryAndAgentSyncs();
         AddStockMainTest.addStock("AK-101", 3, "AK", "100000", "100009", "AB", "200000", "200004");
         AddStockMainTest.addStock("AK-102", 1, "AC", "300000", "300001");
     }
@@ -88,8 +86,7 @@ public class ViewStockTest extends AppTest {
 
     @Test
     public void periodsPickTheDrawsByDate() {
-        request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
-        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.ownerAddsLotteryAndAgentSyncs();
         AddStockMainTest.addStock("AK-201", 0, "AK", "100000", "100009");
         int lastDayOfLastMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         AddStockMainTest.addStock("AK-202", lastDayOfLastMonth, "AK", "100000", "100009");

@@ -2,7 +2,6 @@ package activities.lottery;
 
 import add.lottery.property.AddLotteryProperty;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +29,15 @@ public class ManageLotteryTest extends AppTest {
         screen.lotteryNameEdit.setText(name);
         screen.lotteryAmountEdit.setText(amount);
         screen.addDialog.findViewById(R.id.btnaccass).performClick();
+    }
+
+    /** Opens the empty lottery list, adds the first lottery and gives the reloaded list. */
+    public static ManageLottery firstLottery(String name, String amount, int weekDay) {
+        ManageLottery screen = launch(ManageLottery.class);
+        waitForAlert("No Lottery Added.");
+        add(screen, name, amount, weekDay);
+        ok("Lottery Is Successfully Added.");
+        return loaded(follow(screen, ManageLottery.class));
     }
 
     public static ManageLottery loaded(ManageLottery screen) {
@@ -65,11 +73,7 @@ public class ManageLotteryTest extends AppTest {
 
     @Test
     public void ownerAddsLotterySetsAmountsAndStructureAndTheListShowsThem() {
-        ManageLottery screen = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        add(screen, "Akshaya", "7000000", 2);
-        ok("Lottery Is Successfully Added.");
-        screen = loaded(follow(screen, ManageLottery.class));
+        ManageLottery screen = firstLottery("Akshaya", "7000000", 2);
         assertEquals(1, screen.adapter.getCount());
         assertEquals("Akshaya", ((TextView) row(screen, 0).findViewById(R.id.txtLotteryAddRemove)).getText().toString());
         assertTrue(request("android_update_get_lotteryName.php").contains("\"week\":\"Tuesday\""));
@@ -126,11 +130,7 @@ public class ManageLotteryTest extends AppTest {
 
     @Test
     public void amountsAreRequiredAndDeleteWaitsForConfirmation() {
-        ManageLottery screen = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        add(screen, "Sthree Sakthi", "7500000", 2);
-        ok("Lottery Is Successfully Added.");
-        screen = loaded(follow(screen, ManageLottery.class));
+        ManageLottery screen = firstLottery("Sthree Sakthi", "7500000", 2);
         amounts(screen, "40", "35", ".");
         waitForAlert("Enter Lottery Amount");
         amounts(screen, "", "35", "30");
@@ -152,11 +152,7 @@ public class ManageLotteryTest extends AppTest {
 
     @Test
     public void structureNeedsARowAndReportsServerDown() {
-        ManageLottery screen = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        add(screen, "Win Win", "7500000", 1);
-        ok("Lottery Is Successfully Added.");
-        screen = loaded(follow(screen, ManageLottery.class));
+        ManageLottery screen = firstLottery("Win Win", "7500000", 1);
         row(screen, 0).findViewById(R.id.txtLotteryAddRemove).performClick();
         AddLotteryProperty structure = follow(screen, AddLotteryProperty.class);
         structure.saveButton.performClick();

@@ -1,6 +1,5 @@
 package activities.main;
 
-import activities.lottery.ManageLottery;
 import activities.lottery.ManageLotteryTest;
 
 import org.junit.Test;
@@ -15,6 +14,15 @@ import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
 public class UpdateDataTest extends AppTest {
 
+    /** Fetches the lottery names on UpdateData and waits until they are stored. */
+    public static UpdateData updateNames() {
+        UpdateData screen = launch(UpdateData.class);
+        ShadowToast.reset();
+        screen.updateButton.performClick();
+        waitForToast(" Updated");
+        return screen;
+    }
+
     static String storedCopy(UpdateData screen) {
         screen.updateButton.performLongClick();
         return String.valueOf(shadowOf(getLatestAlertDialog()).getMessage());
@@ -22,23 +30,16 @@ public class UpdateDataTest extends AppTest {
 
     @Test
     public void fetchesAndStoresLotteryNamesAndLongPressShowsTheStoredCopy() {
-        ManageLottery lotteries = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        ManageLotteryTest.add(lotteries, "Akshaya", "7000000", 2);
-        waitForAlert("Lottery Is Successfully Added.");
+        ManageLotteryTest.firstLottery("Akshaya", "7000000", 2);
 
-        UpdateData screen = launch(UpdateData.class);
-        screen.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateData screen = updateNames();
         assertEquals(request("android_update_get_lotteryName.php"), storedCopy(screen));
         assertTrue(storedCopy(screen).contains("\"name\":\"Akshaya\""));
     }
 
     @Test
     public void emptyTableIsStoredAsNoDataAndServerDownKeepsTheStoredCopy() {
-        UpdateData screen = launch(UpdateData.class);
-        screen.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateData screen = updateNames();
         assertTrue(ShadowToast.showedToast("Lottery Names -  No Data Found. Table is Empty"));
         assertEquals("no_data", storedCopy(screen));
         server.stop();

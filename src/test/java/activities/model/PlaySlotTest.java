@@ -1,12 +1,10 @@
 package activities.model;
 
-import abc.activities.SplashAdvanced;
+import abc.activities.SplashAdvancedTest;
 
 import activities.PlayersPageActivity;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
@@ -36,7 +34,7 @@ public class PlaySlotTest extends AppTest {
         resetPlayerState();
     }
 
-    static String today() {
+    public static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
@@ -57,7 +55,7 @@ public class PlaySlotTest extends AppTest {
         return shown == before ? null : ((TextView) shown.findViewById(R.id.txtAlertCustomTitle)).getText().toString();
     }
 
-    static void schedule(String... times) {
+    public static void schedule(String... times) {
         FirebaseDatabase.getInstance().getReference("schedule").setValue(Arrays.asList(times));
     }
 
@@ -95,9 +93,7 @@ public class PlaySlotTest extends AppTest {
         registerPlayer(PHONE, "Gita", "Shah");
         for (int i = 0; i < 10; i++) {
             FirebaseAuth.getInstance().signOut();
-            SplashAdvanced splash = launch(SplashAdvanced.class,
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://invite.example/?invitedby=" + PHONE)));
-            nextStarted(splash);
+            nextStarted(SplashAdvancedTest.openInvite(PHONE));
             registerPlayer("+91980000000" + i, "Friend", "No" + i);
         }
         FirebaseAuth.getInstance().signOut();

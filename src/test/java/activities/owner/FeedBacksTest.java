@@ -8,7 +8,6 @@ import app.royalwin.Easywin.R;
 
 import java.util.Map;
 
-import logger.payments.BuyDays;
 import logger.payments.BuyDaysPayment;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FeedBacksTest extends AppTest {
 
-    static void feedback(SettingsMain settings, String text) {
+    public static void feedback(SettingsMain settings, String text) {
         ((EditText) settings.findViewById(R.id.edFeedBack)).setText(text);
         ShadowToast.reset();
         settings.onClickSendFeedBack(null);
@@ -37,10 +36,8 @@ public class FeedBacksTest extends AppTest {
     @Test
     public void agentsFeedbackIsListedAsStored() {
         registerAgent("Ramesh Kumar", "9876543210", "ramesh@example.com");
-        BuyDays shop = launch(BuyDays.class);
-        fillShopForm(shop, "Lucky Centre", "Ramesh Kumar", "9876543210", "ramesh@example.com", "MG Road", 6);
-        shop.onClickNextToPays(null);
-        assertEquals(BuyDaysPayment.class.getName(), nextStarted(shop).getComponent().getClassName());
+        assertEquals(BuyDaysPayment.class.getName(),
+                nextStarted(sendShopForm("Ramesh Kumar", "ramesh@example.com")).getComponent().getClassName());
 
         SettingsMain settings = launch(SettingsMain.class);
         feedback(settings, "Please add Karunya Plus");

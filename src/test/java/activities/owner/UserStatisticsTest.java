@@ -2,7 +2,6 @@ package activities.owner;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
@@ -13,7 +12,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class UserStatisticsTest extends AppTest {
 
@@ -52,9 +50,7 @@ public class UserStatisticsTest extends AppTest {
         expired.adapter.getView(0, null, expired.usersList).findViewById(R.id.btnAddPayment).performClick();
         UserAddPayment pay = follow(expired, UserAddPayment.class);
         waitFor(() -> pay.monthsSpinner.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        pay.onClickPayAmountFinal(null);
-        waitForAlert("Please confirm the details before proceed").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SearchUsersTest.confirm(pay, DialogInterface.BUTTON_POSITIVE);
         waitForToast("Successfully Completed");
 
         UserStatistics after = statistics();

@@ -15,10 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-import abc.activities.SplashAdvanced;
-import logger.util.SendRequestServer;
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
+import static abc.activities.SplashAdvancedTest.ownerRecordsPayment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,10 +28,12 @@ public class BuyDaysTest extends AppTest {
     /** First contact (online entry), then the form is sent and the payment screen opens. */
     private BuyDaysPayment submitForm() {
         BuyDaysPayment.arrayPricing.clear(); // a list left by an earlier test would count as loaded
-        nextStarted(launch(SplashAdvanced.class));
-        BuyDays form = launch(BuyDays.class);
-        fillShopForm(form, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@shop.example", "Main Road", 4);
-        form.onClickNextToPays(null);
+        enterOnline();
+        return paymentScreen(sendShopForm("Ravi Kumar", "ravi@shop.example"));
+    }
+
+    /** The payment screen the sent form opens, once its price list has loaded. */
+    private static BuyDaysPayment paymentScreen(BuyDays form) {
         BuyDaysPayment payment = follow(form, BuyDaysPayment.class);
         waitFor(() -> payment.monthsSpinner.getAdapter().getCount() == 3);
         return payment;
@@ -127,17 +129,14 @@ public class BuyDaysTest extends AppTest {
     public void activeAgentsFormIsFilledAndRenewalExtendsTheCurrentExpiry() throws Exception {
         submitForm();
         String paidUntil = LocalDate.now().plusDays(10).toString();
-        assertEquals("success", request("android_insert_payment_offline.php", "buyer_name", "Ravi Kumar",
-                "phone", "9876543210", "buyer", "ravi@shop.example", "amount", "500", "months", "1",
-                "agent_imei", SendRequestServer.getDivId(app), "expire_date", paidUntil, "added_by", "admin"));
-        nextStarted(launch(SplashAdvanced.class));
+        ownerRecordsPayment(paidUntil);
+        enterOnline();
 
         BuyDays form = launch(BuyDays.class);
         assertEquals("Lucky Centre", form.shopNameField.getText().toString());
         assertEquals("Kannur", form.districtSpinner.getSelectedItem().toString());
         form.onClickNextToPays(null);
-        BuyDaysPayment payment = follow(form, BuyDaysPayment.class);
-        waitFor(() -> payment.monthsSpinner.getAdapter().getCount() == 3);
+        BuyDaysPayment payment = paymentScreen(form);
         payment.monthsSpinner.setSelection(0);
         settle();
         assertEquals(LocalDate.parse(paidUntil).plusMonths(1).toString(), payment.expireDateView.getText().toString());

@@ -9,12 +9,11 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import abc.activities.Login;
 import activities.MainActivity;
 import testutil.AppTest;
 
+import static abc.activities.LoginTest.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,24 +28,16 @@ public class DailyReminderTest extends AppTest {
         return shadowOf(notifications()).getNotification(0);
     }
 
-    private static void ownerLogsIn() {
-        Login login = launch(Login.class);
-        login.emailLogin_ed.setText("admin");
-        login.passWord_ed.setText("admin123");
-        login.okButton.performClick();
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
-    }
-
     @Test
     public void ownerLoginSetsDailyAlarmThatPostsTheOwnersReminder() throws Exception {
-        ownerLogsIn();
+        assertEquals(MainActivity.class.getName(), nextStarted(login("admin", "admin123")).getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
 
         alarm.operation.send();
-        settle();
+        waitFor(() -> reminder() != null);
         assertEquals("Please Add The Prize List", shadowOf(reminder()).getContentText().toString());
     }
 
@@ -61,12 +52,8 @@ public class DailyReminderTest extends AppTest {
 
     @Test
     public void refusedLoginSetsNoAlarmAndNobodyLoggedInGetsNoReminder() {
-        Login login = launch(Login.class);
-        login.emailLogin_ed.setText("admin");
-        login.passWord_ed.setText("wrong");
-        login.okButton.performClick();
-        waitFor(() -> "Invalid Credentials".equals(
-                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        login("admin", "wrong");
+        waitForAlert("Invalid Credentials");
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
 
