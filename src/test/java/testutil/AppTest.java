@@ -95,21 +95,25 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the AsyncTasks started so far (serial executor), queued main-thread work and short background work finish. */
+    /**
+     * Runs until the app is quiet: the main looper has no due work and every AsyncTask started so far
+     * (the app runs them on the serial executor), including those started from results, has posted its result.
+     */
     protected static void settle() {
-        java.util.concurrent.atomic.AtomicBoolean ran = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
-        waitFor(ran::get);
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
             try {
-                Thread.sleep(20);
+                assertTrue("timed out", ran.await(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS));
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {

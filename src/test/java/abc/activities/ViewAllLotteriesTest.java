@@ -33,6 +33,7 @@ public class ViewAllLotteriesTest extends AppTest {
     private static List<String> shown(ViewAllLotteries screen, Runnable action) {
         ListAdapter before = screen.resultsList.getAdapter();
         action.run();
+        settle();   // every load the action started has shown its list
         waitFor(() -> screen.resultsList.getAdapter() != null && screen.resultsList.getAdapter() != before);
         List<String> draws = new ArrayList<>();
         for (int i = 0; i < screen.resultsList.getAdapter().getCount(); i++) {
