@@ -5,7 +5,8 @@ import activities.lottery.ManageLotteryTest;
 import activities.main.UpdateData;
 import activities.main.UpdateDataTest;
 
-import abc.activities.SplashAdvanced;
+import abc.activities.CheckPrizeSingle;
+import abc.activities.CheckPrizeSingleTest;
 
 import add.lottery.property.AddLotteryProperty;
 
@@ -20,7 +21,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
 
@@ -32,14 +32,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import logger.adapters.AdapterLotteryPrize;
-import logger.util.AmrMethods;
-import logger.util.CheckSinglePrize;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,13 +83,6 @@ public class AddPrizeNumberTest extends AppTest {
         screen.findViewById(R.id.btnSubmitPrizeList).performClick();
     }
 
-    static String check(Context context, String serial, String number) {
-        AmrMethods.customDialog = null;
-        new CheckSinglePrize(context, serial, number, "AK-500").showPizeDetails(false, null, null, null, null, null, null);
-        waitFor(() -> AmrMethods.customDialog != null);
-        return ((TextView) AmrMethods.customDialog.findViewById(R.id.txtAlertCustomMessage)).getText().toString();
-    }
-
     @Test
     public void typedAndPastedListIsUploadedOnceAndAgentsCheckPrizesWithIt() {
         lotteryWithStructure();
@@ -108,10 +100,11 @@ public class AddPrizeNumberTest extends AppTest {
         submit(screen);
         waitForAlert("This Prize List Is Already Added.");
 
-        follow(launch(SplashAdvanced.class), LoginActivity.class);
-        assertEquals("1st  -  Rs. 7000000/-", check(screen, "AB", "123456"));
-        assertEquals("2nd  -  Rs. 500000/-", check(screen, "AB", "125678"));
-        assertEquals("No Prize Found", check(screen, "AC", "123457"));
+        enterOnline();
+        CheckPrizeSingle agent = launch(CheckPrizeSingle.class);
+        assertEquals("1st  -  Rs. 7000000/-", CheckPrizeSingleTest.result(agent, "AK-500", "AB", "123456"));
+        assertEquals("2nd  -  Rs. 500000/-", CheckPrizeSingleTest.result(agent, "AK-500", "AB", "125678"));
+        assertEquals("No Prize Found", CheckPrizeSingleTest.result(agent, "AK-500", "AC", "123457"));
     }
 
     @Test

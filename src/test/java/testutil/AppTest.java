@@ -255,12 +255,17 @@ public abstract class AppTest {
     protected static void registerAgent(String name, String phone, String email) {
         follow(launch(SplashAdvanced.class), LoginActivity.class);
         FirstRegistration form = launch(FirstRegistration.class);
+        fillAgentForm(form, name, phone, email);
+        form.onClickNextToDashBoard(null);
+        waitFor(form::isFinishing);
+    }
+
+    /** Fills FirstRegistration for an agent as the user types it. */
+    protected static void fillAgentForm(FirstRegistration form, String name, String phone, String email) {
         ((EditText) form.findViewById(R.id.edOwnerName)).setText(name);
         ((EditText) form.findViewById(R.id.edPhoneNumber)).setText(phone);
         ((EditText) form.findViewById(R.id.edEmailAddress)).setText(email);
         form.onClickUsetAgent(null);
-        form.onClickNextToDashBoard(null);
-        waitFor(form::isFinishing);
     }
 
     private com.sun.net.httpserver.HttpServer htmlServer;

@@ -34,10 +34,15 @@ public class CheckPrizeSingleTest extends AppTest {
         screen.prizeInfoButton.performClick();
     }
 
-    /** Checks a ticket and returns what the result dialog says. */
+    /** Checks a ticket of draw KR-400 and returns what the result dialog says. */
     private static String result(CheckPrizeSingle screen, String serial, String number) {
+        return result(screen, "KR-400", serial, number);
+    }
+
+    /** Checks a ticket on the screen and returns what the result dialog says. */
+    public static String result(CheckPrizeSingle screen, String draw, String serial, String number) {
         AmrMethods.customDialog = null;
-        check(screen, "KR-400", serial, number);
+        check(screen, draw, serial, number);
         waitFor(() -> AmrMethods.customDialog != null && AmrMethods.customDialog.isShowing());
         String message = ((TextView) AmrMethods.customDialog.findViewById(R.id.txtAlertCustomMessage)).getText().toString();
         AmrMethods.customDialog.findViewById(R.id.okButton).performClick();

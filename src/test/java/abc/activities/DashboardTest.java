@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -58,8 +57,7 @@ public class DashboardTest extends AppTest {
     }
 
     private static String opens(Dashboard dashboard, int item) {
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
+        DashboardShareTest.tapDrawer(dashboard, item);
         Intent next = nextStarted(dashboard);
         return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
@@ -91,8 +89,7 @@ public class DashboardTest extends AppTest {
         assertEquals(PrivacyPolicy.class.getName(), opens(dashboard, R.id.nav_privacyPolicy));
         assertEquals(Intent.ACTION_CHOOSER, opens(dashboard, R.id.nav_share));
 
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_howToUse));
+        DashboardShareTest.tapDrawer(dashboard, R.id.nav_howToUse);
         waitFor(() -> dialogMessage().equals("Check each ticket before paying."));
 
         assertEquals(LoginActivity.class.getName(), opens(dashboard, R.id.nav_logout));

@@ -30,9 +30,7 @@ public class FirstRegistrationTest extends AppTest {
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         FirstRegistration registration = follow(dashboard, FirstRegistration.class);
 
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
+        fillAgentForm(registration, "Ravi Kumar", "9876543210", "");
         assertEquals(View.VISIBLE, registration.agencyNumber_ed.getVisibility());
         registration.onClickNextToDashBoard(null);
         waitFor(registration::isFinishing);
@@ -82,9 +80,7 @@ public class FirstRegistrationTest extends AppTest {
     @Test
     public void serverDownKeepsTheScreenWithItsMessage() {
         FirstRegistration registration = launch(FirstRegistration.class);
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
+        fillAgentForm(registration, "Ravi Kumar", "9876543210", "");
         server.stop();
         registration.onClickNextToDashBoard(null);
         waitFor(() -> "Server Down".equals(ShadowToast.getTextOfLatestToast()));

@@ -17,7 +17,10 @@ public class LoginTest extends AppTest {
 
     /** Types the owner's user name and password on Login and presses OK. */
     public static Login login(String user, String password) {
-        Login screen = launch(Login.class);
+        return login(launch(Login.class), user, password);
+    }
+
+    static Login login(Login screen, String user, String password) {
         screen.emailLogin_ed.setText(user);
         screen.passWord_ed.setText(password);
         screen.okButton.performClick();
@@ -31,12 +34,7 @@ public class LoginTest extends AppTest {
         nextStarted(player);
         Dashboard dashboard = launch(Dashboard.class);
         dashboard.findViewById(R.id.imgLoginAsAdmin).performLongClick();
-        Login screen = follow(dashboard, Login.class);
-
-        screen.emailLogin_ed.setText("admin");
-        screen.passWord_ed.setText("admin123");
-        screen.okButton.performClick();
-        follow(screen, MainActivity.class);
+        follow(login(follow(dashboard, Login.class), "admin", "admin123"), MainActivity.class);
     }
 
     @Test
