@@ -113,6 +113,7 @@ public abstract class AppTest {
             if (shadowOf(Looper.getMainLooper()).isIdle()) {
                 return;
             }
+            assertTrue("timed out", System.currentTimeMillis() < end);
         }
     }
 

@@ -34,9 +34,8 @@ public class CheckPrizeGroupTest extends AppTest {
 
     /** Searches and returns the results once the search task has shown them. */
     private static ListAdapter found(CheckPrizeGroup screen, String serial, String start, String end) {
-        screen.resultAdapter = null;
         search(screen, "KR-400", serial, start, end);
-        waitFor(() -> screen.resultAdapter != null);
+        settle();
         return screen.resultAdapter;
     }
 

@@ -48,9 +48,8 @@ public class PrizeReportMainTest extends AppTest {
         report.drawNumberInput.setText(draw);
         report.lastDigitsCheckBox.setChecked(lastDigits);
         report.dcCheckBox.setChecked(dc);
-        report.prizeList.setAdapter(null);
         report.searchButton.performClick();
-        waitFor(() -> report.prizeList.getAdapter() != null);
+        settle();
         return report;
     }
 

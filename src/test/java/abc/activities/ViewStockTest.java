@@ -74,10 +74,8 @@ public class ViewStockTest extends AppTest {
     }
 
     private static List<String> draws(ViewStock report, int position) {
-        report.stockList.setAdapter(null);
         report.periodSpinner.setSelection(position);
         settle();   // every load the selection started has shown its list
-        waitFor(() -> report.stockList.getAdapter() != null);
         List<String> found = new ArrayList<>();
         for (int i = 0; i < report.stockList.getAdapter().getCount(); i++) {
             found.add(((HashMap<?, ?>) report.stockList.getAdapter().getItem(i)).get("txtCustDrawNum").toString());
