@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -38,8 +39,8 @@ public class AddStockMainTest extends AppTest {
         enterOnline();
     }
 
-    /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range. */
-    static void addStock(String draw, int daysAgo, String... ranges) {
+    /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range; gives the screen. */
+    static AddStockMain addStock(String draw, int daysAgo, String... ranges) {
         AddStockMain screen = launch(AddStockMain.class);
         screen.lotterySpinner.setSelection(1);
         settle();
@@ -51,6 +52,7 @@ public class AddStockMainTest extends AppTest {
         }
         screen.saveButton.performClick();
         waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+        return screen;
     }
 
     static String dialogMessage() {
@@ -79,17 +81,8 @@ public class AddStockMainTest extends AppTest {
     @Test
     public void queuedRangesAreSavedToTheLocalStore() throws Exception {
         ownerAddsLotteryAndAgentSyncs();
-        AddStockMain screen = launch(AddStockMain.class);
-        screen.lotterySpinner.setSelection(1);
-        settle();
-        screen.drawNumberInput.setText("AK-101");
-        String drawDate = chooseDate(screen.dateButton, 2);
-        range(screen, "AK", "100000", "100009");
-        screen.addLocalButton.performClick();
-        range(screen, "AB", "100000", "100004");
-        screen.addLocalButton.performClick();
-        screen.saveButton.performClick();
-        waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+        AddStockMain screen = addStock("AK-101", 2, "AK", "100000", "100009", "AB", "100000", "100004");
+        String drawDate = LocalDate.now().minusDays(2).toString();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(true, screen.pendingStocks.isEmpty() && screen.drawNumberInput.isEnabled());
