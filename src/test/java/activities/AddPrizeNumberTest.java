@@ -3,8 +3,10 @@ package activities;
 import activities.lottery.ManageLottery;
 import activities.lottery.ManageLotteryTest;
 import activities.main.UpdateData;
+import activities.main.UpdateDataTest;
 
-import abc.activities.SplashAdvanced;
+import abc.activities.CheckPrizeSingle;
+import abc.activities.CheckPrizeSingleTest;
 
 import add.lottery.property.AddLotteryProperty;
 
@@ -19,7 +21,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
 
@@ -31,15 +32,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import logger.adapters.AdapterLotteryPrize;
-import logger.util.AmrMethods;
-import logger.util.CheckSinglePrize;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,20 +47,14 @@ public class AddPrizeNumberTest extends AppTest {
 
     /** The owner adds a lottery with a 1st and 2nd prize (ManageLottery) and stores the names (UpdateData). */
     static void lotteryWithStructure() {
-        ManageLottery lotteries = launch(ManageLottery.class);
-        waitForAlert("No Lottery Added.");
-        ManageLotteryTest.add(lotteries, "Akshaya", "7000000", 2);
-        ManageLotteryTest.ok("Lottery Is Successfully Added.");
-        lotteries = ManageLotteryTest.loaded(follow(lotteries, ManageLottery.class));
+        ManageLottery lotteries = ManageLotteryTest.firstLottery("Akshaya", "7000000", 2);
         ManageLotteryTest.row(lotteries, 0).findViewById(R.id.txtLotteryAddRemove).performClick();
         AddLotteryProperty structure = follow(lotteries, AddLotteryProperty.class);
         ManageLotteryTest.newRow(structure, "1st", "7000000", "60");
         ManageLotteryTest.newRow(structure, "2nd", "500000", "50");
         structure.saveButton.performClick();
         waitForAlert("Lottery Structure Added Successfully.");
-        UpdateData names = launch(UpdateData.class);
-        names.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateDataTest.updateNames();
     }
 
     static void idle() {
@@ -90,13 +83,6 @@ public class AddPrizeNumberTest extends AppTest {
         screen.findViewById(R.id.btnSubmitPrizeList).performClick();
     }
 
-    static String check(Context context, String serial, String number) {
-        AmrMethods.customDialog = null;
-        new CheckSinglePrize(context, serial, number, "AK-500").showPizeDetails(false, null, null, null, null, null, null);
-        waitFor(() -> AmrMethods.customDialog != null);
-        return ((TextView) AmrMethods.customDialog.findViewById(R.id.txtAlertCustomMessage)).getText().toString();
-    }
-
     @Test
     public void typedAndPastedListIsUploadedOnceAndAgentsCheckPrizesWithIt() {
         lotteryWithStructure();
@@ -114,10 +100,11 @@ public class AddPrizeNumberTest extends AppTest {
         submit(screen);
         waitForAlert("This Prize List Is Already Added.");
 
-        follow(launch(SplashAdvanced.class), LoginActivity.class);
-        assertEquals("1st  -  Rs. 7000000/-", check(screen, "AB", "123456"));
-        assertEquals("2nd  -  Rs. 500000/-", check(screen, "AB", "125678"));
-        assertEquals("No Prize Found", check(screen, "AC", "123457"));
+        enterOnline();
+        CheckPrizeSingle agent = launch(CheckPrizeSingle.class);
+        assertEquals("1st  -  Rs. 7000000/-", CheckPrizeSingleTest.result(agent, "AK-500", "AB", "123456"));
+        assertEquals("2nd  -  Rs. 500000/-", CheckPrizeSingleTest.result(agent, "AK-500", "AB", "125678"));
+        assertEquals("No Prize Found", CheckPrizeSingleTest.result(agent, "AK-500", "AC", "123457"));
     }
 
     @Test
@@ -174,10 +161,7 @@ public class AddPrizeNumberTest extends AppTest {
         waitFor(() -> lotteries.adapter != null);
         ManageLotteryTest.add(lotteries, "Karunya", "8000000", 6);
         waitForAlert("Lottery Is Successfully Added.");
-        UpdateData names = launch(UpdateData.class);
-        ShadowToast.reset();
-        names.updateButton.performClick();
-        waitForToast(" Updated");
+        UpdateDataTest.updateNames();
         screen = launch(AddPrizeNumber.class);
         pick(screen, 0);
         submit(screen);

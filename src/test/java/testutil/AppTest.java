@@ -95,21 +95,26 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the AsyncTasks started so far (serial executor), queued main-thread work and short background work finish. */
+    /**
+     * Runs until the app is quiet: the main looper has no due work and every AsyncTask started so far
+     * (the app runs them on the serial executor), including those started from results, has posted its result.
+     */
     protected static void settle() {
-        java.util.concurrent.atomic.AtomicBoolean ran = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
-        waitFor(ran::get);
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
             shadowOf(Looper.getMainLooper()).idle();
+            java.util.concurrent.CountDownLatch ran = new java.util.concurrent.CountDownLatch(1);
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(ran::countDown);
             try {
-                Thread.sleep(20);
+                assertTrue("timed out", ran.await(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS));
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
         }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> screen) {
@@ -251,12 +256,17 @@ public abstract class AppTest {
     protected static void registerAgent(String name, String phone, String email) {
         follow(launch(SplashAdvanced.class), LoginActivity.class);
         FirstRegistration form = launch(FirstRegistration.class);
+        fillAgentForm(form, name, phone, email);
+        form.onClickNextToDashBoard(null);
+        waitFor(form::isFinishing);
+    }
+
+    /** Fills FirstRegistration for an agent as the user types it. */
+    protected static void fillAgentForm(FirstRegistration form, String name, String phone, String email) {
         ((EditText) form.findViewById(R.id.edOwnerName)).setText(name);
         ((EditText) form.findViewById(R.id.edPhoneNumber)).setText(phone);
         ((EditText) form.findViewById(R.id.edEmailAddress)).setText(email);
         form.onClickUsetAgent(null);
-        form.onClickNextToDashBoard(null);
-        waitFor(form::isFinishing);
     }
 
     private com.sun.net.httpserver.HttpServer htmlServer;
@@ -290,5 +300,13 @@ public abstract class AppTest {
         form.emailField.setText(email);
         form.addressField.setText(address);
         form.districtSpinner.setSelection(district);
+    }
+
+    /** Sends BuyDays' shop form for this device's agent (Lucky Centre, 9876543210, Main Road, Kannur); gives the form. */
+    protected static logger.payments.BuyDays sendShopForm(String owner, String email) {
+        logger.payments.BuyDays form = launch(logger.payments.BuyDays.class);
+        fillShopForm(form, "Lucky Centre", owner, "9876543210", email, "Main Road", 4);
+        form.onClickNextToPays(null);
+        return form;
     }
 }

@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -20,20 +21,26 @@ import activities.main.UpdateData;
 import offline.db.manage.DbManager;
 import testutil.AppTest;
 
+import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddStockMainTest extends AppTest {
 
-    /** The owner adds a lottery; the agent's online entry brings its name to the device. */
-    private void ownerAddsLotteryAndAgentSyncs() {
+    /** The owner adds the lottery Akshaya (ManageLottery's fields). */
+    static void ownerAddsLottery() {
         assertEquals("success", request("android_add_lottery.php",
                 "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday"));
-        nextStarted(launch(SplashAdvanced.class));
     }
 
-    /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range. */
-    static void addStock(String draw, int daysAgo, String... ranges) {
+    /** The owner adds a lottery; the agent's online entry brings its name to the device. */
+    static void ownerAddsLotteryAndAgentSyncs() {
+        ownerAddsLottery();
+        enterOnline();
+    }
+
+    /** Adds stock through AddStockMain (lottery at spinner position 1): serial, from, to per range; gives the screen. */
+    static AddStockMain addStock(String draw, int daysAgo, String... ranges) {
         AddStockMain screen = launch(AddStockMain.class);
         screen.lotterySpinner.setSelection(1);
         settle();
@@ -45,6 +52,7 @@ public class AddStockMainTest extends AppTest {
         }
         screen.saveButton.performClick();
         waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+        return screen;
     }
 
     static String dialogMessage() {
@@ -73,17 +81,8 @@ public class AddStockMainTest extends AppTest {
     @Test
     public void queuedRangesAreSavedToTheLocalStore() throws Exception {
         ownerAddsLotteryAndAgentSyncs();
-        AddStockMain screen = launch(AddStockMain.class);
-        screen.lotterySpinner.setSelection(1);
-        settle();
-        screen.drawNumberInput.setText("AK-101");
-        String drawDate = chooseDate(screen.dateButton, 2);
-        range(screen, "AK", "100000", "100009");
-        screen.addLocalButton.performClick();
-        range(screen, "AB", "100000", "100004");
-        screen.addLocalButton.performClick();
-        screen.saveButton.performClick();
-        waitFor(() -> "Lottery Stock List Is Successfully Added.".equals(dialogMessage()));
+        AddStockMain screen = addStock("AK-101", 2, "AK", "100000", "100009", "AB", "100000", "100004");
+        String drawDate = LocalDate.now().minusDays(2).toString();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(true, screen.pendingStocks.isEmpty() && screen.drawNumberInput.isEnabled());
@@ -153,7 +152,7 @@ public class AddStockMainTest extends AppTest {
         settle();
         assertEquals(UpdateData.class.getName(), nextStarted(screen).getComponent().getClassName());
 
-        nextStarted(launch(SplashAdvanced.class));
+        enterOnline();
         launch(AddStockMain.class);
         assertEquals("No Lottery Names Found", ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,6 @@
 package abc.activities;
 
 import activities.LoginActivity;
-import activities.model.Common;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -12,12 +11,10 @@ import android.widget.TextView;
 
 import app.royalwin.Easywin.R;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.integration.android.IntentIntegrator;
 
-import logger.payments.BuyDays;
 import logger.payments.BuyDaysPayment;
 import logger.privacy.PrivacyPolicy;
 import logger.util.AmrMethods;
@@ -32,7 +29,6 @@ import testutil.AppTest;
 
 import static abc.activities.SplashAdvancedTest.inDays;
 import static abc.activities.SplashAdvancedTest.ownerRecordsPayment;
-import static abc.activities.SplashAdvancedTest.registeredPlayer;
 import static abc.activities.SplashAdvancedTest.uploadDraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,29 +40,15 @@ public class DashboardTest extends AppTest {
 
     @Before
     public void noLoadedUser() {
-        Common.user = null;
+        resetPlayerState();
     }
 
-    /** The device registers as an agent (FirstRegistration) and enters its shop (BuyDays). */
-    static void registeredAgent() {
-        FirstRegistration registration = launch(FirstRegistration.class);
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
-        registration.onClickNextToDashBoard(null);
-        waitFor(registration::isFinishing);
-
-        BuyDays buyDays = launch(BuyDays.class);
-        fillShopForm(buyDays, "Lucky Centre", "Ravi Kumar", "9876543210", "ravi@example.com", "Market Road", 7);
-        buyDays.onClickNextToPays(null);
-        assertEquals(BuyDaysPayment.class.getName(), nextStarted(buyDays).getComponent().getClassName());
-    }
-
-    /** A paid agent signed in as a registered player: the launch opens the dashboard. */
+    /** A registered agent with a shop (BuyDays), paid, signed in as a registered player: the launch opens the dashboard. */
     static Dashboard paidAgentDashboard() {
-        registeredAgent();
+        registerAgent("Ravi Kumar", "9876543210", "ravi@example.com");
+        assertEquals(BuyDaysPayment.class.getName(), nextStarted(sendShopForm("Ravi Kumar", "ravi@example.com")).getComponent().getClassName());
         ownerRecordsPayment(inDays(30));
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         return follow(launch(SplashAdvanced.class), Dashboard.class);
     }
 
@@ -75,8 +57,7 @@ public class DashboardTest extends AppTest {
     }
 
     private static String opens(Dashboard dashboard, int item) {
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(item));
+        DashboardShareTest.tapDrawer(dashboard, item);
         Intent next = nextStarted(dashboard);
         return next.getComponent() == null ? next.getAction() : next.getComponent().getClassName();
     }
@@ -108,8 +89,7 @@ public class DashboardTest extends AppTest {
         assertEquals(PrivacyPolicy.class.getName(), opens(dashboard, R.id.nav_privacyPolicy));
         assertEquals(Intent.ACTION_CHOOSER, opens(dashboard, R.id.nav_share));
 
-        NavigationView nav = dashboard.findViewById(R.id.nav_view);
-        dashboard.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_howToUse));
+        DashboardShareTest.tapDrawer(dashboard, R.id.nav_howToUse);
         waitFor(() -> dialogMessage().equals("Check each ticket before paying."));
 
         assertEquals(LoginActivity.class.getName(), opens(dashboard, R.id.nav_logout));
@@ -142,7 +122,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void unregisteredDeviceIsSentToFirstRegistrationAndNoAlertShows() {
-        registeredPlayer("+919876543210");
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         assertEquals(FirstRegistration.class.getName(), nextStarted(dashboard).getComponent().getClassName());
         settle();

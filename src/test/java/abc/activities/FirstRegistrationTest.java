@@ -1,7 +1,5 @@
 package abc.activities;
 
-import activities.model.Common;
-
 import android.view.View;
 
 import offline.db.manage.LoggerDbManager;
@@ -13,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import testutil.AppTest;
 
-import static abc.activities.SplashAdvancedTest.registeredPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,14 +25,12 @@ public class FirstRegistrationTest extends AppTest {
 
     @Test
     public void agentRegistrationIsSavedAndDashboardStopsSendingThere() throws Exception {
-        Common.user = null;
-        registeredPlayer("+919876543210");
+        resetPlayerState();
+        registerPlayer("+919876543210", "Ravi", "Kumar");
         Dashboard dashboard = follow(launch(SplashAdvanced.class), Dashboard.class);
         FirstRegistration registration = follow(dashboard, FirstRegistration.class);
 
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
+        fillAgentForm(registration, "Ravi Kumar", "9876543210", "");
         assertEquals(View.VISIBLE, registration.agencyNumber_ed.getVisibility());
         registration.onClickNextToDashBoard(null);
         waitFor(registration::isFinishing);
@@ -85,9 +80,7 @@ public class FirstRegistrationTest extends AppTest {
     @Test
     public void serverDownKeepsTheScreenWithItsMessage() {
         FirstRegistration registration = launch(FirstRegistration.class);
-        registration.ownerName_ed.setText("Ravi Kumar");
-        registration.phoneNumber_ed.setText("9876543210");
-        registration.onClickUsetAgent(null);
+        fillAgentForm(registration, "Ravi Kumar", "9876543210", "");
         server.stop();
         registration.onClickNextToDashBoard(null);
         waitFor(() -> "Server Down".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,11 +1,10 @@
 package abc.activities;
 
 import activities.LoginActivity;
+import activities.LoginActivityTest;
 import activities.MainActivity;
 
 import app.royalwin.Easywin.R;
-
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 
@@ -16,8 +15,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
-    static Login login(String user, String password) {
-        Login screen = launch(Login.class);
+    /** Types the owner's user name and password on Login and presses OK. */
+    public static Login login(String user, String password) {
+        return login(launch(Login.class), user, password);
+    }
+
+    static Login login(Login screen, String user, String password) {
         screen.emailLogin_ed.setText(user);
         screen.passWord_ed.setText(password);
         screen.okButton.performClick();
@@ -27,20 +30,11 @@ public class LoginTest extends AppTest {
     @Test
     public void dashboardAdminIconLongPressOpensLoginAndSeededAdminReachesOwnerHome() {
         LoginActivity player = launch(LoginActivity.class);
-        player.phoneInput.setText("9876543210");
-        player.loginButton.performClick();
-        waitFor(() -> PhoneAuthProvider.lastSentCode("+919876543210") != null);
-        player.otpInput.setText(PhoneAuthProvider.lastSentCode("+919876543210"));
-        player.verifyButton.performClick();
+        LoginActivityTest.signInOnScreen(player, "9876543210");
         nextStarted(player);
         Dashboard dashboard = launch(Dashboard.class);
         dashboard.findViewById(R.id.imgLoginAsAdmin).performLongClick();
-        Login screen = follow(dashboard, Login.class);
-
-        screen.emailLogin_ed.setText("admin");
-        screen.passWord_ed.setText("admin123");
-        screen.okButton.performClick();
-        follow(screen, MainActivity.class);
+        follow(login(follow(dashboard, Login.class), "admin", "admin123"), MainActivity.class);
     }
 
     @Test

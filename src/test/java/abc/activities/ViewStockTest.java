@@ -24,9 +24,7 @@ import static org.junit.Assert.assertTrue;
 public class ViewStockTest extends AppTest {
 
     private void stockOfTwoDraws() {
-        assertEquals("success", request("android_add_lottery.php",
-                "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday"));
-        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.ownerAddsLotteryAndAgentSyncs();
         AddStockMainTest.addStock("AK-101", 3, "AK", "100000", "100009", "AB", "200000", "200004");
         AddStockMainTest.addStock("AK-102", 1, "AC", "300000", "300001");
     }
@@ -76,9 +74,8 @@ public class ViewStockTest extends AppTest {
     }
 
     private static List<String> draws(ViewStock report, int position) {
-        report.stockList.setAdapter(null);
         report.periodSpinner.setSelection(position);
-        waitFor(() -> report.stockList.getAdapter() != null);
+        settle();   // every load the selection started has shown its list
         List<String> found = new ArrayList<>();
         for (int i = 0; i < report.stockList.getAdapter().getCount(); i++) {
             found.add(((HashMap<?, ?>) report.stockList.getAdapter().getItem(i)).get("txtCustDrawNum").toString());
@@ -88,8 +85,7 @@ public class ViewStockTest extends AppTest {
 
     @Test
     public void periodsPickTheDrawsByDate() {
-        request("android_add_lottery.php", "lotteryName", "Akshaya", "lotteryAmount", "7000000", "week", "Monday");
-        nextStarted(launch(SplashAdvanced.class));
+        AddStockMainTest.ownerAddsLotteryAndAgentSyncs();
         AddStockMainTest.addStock("AK-201", 0, "AK", "100000", "100009");
         int lastDayOfLastMonth = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         AddStockMainTest.addStock("AK-202", lastDayOfLastMonth, "AK", "100000", "100009");
