@@ -7,13 +7,12 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import logger.payments.BuyDays;
 import logger.payments.BuyDaysPayment;
+import logger.util.AmrMethods;
 import logger.util.SendRequestServer;
 
 import offline.db.manage.LoggerDbManager;
@@ -93,21 +92,10 @@ public class BuyDaysSubmitTask extends AsyncTask<Void, Void, Void> {
                 dbManager.saveAgentInfo(response, context);
 
                 JSONObject agentObj = new JSONArray(response).getJSONObject(0);
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-                String today = sdf.format(SendRequestServer.serverDate);
-                String expireDate = today;
-                try {
-                    String savedExpiry = agentObj.getString("expire_date").trim();
-                    Date date1 = sdf.parse(today);
-                    Date date2 = sdf.parse(savedExpiry);
-                    long daysLeft = TimeUnit.DAYS.convert(date2.getTime() - date1.getTime(), TimeUnit.MILLISECONDS);
-                    // An expiry still ahead is extended; a passed one (or none) starts from today.
-                    if (daysLeft > 0) {
-                        expireDate = savedExpiry;
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                // An expiry still ahead is extended; a passed one (or none) starts from today.
+                String expireDate = AmrMethods.getDaysLeft(context) > 0
+                        ? agentObj.getString("expire_date").trim()
+                        : new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(SendRequestServer.serverDate);
                 BuyDays.expireDate = expireDate;
 
                 context.startActivity(new Intent(context, BuyDaysPayment.class));
