@@ -218,7 +218,8 @@ public class PlayersPageActivity extends MasterActivity {
                                     }
                                 });
                     } else {
-                        if (i >= 0 || !isWithinWindow(todayDate + " " + scheduleTimes.get(i - 1), todayDate + " " + scheduleTimes.get(i), todayDate + " " + todayTime)) {
+                        if (i == 0 || !isWithinWindow(todayDate + " " + scheduleTimes.get(i - 1), todayDate + " " + scheduleTimes.get(i), todayDate + " " + todayTime)) {
+                            i++;
                             continue;
                         }
                         FirebaseDatabase.getInstance().getReference("Lottery")

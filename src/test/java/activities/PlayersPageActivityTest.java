@@ -48,6 +48,9 @@ public class PlayersPageActivityTest extends AppTest {
         assertEquals("06:00 PM", text(page.lotteryView, 2, R.id.txt_time));
         assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
         assertEquals("Chances you have 0", page.chancesText.getText().toString());
+        PlayersPageActivity again = launch(PlayersPageActivity.class);
+        waitFor(() -> again.lotteryView.getAdapter() != null);
+        assertEquals("Chances you have 1", again.chancesText.getText().toString());
 
         page.OnClickTAndC(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
