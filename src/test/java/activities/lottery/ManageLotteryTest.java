@@ -104,8 +104,11 @@ public class ManageLotteryTest extends AppTest {
         structure = follow(screen, AddLotteryProperty.class);
         assertEquals("[2nd@@@500000@@@50, 1st@@@7000000@@@60]", structure.structure);
         assertEquals(2, structure.adapter.getCount());
-        assertEquals("1st", structure.adapter.getItem(0).getName());
-        assertEquals("60", structure.adapter.getItem(0).getDcAmount());
+        assertEquals("2nd", structure.adapter.getItem(0).getName());
+        assertEquals("60", structure.adapter.getItem(1).getDcAmount());
+        structure.saveButton.performClick();
+        ok("Lottery Structure Added Successfully.");
+        assertTrue(request("android_update_get_lotteryName.php").contains("[2nd@@@500000@@@50, 1st@@@7000000@@@60]"));
     }
 
     @Test

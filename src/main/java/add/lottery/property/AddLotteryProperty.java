@@ -21,7 +21,6 @@ import app.royalwin.Easywin.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 
 import logger.util.SendRequestServer;
@@ -119,10 +118,6 @@ public class AddLotteryProperty extends Activity {
 
     public final ArrayList<GetterSetterLottey> buildPrizeList() {
         ArrayList<GetterSetterLottey> list = new ArrayList<>() ;
-        // Reverses structureItems in place, so rows show in the opposite order to the stored text.
-        // A second call would flip it back.
-        Collections.reverse(structureItems);
-
         for(int i =0; i< structureItems.size(); i++){
             // Every entry needs three "@@@" parts, or the index 1 or 2 lookup throws
             // ArrayIndexOutOfBoundsException.
