@@ -22,6 +22,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import logger.util.SendRequestServer;
+import logger.util.ServiceNotification;
 
 import offline.db.manage.LoggerDbManager;
 
@@ -192,6 +193,7 @@ public class Login extends MasterActivity {
 
                             //set daily notification alarm
                             scheduleDailyAlarm();
+                            startService(new Intent(Login.this, ServiceNotification.class));
                         }
 
                         if (category.equals("admin") || category.equals("Distributor")) {

@@ -29,8 +29,9 @@ public class DailyReminderTest extends AppTest {
     }
 
     @Test
-    public void ownerLoginSetsDailyAlarmThatPostsTheOwnersReminder() throws Exception {
+    public void ownerLoginStartsTheReminderAndSetsDailyAlarmThatPostsIt() throws Exception {
         assertEquals(MainActivity.class.getName(), nextStarted(login("admin", "admin123")).getComponent().getClassName());
+        assertEquals(ServiceNotification.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
@@ -56,6 +57,7 @@ public class DailyReminderTest extends AppTest {
         waitForAlert("Invalid Credentials");
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(app).getNextStartedService());
 
         app.sendBroadcast(new Intent("com.logger.notification.CUSTOM_INTENT"));
         settle();
