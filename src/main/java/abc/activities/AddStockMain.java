@@ -236,7 +236,7 @@ public class AddStockMain extends MasterActivity {
         } else if (toNumber.equals("")) {
             new AlertDialog.Builder(context).setCancelable(false).setMessage("Please Enter End Number")
                     .setPositiveButton("OK", null).show();
-        } else if (Integer.parseInt(fromNumber) > Integer.parseInt(toNumber) || (fromNumber.length() != toNumber.length())) {
+        } else if (!fromNumber.matches("[0-9]{1,9}") || !toNumber.matches("[0-9]{1,9}") || Integer.parseInt(fromNumber) > Integer.parseInt(toNumber) || (fromNumber.length() != toNumber.length())) {
             new AlertDialog.Builder(context).setCancelable(false).setMessage("Please Check The Start Number And End Number")
                     .setPositiveButton("OK", null).show();
         } else {

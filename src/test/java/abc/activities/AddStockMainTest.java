@@ -132,6 +132,10 @@ public class AddStockMainTest extends AppTest {
         screen.toNumberInput.setText("1000099");
         screen.addLocalButton.performClick();
         assertEquals("Please Check The Start Number And End Number", dialogMessage());
+        range(screen, "AK", "10000000009", "10000000019");
+        screen.addLocalButton.performClick();
+        assertEquals("Please Check The Start Number And End Number", dialogMessage());
+        screen.fromNumberInput.setText("100009");
         screen.toNumberInput.setText("100019");
         screen.saveButton.performClick();
         assertEquals("No Stock Added", dialogMessage());
