@@ -306,17 +306,17 @@ public class CheckPrizeGroup extends MasterActivity {
                     String tt;
                     // Every number in the range is tested against every ending by its last digits.
                     // Example: ending "3456" matches 123456, since the last four characters of
-                    // "123456" are "3456". The answer uses the entered serial, as an ending
-                    // carries none.
+                    // "123456" are "3456". Numbers keep the entered width, so "007890" stays
+                    // padded. The answer uses the entered serial, as an ending carries none.
                     List<String> allWinningNumber = new ArrayList<>(Arrays.asList(prizeNumbers.split(" ")));
                     int startNum = Integer.parseInt(startNumber);
                     int endNum = Integer.parseInt(endNumber);
                     for (int ii = startNum; ii <= endNum; ii++) {
                         for (int a = 0; a < allWinningNumber.size(); a++) {
-                            String aa = String.valueOf(ii);
+                            String aa = String.format("%0" + startNumber.length() + "d", ii);
                             tt = aa.substring(aa.length() - allWinningNumber.get(a).length());
                             if (allWinningNumber.get(a).equals(tt)) {
-                                answer = prizeName + "/-   " + serial + " " + ii;
+                                answer = prizeName + "/-   " + serial + " " + aa;
                                 results.add(answer);
                             }
                         }

@@ -58,6 +58,7 @@ public class CheckPrizeGroupTest extends AppTest {
         assertEquals(2, endings.getCount());
         assertEquals("5th  -  Rs. 1000/-   KR 127890", endings.getItem(0));
         assertEquals("6th  -  Rs. 500/-   KR 127890", endings.getItem(1));
+        assertEquals("5th  -  Rs. 1000/-   KR 007890", found(screen, "KR", "007889", "007891").getItem(0));
 
         assertEquals(0, found(screen, "KR", "200000", "200010").getCount());
         assertEquals("No Data Found", screen.statusView.getText().toString());
