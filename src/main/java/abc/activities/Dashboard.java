@@ -589,9 +589,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
     }
     public void shareReferralLink(){
-        // The link carries the user's phone as the invitedby parameter, so Common.user must
-        // already be loaded.
-        String referralLink = "https://invite.example/?invitedby="+Common.user.getPhone();
+        // The link carries the signed-in user's phone, the key of their user record, as the
+        // invitedby parameter, so it does not wait for Common.user to load.
+        String referralLink = "https://invite.example/?invitedby="+FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
 
         Uri referLink = Uri.parse(referralLink);
         FirebaseDynamicLinks.getInstance()

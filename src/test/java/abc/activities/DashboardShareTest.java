@@ -72,6 +72,12 @@ public class DashboardShareTest extends AppTest {
     }
 
     @Test
+    public void shareBeforeTheUserRecordLoadsSendsTheSignedInPhone() {
+        signIn("+919888888888");
+        assertEquals("https://invite.example/?invitedby=+919888888888", resolve(sharedLink(launch(Dashboard.class))));
+    }
+
+    @Test
     public void afterLogoutAndAnotherPlayersSignInShareSendsTheNewPlayersLink() {
         registerPlayer("+919777777777", "Bina", "Gupta");
         FirebaseAuth.getInstance().signOut();
