@@ -273,9 +273,15 @@ public abstract class AppTest {
 
     /** Points the app at a loopback server that answers every page with an HTML error page. */
     protected void answerWithHtml() throws java.io.IOException {
+        answerWith("<html><body>500 Internal Server Error</body></html>");
+    }
+
+    /** Points the app at a server that gives this body to every request. */
+    protected void answerWith(String body) throws java.io.IOException {
+        stopHtmlServer();
         htmlServer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         htmlServer.createContext("/", exchange -> {
-            byte[] page = "<html><body>500 Internal Server Error</body></html>".getBytes("UTF-8");
+            byte[] page = body.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
             exchange.close();

@@ -74,13 +74,12 @@ public class SettingsMain extends MasterActivity {
                 // "no_data" leaves the stored list untouched.
                 if (null != response && (response.trim().equals("no_data") || response.contains("prize_list"))) {
                     if (!response.trim().equals("no_data")) {
-                        // New rows are inserted only after the old list was deleted. If the delete
-                        // fails, the old list stays and the reply is never parsed.
+                        // The reply is parsed before the old list is deleted, so a body that
+                        // contains "prize_list" but is not a JSON array throws here and the old
+                        // list stays. If the delete fails, the old list stays too.
+                        JSONArray responseArr = new JSONArray(response);
                         if (dbManager.deletePrizeList()) {
                             SystemClock.sleep(50);
-                            // A body that contains "prize_list" but is not a JSON array throws
-                            // here, after the delete, which leaves the table empty.
-                            JSONArray responseArr = new JSONArray(response);
                             dbManager.insertPrizeList(responseArr);
                         }
                     }

@@ -95,5 +95,10 @@ public class SettingsMainTest extends AppTest {
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Problem Found...\n<html>"));
         assertNull(shadowOf(app).getNextStartedService());
         assertNotNull(new DbManager(app).getSinglePrize("AK-101"));
+
+        answerWith("prize_list unavailable");
+        settings.onClickReloadPrizeList(null);
+        settle();
+        assertNotNull(new DbManager(app).getSinglePrize("AK-101"));
     }
 }
