@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -748,9 +749,13 @@ public class AmrMethods {
 			array.add(serial + "   " + number1 + "   " + number2);
 		} else {
 
-			// The gap walk needs the sold ranges in ascending start order. This sort compares
-			// whole strings, character by character, not numbers.
-			Collections.sort(array_sles);
+			// The gap walk needs the sold ranges in ascending start order, compared as numbers.
+			Collections.sort(array_sles, new Comparator<String>() {
+				@Override
+				public int compare(String a, String b) {
+					return Integer.compare(Integer.parseInt(a.trim().split("@@@")[1]), Integer.parseInt(b.trim().split("@@@")[1]));
+				}
+			});
 			int previous_start = 0;
 			int previous_end = 0;
 
@@ -846,7 +851,7 @@ public class AmrMethods {
 		LoggerDbManager loggerDbManager = new LoggerDbManager();
 
 		String response = loggerDbManager.getSavedSalesCustom(context);
-		Log.e("Response",response);
+		Log.e("Response", "" + response);
 		if (response == null) {
 
 			Toast.makeText(context, "Pleae Update Sales", Toast.LENGTH_SHORT).show();
@@ -1118,7 +1123,7 @@ public class AmrMethods {
 		} else if (typeOfUser.equals("Retailer")){
 			stock = getSalesNumbers(context, drawNumber);
 		}else{
-			stock = null;
+			stock = new ArrayList<>();
 		}
 
 		int inp_start = Integer.parseInt(start);
@@ -1131,10 +1136,10 @@ public class AmrMethods {
 				int temp_start = Integer.parseInt(stock.get(i).split("@@@")[1]);
 				int temp_end = Integer.parseInt(stock.get(i).split("@@@")[2]);
 
-				// A single-number range matches only when one endpoint equals that number.
+				// A single-number range matches when that number lies in the requested range.
 				if (temp_start == temp_end) {
 
-					if (inp_start == temp_start || inp_end == temp_start) {
+					if (inp_start <= temp_start && temp_start <= inp_end) {
 
 						status = true;
 						break;
@@ -1143,8 +1148,7 @@ public class AmrMethods {
 					}
 				} else {
 
-					if ((temp_start <= inp_start && inp_start <= temp_end)
-							|| (temp_start <= inp_end && inp_end <= temp_end)) {
+					if (temp_start <= inp_end && inp_start <= temp_end) {
 						// The loop breaks on the first match, so the result is true exactly when
 						// some entry matched. The false assignments in the other branches cannot
 						// undo an earlier match.
