@@ -69,13 +69,14 @@ public class CheckSinglePrize {
                     prizeMatched = savedPrizeList.contains(firstPart);
                     // Each comma-separated entry is rewritten for display, e.g.
                     // "1st$$$$$5000#@#@AB 123456" becomes "1st  -  Rs. 5000/-\n\nAB 123456". An
-                    // entry holding a comma is split in two.
+                    // entry holding a comma is split in two. An empty list leaves no entry.
                     savedPrizeList = savedPrizeList.replace("[", "");
                     savedPrizeList = savedPrizeList.replace("]", "");
                     savedPrizeList = savedPrizeList.replace("$$$$$", "  -  Rs. ");
                     savedPrizeList = savedPrizeList.replace("#@#@", "/-\n\n");
 
                     List<String> prizeItems = new ArrayList<String>(Arrays.asList(savedPrizeList.split(",")));
+                    prizeItems.remove("");
                     ArrayAdapter<String> prizeListAdapter = new ArrayAdapter<String>(context, R.layout.z_auto_cmpt, R.id.txtAutoFill, prizeItems);
 
                     if (prizeListAdapter.getCount() != 0) {
@@ -258,7 +259,8 @@ public class CheckSinglePrize {
                     txtCount.setText("" + Collections.max(prizeCountArray));
                     // look up the prize percentage of this lottery
 
-                    double lotEcononydb = getPrizeValue(getContext(CheckSinglePrize.this), drawNumber.split(" - ")[0].trim(), fullPrize);
+                    // The label is "lottery name (draw)"; the lottery name is the part before " (".
+                    double lotEcononydb = getPrizeValue(getContext(CheckSinglePrize.this), drawNumber.split(" \\(")[0].trim(), fullPrize);
 
                     // txtCount holds the top amount as a Double string, e.g. "5000.0"; with a 60
                     // percent share this gives 3000.0.
@@ -292,7 +294,7 @@ public class CheckSinglePrize {
         } else {
             try {
                 JSONArray allLotteriesArray = new JSONArray(savedLotteries);
-                String reqdOptions = null;
+                String reqdOptions = "";
                 for (int i = 0; i < allLotteriesArray.length(); i++) {
                     JSONObject lotteryObject = allLotteriesArray.getJSONObject(i);
                     // There is no break, so when names repeat, the last matching lottery wins.

@@ -93,5 +93,10 @@ public class CheckPrizeSingleTest extends AppTest {
 
         check(screen, "KR-999", "KR", "123456");
         assertEquals("Invalid Draw Number", ShadowToast.getTextOfLatestToast());
+
+        request("android_add_prize_list.php", "lotteryName", "KARUNYA", "draw_date", inDays(0), "draw_number", "KR-401", "prize_list", "[]");
+        enterOnline();
+        check(screen, "KR-401", "KR", "123456");
+        assertEquals("No Prize Number Added", ShadowToast.getTextOfLatestToast());
     }
 }
