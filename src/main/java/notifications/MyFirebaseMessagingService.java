@@ -49,7 +49,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
         try {
             if (msg != null) {
-                // msg is the data map as JSON text; "=" becomes ":" as in NotificationActivity
+                // msg is the data map as JSON text with each "=" in a value given as its JSON
+                // unicode escape, so this replace, as in NotificationActivity, changes no value
                 String data = msg.replace("=", ":");
                 System.out.println(data + "  =======&&======");
                 // Both "title" and "body" keys are required; if either is missing, getString
@@ -117,8 +118,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d("MyFirebaseMsgService",
                     "Notification Message Body: " + remoteMessage.getData().toString());
             // Passed on as JSON text: the map's toString() form does not parse once a value holds
-            // a space (e.g. "Result Published").
-            showNotification(remoteMessage.getFrom(),new JSONObject(remoteMessage.getData()).toString());
+            // a space (e.g. "Result Published"). "=" is escaped so the "=" to ":" replace that
+            // follows does not change a value.
+            showNotification(remoteMessage.getFrom(),new JSONObject(remoteMessage.getData()).toString().replace("=", "\\u003d"));
         }
         catch (Exception e)
         {

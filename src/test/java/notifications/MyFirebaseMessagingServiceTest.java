@@ -54,6 +54,8 @@ public class MyFirebaseMessagingServiceTest extends AppTest {
         Intent tap = shadowOf(result.contentIntent).getSavedIntent();
         assertEquals(SplashAdvanced.class.getName(), tap.getComponent().getClassName());
 
+        Notification offer = receive("/topics/agents", Map.of("title", "Offer", "body", "Pay 2 = get 1"));
+        assertEquals("Pay 2 = get 1", shadowOf(offer).getContentText().toString());
         assertNull(receive("/topics/agents", Map.of("title", "No body")));
         assertNotNull(receive("abc", Map.of("title", "Short", "body", "sender")));
     }
