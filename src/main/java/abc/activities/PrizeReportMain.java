@@ -255,7 +255,7 @@ public class PrizeReportMain extends MasterActivity {
                 }
 
                 // If the lookup or parse throws, the DC and percentage added stay 0.
-                totalDc = totalDc.add(new BigDecimal(dcAmount));
+                totalDc = totalDc.add(BigDecimal.valueOf(dcAmount));
                 row.put("txtDcAmount", "" + dcAmount + "/-");
                 row.put("txtDcPercentage", "" + dcPercentage + "%");
             }
@@ -269,7 +269,7 @@ public class PrizeReportMain extends MasterActivity {
             // Shows running totals while the scan is still going.
             totalPrizeView.setText("" + prizeLines.size());
             totalAmountView.setText("" + totalPrize);
-            dcTotalAmountView.setText("DC: " + totalDc + "/-");
+            dcTotalAmountView.setText("DC: " + totalDc.stripTrailingZeros().toPlainString() + "/-");
         }
 
         @Override
@@ -397,14 +397,14 @@ public class PrizeReportMain extends MasterActivity {
                             int toSerial = Integer.parseInt(nn.split("@@@")[2]);
                             for (int j = fromSerial; j <= toSerial; j++) {
                                 for (int d = 0; d < lastPrizeList.size(); d++) {
-                                    String nnj = String.valueOf(j);
+                                    String nnj = String.format("%0" + nn.split("@@@")[1].length() + "d", j);
                                     // Compares the last N digits of each serial, where N is the
                                     // drawn ending's length. For serial 123456 and ending "56", 56
-                                    // equals 56, so it is a match. Every serial needs at least N
-                                    // digits.
+                                    // equals 56, so it is a match. Serials keep the stocked width,
+                                    // so "007890" keeps its leading zeros.
                                     String prizeStr = nnj.substring(nnj.length() - lastPrizeList.get(d).length());
                                     if (lastPrizeList.get(d).equals(prizeStr)) {
-                                        addPrize(prizeAmount, sn + " " + j, 2);
+                                        addPrize(prizeAmount, sn + " " + nnj, 2);
                                     }
                                 }
                             }

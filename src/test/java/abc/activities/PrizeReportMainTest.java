@@ -14,6 +14,7 @@ import testutil.AppTest;
 
 import static abc.activities.SplashAdvancedTest.enterOnline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class PrizeReportMainTest extends AppTest {
 
@@ -67,6 +68,10 @@ public class PrizeReportMainTest extends AppTest {
         assertEquals("DC: 772000/-", report.dcTotalAmountView.getText().toString());
         assertEquals("Akshaya", report.lotteryNameView.getText().toString());
         assertEquals("05/01/2026", report.lotteryDateView.getText().toString());
+
+        AddStockMainTest.addStock("AK-101", 1, "AC", "000001", "000009");
+        List<String> found = winners(search(report, "AK-101", true, true));
+        assertTrue(found.toString(), found.contains("AC 000004 4th Rs.5000/- 600.0/-"));
     }
 
     @Test
