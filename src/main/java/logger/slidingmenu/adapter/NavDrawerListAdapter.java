@@ -64,6 +64,7 @@ public class NavDrawerListAdapter extends BaseAdapter {
         // check whether it set visible or not
         if(items.get(position).getCounterVisibility()){
         	txtCount.setText(items.get(position).getCount());
+        	txtCount.setVisibility(View.VISIBLE);
         }else{
         	// hide the counter view
         	txtCount.setVisibility(View.GONE);

@@ -115,6 +115,7 @@ public class DbManager {
             if (resultCount == resultArray.length())
                 return true;
         } catch (JSONException e) {
+            closeDatabase();
             e.printStackTrace();
         }
         return false;
@@ -148,6 +149,7 @@ public class DbManager {
             }
             closeDatabase();
         } catch (JSONException e) {
+            closeDatabase();
             e.printStackTrace();
         }
         if (resultCount == resultArray.length())
