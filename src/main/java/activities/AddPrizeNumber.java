@@ -238,9 +238,9 @@ public class AddPrizeNumber extends Activity {
 		lotDrawNo = edDrawNumber.getText().toString().trim();
 		date = btnDate.getText().toString().trim();
 		
-		// These two strings are the placeholders for nothing chosen. The date check relies on the
-		// button still reading "Draw Date".
-		if (selectedLottery.equals("Select Lottery")) {
+		// These two strings are the placeholders for nothing chosen; with no lottery names the
+		// spinner selects nothing. The date check relies on the button still reading "Draw Date".
+		if (selectedLottery == null || selectedLottery.equals("Select Lottery")) {
 			new AlertDialog.Builder(AddPrizeNumber.this)
 			.setCancelable(false)
 			.setMessage("Please Select Lottery")

@@ -155,6 +155,8 @@ public class AddPrizeNumberTest extends AppTest {
         AddPrizeNumber screen = launch(AddPrizeNumber.class);
         ManageLotteryTest.ok("Please Update Lottery Names");
         assertEquals(UpdateData.class.getName(), nextStarted(screen).getComponent().getClassName());
+        submit(screen);
+        waitForAlert("Please Select Lottery");
 
         lotteryWithStructure();
         ManageLottery lotteries = launch(ManageLottery.class);
