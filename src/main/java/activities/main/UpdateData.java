@@ -88,9 +88,9 @@ public class UpdateData extends Activity {
                         .setMessage(dbManager.getSavedLotteryName(UpdateData.this))
                         .setPositiveButton("OK", null)
                         .show();
-                // Returning false leaves the long press unconsumed, so the tap listener can also
-                // fire on release and start an update.
-                return false;
+                // Returning true consumes the long press, so the release does not also tap and
+                // start an update.
+                return true;
             }
         });
     }

@@ -2,6 +2,12 @@ package activities.main;
 
 import activities.lottery.ManageLotteryTest;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +41,16 @@ public class UpdateDataTest extends AppTest {
         UpdateData screen = updateNames();
         assertEquals(request("android_update_get_lotteryName.php"), storedCopy(screen));
         assertTrue(storedCopy(screen).contains("\"name\":\"Akshaya\""));
+
+        // a long press held and released with the finger shows the copy and starts no update
+        ShadowToast.reset();
+        long down = SystemClock.uptimeMillis();
+        screen.updateButton.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.updateButton.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        settle();
+        assertTrue(getLatestAlertDialog().isShowing());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
