@@ -31,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutionException;
 
 import logger.util.Constants;
 import logger.util.SendRequestServer;
@@ -145,14 +144,7 @@ public class ManageNews extends Activity {
 		public void onReceive(Context context, Intent intent) {
 			
 			HttpGetRequest getRequest = new HttpGetRequest();
-        	try {
-				// get() makes onReceive wait until the request and its result string are complete.
-				getRequest.execute(newsUrl).get();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			} catch (ExecutionException e) {
-				e.printStackTrace();
-			}
+			getRequest.execute(newsUrl);
         
 			
 		}
@@ -250,9 +242,9 @@ public class ManageNews extends Activity {
             System.out.println("result--> " + resultJson);
             
     		try {
-    			// A body that is not a JSON array throws here, before the clear below, so the list
-    			// keeps its old entries.
-    			JSONArray mJsonArray = new JSONArray(resultJson);
+    			// A body that is not a JSON array, or none when the request failed, throws here,
+    			// before the clear below, so the list keeps its old entries.
+    			JSONArray mJsonArray = new JSONArray(String.valueOf(resultJson));
     			String id = null,title = null,description = null,insertedTime = null;
     			
     			newsListArray_.clear();
@@ -365,13 +357,7 @@ public class ManageNews extends Activity {
 				Toast.makeText(getApplicationContext(), "Successfully added !", Toast.LENGTH_SHORT).show();
                
 				HttpGetRequest getRequest = new HttpGetRequest();
-	        	try {
-					getRequest.execute(newsUrl).get();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				} catch (ExecutionException e) {
-					e.printStackTrace();
-				}
+				getRequest.execute(newsUrl);
 				
 			} else{
 				Toast.makeText(getApplicationContext(), "Some Error Found",
@@ -389,13 +375,7 @@ public class ManageNews extends Activity {
 		// Runs on every resume, including the first one after onCreate. That is how the list gets
 		// its initial load.
 		HttpGetRequest getRequest = new HttpGetRequest();
-    	try {
-			getRequest.execute(newsUrl).get();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (ExecutionException e) {
-			e.printStackTrace();
-		}
+		getRequest.execute(newsUrl);
 		
 		
 	}

@@ -4,6 +4,12 @@ import android.widget.EditText;
 
 import app.royalwin.Easywin.R;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
+import logger.util.Constants;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -12,6 +18,7 @@ import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class ManageNewsTest extends AppTest {
 
@@ -42,6 +49,32 @@ public class ManageNewsTest extends AppTest {
         waitFor(() -> screen.newsAdapter.getCount() == 2);
         assertEquals("New lottery", screen.newsListArray_.get(1).title_);
         assertEquals("Win Win every Monday", screen.newsListArray_.get(1).description_);
+
+        server.stop();
+        controller.pause().resume();
+        settle();
+        assertEquals(2, screen.newsAdapter.getCount());
+    }
+
+    @Test
+    public void aSlowListLoadDoesNotHoldTheScreen() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+        long start = System.currentTimeMillis();
+        launch(ManageNews.class);
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        settle();
+        slow.stop(0);
     }
 
     @Test
