@@ -161,6 +161,13 @@ public class ManageLotteryTest extends AppTest {
         structure.saveButton.performClick();
         waitForToast("Please Add Prize List");
         newRow(structure, "1st", "7500000", "60");
+        newRow(structure, "Bumper, Onam", "1000", "10");
+        structure.saveButton.performClick();
+        ok("Lottery Structure Added Successfully.");
+        screen = loaded(follow(structure, ManageLottery.class));
+        row(screen, 0).findViewById(R.id.txtLotteryAddRemove).performClick();
+        structure = follow(screen, AddLotteryProperty.class);
+        assertEquals("Bumper Onam", structure.adapter.getItem(0).getName());
         server.stop();
         structure.saveButton.performClick();
         waitForAlert("Server Is Down. Please Try Again Later");

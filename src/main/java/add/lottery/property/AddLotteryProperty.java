@@ -185,10 +185,11 @@ public class AddLotteryProperty extends Activity {
                 GetterSetterLottey item = getAdapter(AddLotteryProperty.this).getItem(i) ;
 
                 // Blanks become "NA" or "0" so that no part is empty. Split drops trailing empty
-                // strings, so "1st@@@500@@@" would reload with only two parts.
-                String name = item.getName().equals("") ? "NA" : item.getName().trim() ;
-                String amt = item.getamount().equals("") ? "0" : item.getamount().trim() ;
-                String dc = item.getDcAmount().equals("") ? "0" : item.getDcAmount().trim() ;
+                // strings, so "1st@@@500@@@" would reload with only two parts. Commas are dropped,
+                // as the stored text separates its entries with them.
+                String name = item.getName().equals("") ? "NA" : item.getName().trim().replace(",", "") ;
+                String amt = item.getamount().equals("") ? "0" : item.getamount().trim().replace(",", "") ;
+                String dc = item.getDcAmount().equals("") ? "0" : item.getDcAmount().trim().replace(",", "") ;
 
                 getStructureList(AddLotteryProperty.this).add(name+"@@@"+amt+"@@@"+dc) ;
             }
