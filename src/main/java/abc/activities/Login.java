@@ -79,7 +79,7 @@ public class Login extends MasterActivity {
             LoggerDbManager db = new LoggerDbManager();
             db.saveLoginDetails(userName + passWord + "@@@" + category, this);
 
-            if (category.equals("admin")) {
+            if (category.equals("admin") || category.equals("Distributor")) {
                 Intent intent = new Intent(Login.this, MainActivity.class);
                 startActivity(intent);
                 finish();

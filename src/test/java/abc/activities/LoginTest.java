@@ -8,6 +8,7 @@ import app.royalwin.Easywin.R;
 
 import org.junit.Test;
 
+import offline.db.manage.LoggerDbManager;
 import testutil.AppTest;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,9 @@ public class LoginTest extends AppTest {
 
         login("admin", "admin124");
         assertEquals("Offline Info", shadowOf(waitForAlert("Invalid Credentials")).getTitle());
+
+        new LoggerDbManager().saveLoginDetails("distpass1@@@Distributor", app);
+        follow(login("dist", "pass1"), MainActivity.class);
     }
 
     @Test
