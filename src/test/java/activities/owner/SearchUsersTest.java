@@ -1,6 +1,7 @@
 package activities.owner;
 
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import app.royalwin.Easywin.R;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import testutil.AppTest;
 
@@ -42,6 +45,19 @@ public class SearchUsersTest extends AppTest {
         pay.onClickPayAmountFinal(null);
         waitForAlert("Please confirm the details before proceed").getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void resultsOfASearchRunningWhileTheScreenTurnsAreShown() {
+        registerAgent("Ramesh Kumar", "9876543210", "ramesh@example.com");
+        ActivityController<SearchUsers> controller = Robolectric.buildActivity(SearchUsers.class).setup();
+        controller.get().searchInput.setText("ramesh");
+        controller.get().onClickSearchConsumer(null);
+        Configuration turned = new Configuration(app.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        settle();
+        assertEquals(1, controller.get().usersList.getAdapter().getCount());
     }
 
     @Test
