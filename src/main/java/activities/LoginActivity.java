@@ -86,6 +86,7 @@ public class LoginActivity extends AppCompatActivity {
                                             // returns to the phone step to start over.
                                             Toast.makeText(LoginActivity.this, "try Again!", Toast.LENGTH_SHORT).show();
                                             otpSent = false;
+                                            loginButton.setEnabled(true);
                                             layoutLogin.setVisibility(View.VISIBLE);
                                             layoutOtp.setVisibility(View.GONE);
                                         }
@@ -103,6 +104,9 @@ public class LoginActivity extends AppCompatActivity {
                                             } else {
                                                 //Phone number does not have an account
                                                 RegisterActivity.phoneNumber = fullPhoneNumber; //Send the phone number to register
+                                                // Back from registration finds the code step usable.
+                                                otpInput.setEnabled(true);
+                                                verifyButton.setEnabled(true);
                                                 Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
                                                 registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(registerIntent);
@@ -143,6 +147,7 @@ public class LoginActivity extends AppCompatActivity {
                                         public void onCancelled(@NonNull DatabaseError error) {
                                             Toast.makeText(LoginActivity.this, "try Again!", Toast.LENGTH_SHORT).show();
                                             otpSent = false;
+                                            loginButton.setEnabled(true);
                                             layoutLogin.setVisibility(View.VISIBLE);
                                             layoutOtp.setVisibility(View.GONE);
                                         }
@@ -249,8 +254,9 @@ public class LoginActivity extends AppCompatActivity {
                 // Needs at least 10 characters both as typed and with spaces removed. For example,
                 // "98765 4321" is 10 characters raw but 9 without the space, so it is rejected.
                 if (phoneInput.getText().toString().length() >= 10 && !phoneInput.getText().toString().replaceAll(" ", "").isEmpty() && phoneInput.getText().toString().replaceAll(" ", "").length() >= 10) {
-                    // The typed text is appended unchanged, spaces included, to the dial code.
-                    fullPhoneNumber = Common.getCountryDialCode(LoginActivity.this) + phoneInput.getText();
+                    // The typed text is appended to the dial code without its spaces, so the number
+                    // keys the same user record however it was spaced.
+                    fullPhoneNumber = Common.getCountryDialCode(LoginActivity.this) + phoneInput.getText().toString().replaceAll(" ", "");
                     Log.d("Phone number", fullPhoneNumber);
                     // The code timeout is 60 seconds, and the callbacks run against this activity.
                     PhoneAuthProvider.getInstance().verifyPhoneNumber(fullPhoneNumber, 60, TimeUnit.SECONDS, LoginActivity.this, verificationCallbacks);

@@ -53,6 +53,11 @@ public class LoginActivityTest extends AppTest {
 
         follow(login, Dashboard.class);
         assertEquals("+919876543210", FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber());
+
+        FirebaseAuth.getInstance().signOut();
+        LoginActivity spaced = sendCode(launch(LoginActivity.class), "98765 43210");
+        enterCode(spaced, PhoneAuthProvider.lastSentCode("+919876543210"));
+        follow(spaced, Dashboard.class);
     }
 
     @Test
@@ -69,6 +74,7 @@ public class LoginActivityTest extends AppTest {
 
         enterCode(login, code);
         follow(login, RegisterActivity.class);
+        assertTrue(login.otpInput.isEnabled() && login.verifyButton.isEnabled());
     }
 
     @Test
@@ -87,7 +93,7 @@ public class LoginActivityTest extends AppTest {
     @Test
     public void numberTheSignInServiceRejectsShowsVerificationFailedAndAllowsRetry() {
         LoginActivity login = launch(LoginActivity.class);
-        login.phoneInput.setText("98765 43210");
+        login.phoneInput.setText("98765-43210");
         login.loginButton.performClick();
         waitFor(() -> "verification failed".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(login.loginButton.isEnabled() && login.layoutOtp.getVisibility() == View.GONE);
