@@ -85,6 +85,9 @@ public class PlayersPageActivity extends MasterActivity {
     public TextView fabText;
     public TextView referralText;
     public TextView chancesText;
+    /** The live listeners added in onCreate, and the phone their user record is read under; removed in onDestroy. */
+    public ValueEventListener userListener, scheduleListener;
+    public String phoneNumber;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -129,8 +132,8 @@ public class PlayersPageActivity extends MasterActivity {
         oldRecordsView.setHasFixedSize(true);
 
         // Requires a signed-in user.
-        String phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
-        FirebaseDatabase.getInstance().getReference("User")
+        phoneNumber = FirebaseAuth.getInstance().getCurrentUser().getPhoneNumber();
+        userListener = FirebaseDatabase.getInstance().getReference("User")
                 .child("" + phoneNumber)
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -155,7 +158,7 @@ public class PlayersPageActivity extends MasterActivity {
                         chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
                         // Chances are (invited - invitedUsed) / 10 plus Common.played. For
                         // example, invited 35, used 10 and played 1 give 2 + 1 = 3. Common.played
-                        // is set by the schedule listener, which may not have run yet.
+                        // is set by the schedule listener's lookups, which draw the line again.
                         if (Common.user.getLotteryDetailsList() != null && !Common.user.getLotteryDetailsList().isEmpty()) {
                             oldRecordAdapter = new RecyclerViewOldRecord(Common.user.getLotteryDetailsList(), PlayersPageActivity.this);
                         } else {
@@ -175,7 +178,7 @@ public class PlayersPageActivity extends MasterActivity {
                 });
 
 
-        FirebaseDatabase.getInstance().getReference("schedule").addValueEventListener(new ValueEventListener() {
+        scheduleListener = FirebaseDatabase.getInstance().getReference("schedule").addValueEventListener(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
                 Log.d("Firebase Error", error.getMessage());
@@ -208,12 +211,13 @@ public class PlayersPageActivity extends MasterActivity {
                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                         if (dataSnapshot.exists()) {
                                             // Common.played is only ever 0 or 1 here, and it is
-                                            // added to the chance count shown by the user
-                                            // listener.
+                                            // added to the chance count, drawn again below as the
+                                            // user listener draws it.
                                             Common.played = 0; // already played
                                         } else {
                                             Common.played = 1; // not played
                                         }
+                                        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
 
                                     }
                                 });
@@ -240,6 +244,7 @@ public class PlayersPageActivity extends MasterActivity {
                                         } else {
                                             Common.played = 1; // not played
                                         }
+                                        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
 
                                     }
                                 });
@@ -334,6 +339,13 @@ public class PlayersPageActivity extends MasterActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("User").child("" + phoneNumber).removeEventListener(userListener);
+        FirebaseDatabase.getInstance().getReference("schedule").removeEventListener(scheduleListener);
     }
 
     public void onClickResult(View view) {

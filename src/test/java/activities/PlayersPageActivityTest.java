@@ -16,6 +16,8 @@ import activities.model.PlaySlotTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import testutil.AppTest;
@@ -41,16 +43,15 @@ public class PlayersPageActivityTest extends AppTest {
         FirebaseDatabase.getInstance().getReference("T&C").setValue("Play fair, one number a slot.");
         registerPlayer("+919222222222", "Uma", "Iyer");
 
-        PlayersPageActivity page = launch(PlayersPageActivity.class);
+        ActivityController<PlayersPageActivity> controller = Robolectric.buildActivity(PlayersPageActivity.class).setup();
+        PlayersPageActivity page = controller.get();
         waitFor(() -> page.lotteryView.getAdapter() != null);
         assertEquals(PlaySlotTest.today(), page.todayDateButton.getText().toString());
         assertEquals(3, page.lotteryView.getAdapter().getItemCount());
         assertEquals("06:00 PM", text(page.lotteryView, 2, R.id.txt_time));
         assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
-        assertEquals("Chances you have 0", page.chancesText.getText().toString());
-        PlayersPageActivity again = launch(PlayersPageActivity.class);
-        waitFor(() -> again.lotteryView.getAdapter() != null);
-        assertEquals("Chances you have 1", again.chancesText.getText().toString());
+        settle();
+        assertEquals("Chances you have 1", page.chancesText.getText().toString());
 
         page.OnClickTAndC(null);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -65,6 +66,12 @@ public class PlayersPageActivityTest extends AppTest {
         assertTrue(message, message.startsWith(DashboardShareTest.PREFIX + "https://invite.example/"));
         assertEquals("https://invite.example/?invitedby=+919222222222",
                 DashboardShareTest.resolve(message.substring(DashboardShareTest.PREFIX.length())));
+
+        // once the page is gone its listeners no longer redraw it
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("User/+919222222222/invited").setValue("5");
+        settle();
+        assertEquals("Total Referred earned 0 / Total chance used 0", page.referralText.getText().toString());
     }
 
     @Test

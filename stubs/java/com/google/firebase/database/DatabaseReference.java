@@ -37,4 +37,9 @@ public class DatabaseReference {
         database.addLive(path, listener);
         return listener;
     }
+
+    /** Stops the deliveries to a listener added here. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeLive(path, listener);
+    }
 }

@@ -85,6 +85,10 @@ public class FirebaseDatabase {
         readOnce(path, listener);
     }
 
+    void removeLive(List<String> path, ValueEventListener listener) {
+        live.removeIf(l -> l.path.equals(path) && l.listener == listener);
+    }
+
     /** One path is the other or lies below it. */
     private static boolean related(List<String> a, List<String> b) {
         int n = Math.min(a.size(), b.size());
