@@ -42,6 +42,8 @@ public class NewsActivity extends MasterActivity {
     public List<ServerAdsModel> adsList = new ArrayList<>();
     public TextView newsText;
     public ImageView newsImage;
+    /** The live listener added in onCreate; removed in onDestroy. */
+    public ValueEventListener adsListener;
 
 
     public void onClickPredictMaster(View view) {
@@ -86,7 +88,7 @@ public class NewsActivity extends MasterActivity {
         FirebaseDatabase database = FirebaseDatabase.getInstance();
         DatabaseReference myRef = database.getReference("AdsShow");
 
-        myRef.addValueEventListener(new ValueEventListener() {
+        adsListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -123,6 +125,12 @@ public class NewsActivity extends MasterActivity {
         startActivity(intent);
 
         finish();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference("AdsShow").removeEventListener(adsListener);
     }
 
 }

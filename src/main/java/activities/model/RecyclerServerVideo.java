@@ -44,12 +44,14 @@ public class RecyclerServerVideo extends RecyclerView.Adapter<RecyclerServerVide
     @Override
     public void onBindViewHolder(@NonNull final ServerAdsViewHolder holder, int position) {
         holder.title.setText(items.get(position).getText());
+        // Every section is hidden first, so a recycled holder shows only this item's section.
+        holder.videoLayout.setVisibility(View.GONE);
+        holder.textLayout.setVisibility(View.GONE);
+        holder.imageLayout.setVisibility(View.GONE);
         // type must be non-null. The match ignores case, and a type other than the three handled
-        // leaves every section as the layout set it.
+        // leaves every section hidden.
         if (items.get(position).getType().equalsIgnoreCase("video")) {
 
-                // Visibility is only ever set to VISIBLE here. A recycled holder keeps whatever
-                // sections an earlier item made visible.
                 holder.videoLayout.setVisibility(View.VISIBLE);
                 //now code for video view play
                 try {

@@ -10,6 +10,8 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -46,6 +48,9 @@ public class NewsActivityTest extends AppTest {
         assertEquals("text Notice: Draw at 6 PM today", shown(news, 0) + ": " + text.textView.getText());
         assertEquals("image Banner", shown(news, 1));
         assertEquals("video Clip", shown(news, 2));
+        RecyclerServerVideo.ServerAdsViewHolder reused = row(news.adsRecyclerView, 2);
+        ((RecyclerServerVideo) news.adsRecyclerView.getAdapter()).onBindViewHolder(reused, 0);
+        assertEquals(View.GONE, reused.videoLayout.getVisibility());
 
         news.onClickPredictMaster(null);
         assertEquals(PlayersPageActivity.class.getName(), nextStarted(news).getComponent().getClassName());
@@ -56,11 +61,17 @@ public class NewsActivityTest extends AppTest {
     @Test
     public void entryTheOwnerAddsAppearsWhileNewsIsOpen() {
         FirebaseDatabase.getInstance().getReference("AdsShow/0").setValue(new ServerAdsModel("text", "First", "One"));
-        NewsActivity news = launch(NewsActivity.class);
+        ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class).setup();
+        NewsActivity news = controller.get();
         waitFor(() -> news.adsRecyclerView.getAdapter() != null);
 
         FirebaseDatabase.getInstance().getReference("AdsShow/1").setValue(new ServerAdsModel("text", "Second", "Two"));
         waitFor(() -> news.adsRecyclerView.getAdapter().getItemCount() == 2);
         assertEquals("text Two", shown(news, 1));
+
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("AdsShow/2").setValue(new ServerAdsModel("text", "Third", "Three"));
+        settle();
+        assertEquals(2, news.adsRecyclerView.getAdapter().getItemCount());
     }
 }
