@@ -52,9 +52,10 @@ public class ProfileActivity extends MasterActivity {
 
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        // Assumes the record exists. No defaults are applied here, unlike
-                        // PlayersPageActivity.
+                        // A missing record gives null; an empty User then leaves the fields blank.
+                        // No defaults are applied here, unlike PlayersPageActivity.
                         User user = dataSnapshot.getValue(User.class);
+                        if (user == null) user = new User();
                         firstNameText.setText(user.getFirstName());
                         lastNameText.setText(user.getLastName());
                         phoneText.setText(user.getPhone());

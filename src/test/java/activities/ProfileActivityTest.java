@@ -24,4 +24,12 @@ public class ProfileActivityTest extends AppTest {
         assertEquals("Anil Nair +919111111111",
                 profile.firstNameText.getText() + " " + profile.lastNameText.getText() + " " + profile.phoneText.getText());
     }
+
+    @Test
+    public void aSignedInPlayerWithoutARecordSeesABlankProfile() {
+        signIn("+919111111112");
+        ProfileActivity profile = launch(ProfileActivity.class);
+        settle();
+        assertEquals("", profile.firstNameText.getText().toString());
+    }
 }
