@@ -103,6 +103,11 @@ public class RegisterActivity extends AppCompatActivity {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
                                                         User user = snapshot.getValue(User.class);
+                                                        if (user == null) {
+                                                            // The inviter has no record, so there is no invite count to raise.
+                                                            startActivity(new Intent(RegisterActivity.this, Dashboard.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                                                            return;
+                                                        }
                                                         user.setInvited(""+ (Integer.parseInt(user.getInvited())+1));
                                                         FirebaseDatabase.getInstance().getReference("User")
                                                                 .child(user.getPhone())

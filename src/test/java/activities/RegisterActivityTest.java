@@ -43,6 +43,19 @@ public class RegisterActivityTest extends AppTest {
                 user.phone + " " + user.firstName + " " + user.lastName + " " + user.email + " "
                         + user.invitedBy + " " + user.invited + " " + user.invitedUsed);
         assertEquals("1", read("User/+919000000001", User.class).invited);
+
+        // an invite naming a number with no record registers without crediting anyone
+        FirebaseAuth.getInstance().signOut();
+        nextStarted(SplashAdvancedTest.openInvite("+919000000009"));
+        login = launch(LoginActivity.class);
+        LoginActivityTest.signInOnScreen(login, "9000000004");
+        register = follow(login, RegisterActivity.class);
+        register.firstNameField.setText("Ravi");
+        register.lastNameField.setText("Sen");
+        register.registerButton.performClick();
+        follow(register, Dashboard.class);
+        assertEquals("+919000000009", read("User/+919000000004", User.class).invitedBy);
+        assertNull(read("User/+919000000009", User.class));
     }
 
     @Test
