@@ -278,9 +278,19 @@ public abstract class AppTest {
 
     /** Points the app at a server that gives this body to every request. */
     protected void answerWith(String body) throws java.io.IOException {
+        answerWith(body, 0);
+    }
+
+    /** Points the app at a server that gives this body to every request, after waiting delayMillis. */
+    protected void answerWith(String body, long delayMillis) throws java.io.IOException {
         stopHtmlServer();
         htmlServer = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         htmlServer.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] page = body.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);

@@ -4,12 +4,6 @@ import android.widget.EditText;
 
 import app.royalwin.Easywin.R;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
-
-import logger.util.Constants;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -58,23 +52,11 @@ public class ManageNewsTest extends AppTest {
 
     @Test
     public void aSlowListLoadDoesNotHoldTheScreen() throws Exception {
-        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        slow.createContext("/", exchange -> {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        slow.start();
-        Constants.BASE_URL = "http://127.0.0.1:" + slow.getAddress().getPort() + "/";
+        answerWith("", 3000);
         long start = System.currentTimeMillis();
         launch(ManageNews.class);
         assertTrue(System.currentTimeMillis() - start < 2000);
         settle();
-        slow.stop(0);
     }
 
     @Test
