@@ -129,8 +129,8 @@ public class AmrMethods {
 	/**
 	 * Static wrapper; it needs an instance because getWeekDayName is not static.
 	 */
-	public static String formatWeekDay(AmrMethods fragment, String d) {
-		return fragment.getWeekDayName(d);
+	public static String formatWeekDay(AmrMethods methods, String date) {
+		return methods.getWeekDayName(date);
 	}
 
 	public static ArrayList<String> getSubDealerNumbers(Context context, String drawNumber) {
@@ -211,10 +211,10 @@ public class AmrMethods {
 
 		try {
 			DbManager dbManager = new DbManager(context);
-			JSONArray jsonArray2 = dbManager.getAllPrizeLists();
+			JSONArray jsonArray = dbManager.getAllPrizeLists();
 
-			for (int t = 0; t < jsonArray2.length(); t++) {
-				JSONObject jsonOBJECT = jsonArray2.getJSONObject(t);
+			for (int t = 0; t < jsonArray.length(); t++) {
+				JSONObject jsonOBJECT = jsonArray.getJSONObject(t);
 				// There is no break here, so when several rows share the draw number, the last one
 				// wins.
 				if (jsonOBJECT.getString("draw_number").trim().equals(draw)) {
@@ -232,8 +232,8 @@ public class AmrMethods {
 
 					} else {
 						String amount = prize_list.get(i).split("/-")[0];
-						String p = prize_list.get(i).split("/-")[1].trim();
-						map.put(p, amount);
+						String ticket = prize_list.get(i).split("/-")[1].trim();
+						map.put(ticket, amount);
 					}
 				}
 				// Trimming lets an empty prizeNumber still match a key that is just the serial.
@@ -282,10 +282,10 @@ public class AmrMethods {
 					int start = Integer.parseInt(stock.get(i).split("@@@")[1]);
 					int end = Integer.parseInt(stock.get(i).split("@@@")[2]);
 
-					int a = Integer.parseInt(number1);
-					int b1 = Integer.parseInt(number2);
+					int inputStart = Integer.parseInt(number1);
+					int inputEnd = Integer.parseInt(number2);
 
-					if (start <= a && end >= b1) {
+					if (start <= inputStart && end >= inputEnd) {
 
 						return false;
 
@@ -561,20 +561,20 @@ public class AmrMethods {
 	 */
 	public static ArrayList<String> getDrawNumberBySerial(Context context, String serial) {
 
-		ArrayList<String> arrayList = new ArrayList<>();
+		ArrayList<String> draw_numbers = new ArrayList<>();
 
 		ArrayList<String> all_prize_array = getPrizeNumbers(context);
 
 		for (int i = 0; i < all_prize_array.size(); i++) {
 			if (serial.trim().equals(all_prize_array.get(i).trim().split("@@@")[1].trim())) {
 
-				arrayList.add(all_prize_array.get(i).trim().split("@@@")[0].trim());
+				draw_numbers.add(all_prize_array.get(i).trim().split("@@@")[0].trim());
 			}
-			Collections.sort(arrayList);
-			Collections.reverse(arrayList);
+			Collections.sort(draw_numbers);
+			Collections.reverse(draw_numbers);
 		}
 
-		return arrayList;
+		return draw_numbers;
 	}
 
 	public static ArrayList<String> getDrawNumberByUserFromSales(Context context, String user) {
@@ -743,14 +743,14 @@ public class AmrMethods {
 		String number1 = range.trim().split("   ")[1];
 		String number2 = range.trim().split("   ")[2];
 
-		ArrayList<String> array_sles = getSalesInRange(context, draw_number, serial, number1, number2);
+		ArrayList<String> array_sales = getSalesInRange(context, draw_number, serial, number1, number2);
 
-		if (array_sles.isEmpty()) {
+		if (array_sales.isEmpty()) {
 			array.add(serial + "   " + number1 + "   " + number2);
 		} else {
 
 			// The gap walk needs the sold ranges in ascending start order, compared as numbers.
-			Collections.sort(array_sles, new Comparator<String>() {
+			Collections.sort(array_sales, new Comparator<String>() {
 				@Override
 				public int compare(String a, String b) {
 					return Integer.compare(Integer.parseInt(a.trim().split("@@@")[1]), Integer.parseInt(b.trim().split("@@@")[1]));
@@ -759,17 +759,17 @@ public class AmrMethods {
 			int previous_start = 0;
 			int previous_end = 0;
 
-			Iterator<String> itr = array_sles.iterator();
+			Iterator<String> itr = array_sales.iterator();
 
-			String range1 = itr.next();
-			previous_start = Integer.parseInt(range1.trim().split("@@@")[1]);
-			previous_end = Integer.parseInt(range1.trim().split("@@@")[2]);
-			int temp_one = Integer.parseInt(number1);
-			int temp_two = previous_start;
+			String sold_range = itr.next();
+			previous_start = Integer.parseInt(sold_range.trim().split("@@@")[1]);
+			previous_end = Integer.parseInt(sold_range.trim().split("@@@")[2]);
+			int requested_start = Integer.parseInt(number1);
+			int first_sold_start = previous_start;
 			// When the first sold range starts exactly at the requested start, there is no leading
 			// gap.
-			if (temp_one != temp_two) {
-				String first_range = serial + "  " + number1 + "  " + (temp_two - 1);
+			if (requested_start != first_sold_start) {
+				String first_range = serial + "  " + number1 + "  " + (first_sold_start - 1);
 				array.add(first_range);
 			}
 
@@ -777,28 +777,28 @@ public class AmrMethods {
 			while (itr.hasNext()) {
 				// Reads the end of the range before advancing, so each pass compares the previous
 				// end with the next start.
-				Integer end = Integer.parseInt(range1.trim().split("@@@")[2]);
-				range1 = itr.next();
-				int curr_start = Integer.parseInt(range1.trim().split("@@@")[1]);
+				Integer end = Integer.parseInt(sold_range.trim().split("@@@")[2]);
+				sold_range = itr.next();
+				int curr_start = Integer.parseInt(sold_range.trim().split("@@@")[1]);
 				// Keeps the end of the latest range so the trailing gap after the loop starts one
 				// past it.
-				previous_end = Integer.parseInt(range1.trim().split("@@@")[2]);
+				previous_end = Integer.parseInt(sold_range.trim().split("@@@")[2]);
 				// Touching ranges such as 10-20 and 21-30 leave no gap.
 				if (end != (curr_start - 1)) {
 					int start = end + 1;
-					String first_range = serial + "  " + start + "  " + (curr_start - 1);
-					array.add(first_range);
+					String gap_range = serial + "  " + start + "  " + (curr_start - 1);
+					array.add(gap_range);
 
 				}
 
 			}
-			int temp3 = Integer.parseInt(number2);
-			int temp4 = previous_end;
+			int requested_end = Integer.parseInt(number2);
+			int last_sold_end = previous_end;
 			// When the last sold range ends exactly at the requested end, there is no trailing
 			// gap.
-			if (temp3 != temp4) {
-				String first_range = serial + "  " + (previous_end + 1) + "  " + number2;
-				array.add(first_range);
+			if (requested_end != last_sold_end) {
+				String last_range = serial + "  " + (previous_end + 1) + "  " + number2;
+				array.add(last_range);
 			}
 
 		}
@@ -846,7 +846,7 @@ public class AmrMethods {
 	}
 
 	public static String getSalesCount(Context context, String drawNumber) {
-		int a = 0;
+		int total = 0;
 
 		LoggerDbManager loggerDbManager = new LoggerDbManager();
 
@@ -872,7 +872,7 @@ public class AmrMethods {
 					if (jsonOBJECT.getString("draw_number").trim().equals(drawNumber)) {
 						// "SUM(total)" is the key under which the saved custom sales carry the
 						// summed total.
-						a = a + Integer.parseInt(jsonOBJECT.getString("SUM(total)").trim());
+						total = total + Integer.parseInt(jsonOBJECT.getString("SUM(total)").trim());
 					}
 				}
 
@@ -884,11 +884,11 @@ public class AmrMethods {
 
 		}
 
-		return a + "";
+		return total + "";
 	}
 
 	public static String getSalesCountSubDealer(Context context, String drawNumber) {
-		int a = 0;
+		int total = 0;
 
 		LoggerDbManager loggerDbManager = new LoggerDbManager();
 
@@ -911,7 +911,7 @@ public class AmrMethods {
 					// Counts only rows sold by Login.userName.
 					if (jsonOBJECT.getString("draw_number").trim().equals(drawNumber)
 							&& jsonOBJECT.getString("seller").trim().equals(Login.userName)) {
-						a = a + Integer.parseInt(jsonOBJECT.getString("total").trim());
+						total = total + Integer.parseInt(jsonOBJECT.getString("total").trim());
 					}
 				}
 			} catch (JSONException e) {
@@ -920,7 +920,7 @@ public class AmrMethods {
 
 		}
 
-		return a + "";
+		return total + "";
 	}
 
 	public static JSONArray getSalesDetailsByDrawNo(Context context, String drawNumber) {
@@ -1133,13 +1133,13 @@ public class AmrMethods {
 
 			if (stock.get(i).split("@@@")[0].equals(serial)) {
 
-				int temp_start = Integer.parseInt(stock.get(i).split("@@@")[1]);
-				int temp_end = Integer.parseInt(stock.get(i).split("@@@")[2]);
+				int entry_start = Integer.parseInt(stock.get(i).split("@@@")[1]);
+				int entry_end = Integer.parseInt(stock.get(i).split("@@@")[2]);
 
 				// A single-number range matches when that number lies in the requested range.
-				if (temp_start == temp_end) {
+				if (entry_start == entry_end) {
 
-					if (inp_start <= temp_start && temp_start <= inp_end) {
+					if (inp_start <= entry_start && entry_start <= inp_end) {
 
 						status = true;
 						break;
@@ -1148,7 +1148,7 @@ public class AmrMethods {
 					}
 				} else {
 
-					if (temp_start <= inp_end && inp_start <= temp_end) {
+					if (entry_start <= inp_end && inp_start <= entry_end) {
 						// The loop breaks on the first match, so the result is true exactly when
 						// some entry matched. The false assignments in the other branches cannot
 						// undo an earlier match.
@@ -1267,8 +1267,8 @@ public class AmrMethods {
 	 */
 	public static String showFullAmount(double amount) {
 
-		String my = String.valueOf(amount);
-		BigDecimal d = new BigDecimal(my);
+		String amountText = String.valueOf(amount);
+		BigDecimal d = new BigDecimal(amountText);
 
 		return String.format(Locale.US, "%.2f", d);
 
@@ -1292,12 +1292,12 @@ public class AmrMethods {
 
 			SimpleDateFormat sdf2 = new SimpleDateFormat("HH:mm");
 
-			String curnt_date_2 = sdf2.format(resultdate);
-			Date curnt_time_3 = sdf2.parse(curnt_date_2);
+			String curnt_time_text = sdf2.format(resultdate);
+			Date curnt_time = sdf2.parse(curnt_time_text);
 
 			Date time_limit = sdf2.parse("14:40");
 
-			if (curnt_time_3.after(time_limit)) {
+			if (curnt_time.after(time_limit)) {
 
 				return true;
 			} else {
@@ -1445,13 +1445,13 @@ public class AmrMethods {
 				// removed. "Rs. 500/-" gives "500", so 3 characters mean third. Lengths 4 or 5
 				// mean second; anything else means first. A message without "Rs." throws here: a
 				// toast is shown and no image is set.
-				String p = Message.split("Rs.")[1].replace("/-", "").trim();
+				String amountText = Message.split("Rs.")[1].replace("/-", "").trim();
 
-				if (p.length() == 3) {
+				if (amountText.length() == 3) {
 
 					img.setImageResource(R.drawable.winner_third);
 
-				} else if (p.length() == 4 || p.length() == 5) {
+				} else if (amountText.length() == 4 || amountText.length() == 5) {
 
 					img.setImageResource(R.drawable.winner_two);
 
@@ -1635,7 +1635,7 @@ public class AmrMethods {
 	}
 
 	public static String getDrawDate(String drawNumber, Context context) {
-		String respose = null;
+		String drawDate = null;
 
 		try {
 
@@ -1644,7 +1644,7 @@ public class AmrMethods {
 			for (int t = 0; t < c.length(); t++) {
 				JSONObject jsonOBJECT = c.getJSONObject(t);
 				if (jsonOBJECT.getString("draw_number").trim().equals(drawNumber.trim())) {
-					respose = jsonOBJECT.getString("draw_date");
+					drawDate = jsonOBJECT.getString("draw_date");
 					break;
 				}
 			}
@@ -1652,9 +1652,9 @@ public class AmrMethods {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if(respose!=null){
+		if(drawDate!=null){
 
-		return respose;
+		return drawDate;
 		}else {
 			// Fallback when the draw is missing from stock or the stock cannot be read. Any
 			// current date is after it, so callers such as timeOver treat the draw as over.
