@@ -62,9 +62,8 @@ public class CheckSinglePrize {
                 // The first matching draw that has entries starts the comparison and returns.
                 if (savedDrawNumber.length() > 0 && savedDrawNumber.trim().equals(drawNumber)) {
 
-                    // Shadows the field: this is the label "lottery name (draw)", handed on as
-                    // drawNumber2.
-                    String drawNumber = jsonPrizeObject.getString("lottery_name").trim() + " (" + this.drawNumber + ")";
+                    // The label "lottery name (draw)", handed on as drawLabel.
+                    String drawLabel = jsonPrizeObject.getString("lottery_name").trim() + " (" + this.drawNumber + ")";
                     savedPrizeList = jsonPrizeObject.getString("prize_list").trim();
                     prizeMatched = savedPrizeList.contains(firstPart);
                     // Each comma-separated entry is rewritten for display, e.g.
@@ -80,7 +79,7 @@ public class CheckSinglePrize {
                     ArrayAdapter<String> prizeListAdapter = new ArrayAdapter<String>(context, R.layout.z_auto_cmpt, R.id.txtAutoFill, prizeItems);
 
                     if (prizeListAdapter.getCount() != 0) {
-                        new ComparePrize(context, prizeListAdapter, this.drawNumber, isCompareDataDisplay, txtCount, txtAmount, txtLotteryName, txtTicketNumber, txtDrawNumber, txtCompareData, drawNumber).execute();
+                        new ComparePrize(context, prizeListAdapter, this.drawNumber, isCompareDataDisplay, txtCount, txtAmount, txtLotteryName, txtTicketNumber, txtDrawNumber, txtCompareData, drawLabel).execute();
                         return matches;
                     } else {
                         Toast.makeText(context, "No Prize Number Added", Toast.LENGTH_SHORT).show();
@@ -108,14 +107,14 @@ public class CheckSinglePrize {
         public final boolean isCompareDataDisplay;
         public final TextView txtCount;
         public final TextView txtAmount;
-        public final String drawNumber;
+        public final String drawLabel;
         public final TextView txtCompareData;
         public final ProgressDialog mProgressDialog;
-        public String tickNumStr;
+        public String prizeLabel;
         public final ArrayAdapter<String> prizeListAdapter;
 
         public ComparePrize(Context contxt, ArrayAdapter<String> prizeListAdapter, String drawNumber, boolean isCompareDataDisplay, TextView txtCount, TextView txtAmount, TextView txtLotteryName, TextView txtTicketNumber, TextView txtDrawNumber,
-                            TextView txtCompareData, String drawNumber2) {
+                            TextView txtCompareData, String drawLabel) {
             // Replaces the outer checker's context.
             context = contxt;
             this.prizeListAdapter = prizeListAdapter;
@@ -124,7 +123,7 @@ public class CheckSinglePrize {
             this.txtAmount = txtAmount;
             this.txtCompareData = txtCompareData;
             // Holds the display label, not the drawNumber parameter.
-            this.drawNumber = drawNumber2;
+            this.drawLabel = drawLabel;
             // The dialog is shown from the constructor, so the task must be created on the UI
             // thread.
             mProgressDialog = new ProgressDialog(getContext(CheckSinglePrize.this));
@@ -146,17 +145,17 @@ public class CheckSinglePrize {
                 String eachRow = prizeListAdapter.getItem(reqValueIndex);
                 // Every row must contain "/-\n\n". The part before it is the label with the
                 // amount; the part after it is the winning numbers.
-                String prizeDataList = eachRow.split("/-\n\n")[1].trim();
-                tickNumStr = eachRow.split("/-\n\n")[0].trim();
+                String winningNumbers = eachRow.split("/-\n\n")[1].trim();
+                prizeLabel = eachRow.split("/-\n\n")[0].trim();
 
                 // '(' becomes '_', spaces and newlines collapse, and "_...)" shrinks to "_". "AB
                 // 1234 (x) CD 5678 (y)" becomes "AB 1234 _ CD 5678 _" and splits into two
                 // segments. Trailing empties are dropped, so a single bracket leaves one segment.
-                prizeDataList = prizeDataList.replace('(', '_').trim().replaceAll(" +", " ").trim().replaceAll("\n", " ").replaceAll("_.*?\\)", "_");
-                List<String> oddEvenList = null;
-                if (prizeDataList.contains("_")) {
-                    oddEvenList = new ArrayList<String>(Arrays.asList(prizeDataList.split("_")));
-                    prizeDataList = prizeDataList.split("_")[0].trim();
+                winningNumbers = winningNumbers.replace('(', '_').trim().replaceAll(" +", " ").trim().replaceAll("\n", " ").replaceAll("_.*?\\)", "_");
+                List<String> segments = null;
+                if (winningNumbers.contains("_")) {
+                    segments = new ArrayList<String>(Arrays.asList(winningNumbers.split("_")));
+                    winningNumbers = winningNumbers.split("_")[0].trim();
                 }
 
                 // Letters in the first segment pick the rule. Exactly two: the first two tokens
@@ -164,34 +163,34 @@ public class CheckSinglePrize {
                 // anywhere, but secondPart must be the second token. Fewer than two: numbers only,
                 // matched by suffix.
                 int count = 0;
-                for (int i = 0; i < prizeDataList.length(); i++) {
-                    if (Character.isLetter(prizeDataList.charAt(i))) {
+                for (int i = 0; i < winningNumbers.length(); i++) {
+                    if (Character.isLetter(winningNumbers.charAt(i))) {
                         count = count + 1;
                     }
                 }
 
-                if (oddEvenList != null && oddEvenList.size() > 1) {
+                if (segments != null && segments.size() > 1) {
 
-                    for (int s = 0; s < oddEvenList.size(); s++) {
+                    for (int s = 0; s < segments.size(); s++) {
                         // Each segment needs at least two tokens, and one row may add several
                         // matches.
-                        String[] itemstr = oddEvenList.get(s).trim().split(" ");
-                        if (getFirstPart(CheckSinglePrize.this).equals(itemstr[0]) && getSecondPart(CheckSinglePrize.this).equals(itemstr[1])) {
-                            matches.add(tickNumStr + "/-");
+                        String[] tokens = segments.get(s).trim().split(" ");
+                        if (getFirstPart(CheckSinglePrize.this).equals(tokens[0]) && getSecondPart(CheckSinglePrize.this).equals(tokens[1])) {
+                            matches.add(prizeLabel + "/-");
                         }
                     }
 
                 } else if (count == 2) {
 
-                    String[] itemstr = prizeDataList.split(" ");
-                    if (getFirstPart(CheckSinglePrize.this).equals(itemstr[0]) && getSecondPart(CheckSinglePrize.this).equals(itemstr[1])) {
-                        matches.add(tickNumStr + "/-");
+                    String[] tokens = winningNumbers.split(" ");
+                    if (getFirstPart(CheckSinglePrize.this).equals(tokens[0]) && getSecondPart(CheckSinglePrize.this).equals(tokens[1])) {
+                        matches.add(prizeLabel + "/-");
                     }
 
                 } else if (count > 2) {
-                    String[] itemStrArray = prizeDataList.split(" ");
-                    if (prizeDataList.contains(getFirstPart(CheckSinglePrize.this)) && getSecondPart(CheckSinglePrize.this).equals(itemStrArray[1])) {
-                        matches.add(tickNumStr + "/-");
+                    String[] tokens = winningNumbers.split(" ");
+                    if (winningNumbers.contains(getFirstPart(CheckSinglePrize.this)) && getSecondPart(CheckSinglePrize.this).equals(tokens[1])) {
+                        matches.add(prizeLabel + "/-");
                     }
 
                 } else {
@@ -200,7 +199,7 @@ public class CheckSinglePrize {
                     // prize list.
                     if (isPrizeMatched(CheckSinglePrize.this)) {
 
-                        List<String> singlePrizeListArray = new ArrayList<String>(Arrays.asList(prizeDataList.trim().split(" ")));
+                        List<String> singlePrizeListArray = new ArrayList<String>(Arrays.asList(winningNumbers.trim().split(" ")));
 
                         for (int k = 0; k < singlePrizeListArray.size(); k++) {
                             // compare the trailing digits of the second part with the prize entry
@@ -214,7 +213,7 @@ public class CheckSinglePrize {
                             }
 
                             if (subString != null && (singlePrizeListArray.get(k)).trim().equals(subString.trim())) {
-                                matches.add(tickNumStr + "/-");
+                                matches.add(prizeLabel + "/-");
                             }
                         }
                     }
@@ -233,7 +232,7 @@ public class CheckSinglePrize {
                     txtCount.setText("0");
                     Toast.makeText(getContext(CheckSinglePrize.this), "No Prize Found", Toast.LENGTH_SHORT).show();
                 } else {
-                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), "No Prize Found");
+                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawLabel + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), "No Prize Found");
                 }
             } else {
 
@@ -260,29 +259,28 @@ public class CheckSinglePrize {
                     // look up the prize percentage of this lottery
 
                     // The label is "lottery name (draw)"; the lottery name is the part before " (".
-                    double lotEcononydb = getPrizeValue(getContext(CheckSinglePrize.this), drawNumber.split(" \\(")[0].trim(), fullPrize);
+                    double prizePercentage = getPrizeValue(getContext(CheckSinglePrize.this), drawLabel.split(" \\(")[0].trim(), fullPrize);
 
                     // txtCount holds the top amount as a Double string, e.g. "5000.0"; with a 60
                     // percent share this gives 3000.0.
-                    double reqdPrizeValue = Double.parseDouble(txtCount.getText().toString()) * lotEcononydb / 100;
+                    double reqdPrizeValue = Double.parseDouble(txtCount.getText().toString()) * prizePercentage / 100;
 
                     txtAmount.setText(AmrMethods.showFullAmount(reqdPrizeValue));
                     // Appends, so each check adds one more line.
-                    txtCompareData.setText(txtCompareData.getText().toString() + "\n" + drawNumber + " " + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this));
+                    txtCompareData.setText(txtCompareData.getText().toString() + "\n" + drawLabel + " " + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this));
                 } else {
-                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawNumber + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), finalTicketMatchList);
+                    AmrMethods.showResultDialog(getContext(CheckSinglePrize.this), drawLabel + "\n" + getFirstPart(CheckSinglePrize.this) + "-" + getSecondPart(CheckSinglePrize.this), finalTicketMatchList);
                 }
             }
         }
 
     }
 
-    public static double getPrizeValue(Context context, String drawNumber, String reqdPrize) {
+    public static double getPrizeValue(Context context, String lotteryName, String reqdPrize) {
 
         double reqdPrizeValue = 0;
-        Context context1 = context;
         final LoggerDbManager loggerDbManager = new LoggerDbManager();
-        String savedLotteries = loggerDbManager.getSavedLotteryName(context1);
+        String savedLotteries = loggerDbManager.getSavedLotteryName(context);
         if (savedLotteries == null) {
             Toast.makeText(context, "Pleae Update Lottery Names", Toast.LENGTH_SHORT).show();
             return 0;
@@ -298,7 +296,7 @@ public class CheckSinglePrize {
                 for (int i = 0; i < allLotteriesArray.length(); i++) {
                     JSONObject lotteryObject = allLotteriesArray.getJSONObject(i);
                     // There is no break, so when names repeat, the last matching lottery wins.
-                    if (lotteryObject.getString("name").trim().equals(drawNumber.trim())) {
+                    if (lotteryObject.getString("name").trim().equals(lotteryName.trim())) {
                         reqdOptions = lotteryObject.getString("lottery_structure").trim();
                     }
                 }
