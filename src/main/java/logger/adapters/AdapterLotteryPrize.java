@@ -26,7 +26,7 @@ public class AdapterLotteryPrize extends ArrayAdapter<GetterSetterPrizeList>
     public final int layoutRes;
     public final List<GetterSetterPrizeList> prizes;
     public final Context context;
-    public static class AtomPaymentHolder
+    public static class PrizeHolder
     {
         public GetterSetterPrizeList prize;
         public TextView amountView;
@@ -48,8 +48,8 @@ public class AdapterLotteryPrize extends ArrayAdapter<GetterSetterPrizeList>
     {
         return adapter.context;
     }
-    public AtomPaymentHolder currentHolder;
-    public final void bindNumberWatcher(final AtomPaymentHolder holder)
+    public PrizeHolder currentHolder;
+    public final void bindNumberWatcher(final PrizeHolder holder)
     {
         holder.numberField.addTextChangedListener(new TextWatcher()
         {
@@ -72,7 +72,7 @@ public class AdapterLotteryPrize extends ArrayAdapter<GetterSetterPrizeList>
             }
         });
     }
-    public final void fillHolder(AtomPaymentHolder holder)
+    public final void fillHolder(PrizeHolder holder)
     {
         holder.prizeName.setText(holder.prize.getName());
         holder.amountView.setText(holder.prize.getamount());
@@ -86,7 +86,7 @@ public class AdapterLotteryPrize extends ArrayAdapter<GetterSetterPrizeList>
         // holder and exactly one text watcher. The context must be an Activity, or this cast
         // throws.
         View itemView = ((Activity) context).getLayoutInflater().inflate(layoutRes, parent, false);
-        AtomPaymentHolder holder = new AtomPaymentHolder();
+        PrizeHolder holder = new PrizeHolder();
         holder.prize = prizes.get(position);
         holder.amountView = itemView.findViewById(R.id.txtCustomPrizeAmt);
         holder.prizeName = itemView.findViewById(R.id.txtPrizeName);
@@ -107,7 +107,7 @@ public class AdapterLotteryPrize extends ArrayAdapter<GetterSetterPrizeList>
     {
         currentHolder.prizeName.setText(info);
     }
-    public final void bindPasteButton(final AtomPaymentHolder holder)
+    public final void bindPasteButton(final PrizeHolder holder)
     {
         holder.pasteButton.setOnClickListener(new View.OnClickListener(){
             @Override

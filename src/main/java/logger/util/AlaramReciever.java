@@ -44,18 +44,18 @@ public class AlaramReciever extends BroadcastReceiver {
 		}
 	}
 
-	public final void showNotification(Context context, String noticationText, String notificationTitle) {
+	public final void showNotification(Context context, String notificationText, String notificationTitle) {
 
 		Intent intent = new Intent();
-		intent.putExtra("message", noticationText);
+		intent.putExtra("message", notificationText);
 		intent.putExtra("title", notificationTitle);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( context)
 				.setSmallIcon(R.drawable.ic_launcher)
-				.setTicker(noticationText)
+				.setTicker(notificationText)
 				.setContentTitle(notificationTitle)
-				.setContentText(noticationText)
+				.setContentText(notificationText)
 				.setContentIntent(pendingIntent)
 				.setAutoCancel(true);
 		NotificationManager notificationManager = (NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);

@@ -46,19 +46,19 @@ public class ServiceNotification extends Service {
 		return null;
 	}
 	
-	public final void showNotification(Context context, String noticationText, String notificationTitle) {
+	public final void showNotification(Context context, String notificationText, String notificationTitle) {
 
 		// Tapping the notification opens MainActivity with the text and title as extras.
 		Intent intent = new Intent(context, MainActivity.class);
-		intent.putExtra("message", noticationText);
+		intent.putExtra("message", notificationText);
 		intent.putExtra("title", notificationTitle);
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder( context)
 				.setSmallIcon(R.drawable.ic_launcher)
-				.setTicker(noticationText)
+				.setTicker(notificationText)
 				.setContentTitle(notificationTitle)
-				.setContentText(noticationText)
+				.setContentText(notificationText)
 				.setContentIntent(pendingIntent)
 				.setAutoCancel(true);
 		NotificationManager notificationManager = (NotificationManager) context .getSystemService(Context.NOTIFICATION_SERVICE);
