@@ -175,26 +175,26 @@ public class PrizeReportMain extends MasterActivity {
 	public class PrizeReportTask extends AsyncTask<Void, String, Void> {
         public final Context context;
         public final ProgressDialog progressDialog;
-        public final ArrayAdapter<String> numberAdapter;
+        public final ArrayAdapter<String> prizeAdapter;
         public final ArrayList<String> prizeLines = new ArrayList<>();
         public final List<HashMap<String, String>> resultRows;
         public final int[] columnIds;
         public final String[] columnKeys;
-        public final boolean dcChecked;
+        public final boolean lastDigitsChecked;
         public int prizeCount;
         public BigDecimal totalPrize, totalDc;
-        public HashMap<String, String> drawNumbers;
+        public HashMap<String, String> stockRanges;
         
         public PrizeReportTask(Context context, ArrayAdapter<String> prizeDesc, String drawNumber) {
-            drawNumbers = new HashMap<>();
+            stockRanges = new HashMap<>();
             totalPrize = new BigDecimal(0);
             totalDc = new BigDecimal(0);
             prizeCount = 0;
             this.context = context;
-            numberAdapter = prizeDesc;
+            prizeAdapter = prizeDesc;
             // Read here on the UI thread, so a change to the checkbox during the scan has no
             // effect.
-            dcChecked = lastDigitsCheckBox.isChecked();
+            lastDigitsChecked = lastDigitsCheckBox.isChecked();
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Please wait...");
             progressDialog.setCancelable(false);
@@ -205,12 +205,12 @@ public class PrizeReportMain extends MasterActivity {
             columnIds = new int[]{R.id.txtCount, R.id.txtPrizeAmount, R.id.txtPrizedNumber, R.id.txtDcAmount, R.id.txtDcPercentage};
             resultRows = new ArrayList<>();
 
-            // With no stock, drawNumbers stays an empty map, so the scan finds no prize and ends
+            // With no stock, stockRanges stays an empty map, so the scan finds no prize and ends
             // with "No Prize Found".
-            if (getDrawNumbers(drawNumber, context).isEmpty()) {
+            if (getStockRanges(drawNumber, context).isEmpty()) {
                 Toast.makeText(context, "No Such Stock", Toast.LENGTH_SHORT).show();
             } else {
-                drawNumbers = getDrawNumbers(drawNumber, context);
+                stockRanges = getStockRanges(drawNumber, context);
             }
         }
 
@@ -243,12 +243,12 @@ public class PrizeReportMain extends MasterActivity {
                 double dcAmount=0.0;
                 double dcPercentage = 0.0;
                 try {
-                    double prizeD = Double.parseDouble(prizeAmount.split("Rs.")[1]);
-                    System.out.println(prizeD + "    " + pName + "  " + lotteryName + "*************!!!********");
+                    double prizeValue = Double.parseDouble(prizeAmount.split("Rs.")[1]);
+                    System.out.println(prizeValue + "    " + pName + "  " + lotteryName + "*************!!!********");
                     dcPercentage = findDcPercentage(context, lotteryName, pName);
                     // The DC is the prize times its percentage. 5000 at 12 gives 5000 * 12 / 100 =
                     // 600.
-                    dcAmount = prizeD * dcPercentage / 100.0;
+                    dcAmount = prizeValue * dcPercentage / 100.0;
                     System.out.println(dcAmount + "*************!!!********");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -274,8 +274,8 @@ public class PrizeReportMain extends MasterActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            for (int serial = 0; serial < numberAdapter.getCount(); serial++) {
-                String value = numberAdapter.getItem(serial);
+            for (int position = 0; position < prizeAdapter.getCount(); position++) {
+                String value = prizeAdapter.getItem(position);
                 // An entry that is literally "null" ends the whole scan, so later entries are
                 // never checked.
                 if (value.trim().equals("null")) {
@@ -284,7 +284,7 @@ public class PrizeReportMain extends MasterActivity {
                 System.out.println(value + "   ===================================================");
                 String prizedNumber = value.split("/-\n\n")[1].trim();
                 String number = prizedNumber;
-                String charset = "_";
+                String separator = "_";
                 String prizeAmount = value.split("/-\n\n")[0].trim();
                 int letterCount;
                 // A parenthesised part collapses to one "_", which then separates numbers. "AB
@@ -293,13 +293,13 @@ public class PrizeReportMain extends MasterActivity {
                 number = number.replaceAll(" +", " ").trim();
                 number = number.replaceAll("\n", " ");
                 System.out.println(number + " ----");
-                number = number.replaceAll("_.*?\\)", charset);
+                number = number.replaceAll("_.*?\\)", separator);
                 System.out.println(number + " -+++++--");
 
                 List<String> stringList = null;
                 // The list form is used only when text follows the "_". A lone trailing "_" splits
                 // into one element, since split drops trailing empty strings.
-                if (number.contains(charset)) {
+                if (number.contains(separator)) {
                     stringList = new ArrayList<>(Arrays.asList(number.split("_")));
                     System.out.println(stringList);
                     number = number.split("_")[0].trim();
@@ -324,20 +324,19 @@ public class PrizeReportMain extends MasterActivity {
                     System.out.println(")()()()(*(**(&*&^%%^&*(*(*((((((((((((((((((((((((((((((((((((((");
                     // Stock keys run num_num_0 to num_num_{size-1} with no gaps, so indexing by
                     // size reaches every range.
-                    for (int u = 0; u < drawNumbers.size(); u++) {
-                        String nn = drawNumbers.get("num_num_" + u);
+                    for (int u = 0; u < stockRanges.size(); u++) {
+                        String stockRange = stockRanges.get("num_num_" + u);
 
                         for (int uu = 0; uu < stringList.size(); uu++) {
-                            String ss = stringList.get(uu).trim();
-                            System.out.println(ss + "  ______");
-                            if (nn.split("@@@")[0].equals(ss.split(" ")[0])) {
+                            String ticket = stringList.get(uu).trim();
+                            System.out.println(ticket + "  ______");
+                            if (stockRange.split("@@@")[0].equals(ticket.split(" ")[0])) {
                                 System.out.println("Serial exists+++++++++++++++++++++++++++++");
-                                for (int j = Integer.parseInt(nn.split("@@@")[1]); j <= Integer.parseInt(nn.split("@@@")[2]); j++) {
-                                    int currentVal = j;
-                                    int winningNum = Integer.parseInt(ss.split(" ")[1]);
-                                    if (currentVal == winningNum) {
-                                        System.out.println(prizeAmount + "  " + ss);
-                                        addPrize(prizeAmount, ss, 1);
+                                for (int j = Integer.parseInt(stockRange.split("@@@")[1]); j <= Integer.parseInt(stockRange.split("@@@")[2]); j++) {
+                                    int winningNum = Integer.parseInt(ticket.split(" ")[1]);
+                                    if (j == winningNum) {
+                                        System.out.println(prizeAmount + "  " + ticket);
+                                        addPrize(prizeAmount, ticket, 1);
                                     }
                                 }
 
@@ -346,16 +345,15 @@ public class PrizeReportMain extends MasterActivity {
 
                     }
                 } else if (letterCount == 2) {
-                    System.out.println(drawNumbers + "    _+_+_+_+_+_+_+_+_+_+_+_");
-                    for (int u = 0; u < drawNumbers.size(); u++) {
-                        String nn = drawNumbers.get("num_num_" + u).trim();
-                        System.out.println(nn + "   _______________________   " + number);
-                        if (nn.split("@@@")[0].equals(number.split(" ")[0])) {
+                    System.out.println(stockRanges + "    _+_+_+_+_+_+_+_+_+_+_+_");
+                    for (int u = 0; u < stockRanges.size(); u++) {
+                        String stockRange = stockRanges.get("num_num_" + u).trim();
+                        System.out.println(stockRange + "   _______________________   " + number);
+                        if (stockRange.split("@@@")[0].equals(number.split(" ")[0])) {
                             System.out.println("Serial exists+++++++++++++++++++++++++++++");
-                            for (int j = Integer.parseInt(nn.split("@@@")[1]); j <= Integer.parseInt(nn.split("@@@")[2]); j++) {
-                                int currentVal = j;
+                            for (int j = Integer.parseInt(stockRange.split("@@@")[1]); j <= Integer.parseInt(stockRange.split("@@@")[2]); j++) {
                                 int winningNum = Integer.parseInt(number.split(" ")[1]);
-                                if (currentVal == winningNum) {
+                                if (j == winningNum) {
                                     System.out.println(prizeAmount + "  " + number);
                                     addPrize(prizeAmount, number, 2);
                                 }
@@ -365,19 +363,18 @@ public class PrizeReportMain extends MasterActivity {
                     }
                 } else if (letterCount > 2) {
                     System.out.println(number + "       *************************************");
-                    for (int u = 0; u < drawNumbers.size(); u++) {
-                        String nn = drawNumbers.get("num_num_" + u);
+                    for (int u = 0; u < stockRanges.size(); u++) {
+                        String stockRange = stockRanges.get("num_num_" + u);
 
                         // Contains, not equals. The added line uses the stock series with the
                         // drawn number, not the drawn text.
-                        if (number.contains(nn.split("@@@")[0])) {
+                        if (number.contains(stockRange.split("@@@")[0])) {
                             System.out.println("Serial exists+++++++++++++++++++++++++++++");
-                            for (int j = Integer.parseInt(nn.split("@@@")[1]); j <= Integer.parseInt(nn.split("@@@")[2]); j++) {
-                                int currentVal = j;
+                            for (int j = Integer.parseInt(stockRange.split("@@@")[1]); j <= Integer.parseInt(stockRange.split("@@@")[2]); j++) {
                                 int winningNum = Integer.parseInt(number.split(" ")[1]);
-                                if (currentVal == winningNum) {
-                                    System.out.println(prizeAmount + "  " + nn.split("@@@")[0] + " " + number.split(" ")[1]);
-                                    addPrize(prizeAmount, nn.split("@@@")[0] + " " + number.split(" ")[1], 3);
+                                if (j == winningNum) {
+                                    System.out.println(prizeAmount + "  " + stockRange.split("@@@")[0] + " " + number.split(" ")[1]);
+                                    addPrize(prizeAmount, stockRange.split("@@@")[0] + " " + number.split(" ")[1], 3);
                                 }
                             }
 
@@ -387,24 +384,24 @@ public class PrizeReportMain extends MasterActivity {
                 } else {
                     // This flag is the last-digits checkbox, read when the task was created. If it
                     // is unchecked, numbers with fewer than two letters are never matched.
-                    if (dcChecked) {
+                    if (lastDigitsChecked) {
                         // Match the trailing digits of every stocked ticket number
                         List<String> lastPrizeList = new ArrayList<>(Arrays.asList(number.split(" ")));
-                        for (int u = 0; u < drawNumbers.size(); u++) {
-                            String nn = drawNumbers.get("num_num_" + u);
-                            String sn = nn.split("@@@")[0];
-                            int fromSerial = Integer.parseInt(nn.split("@@@")[1]);
-                            int toSerial = Integer.parseInt(nn.split("@@@")[2]);
+                        for (int u = 0; u < stockRanges.size(); u++) {
+                            String stockRange = stockRanges.get("num_num_" + u);
+                            String series = stockRange.split("@@@")[0];
+                            int fromSerial = Integer.parseInt(stockRange.split("@@@")[1]);
+                            int toSerial = Integer.parseInt(stockRange.split("@@@")[2]);
                             for (int j = fromSerial; j <= toSerial; j++) {
                                 for (int d = 0; d < lastPrizeList.size(); d++) {
-                                    String nnj = String.format("%0" + nn.split("@@@")[1].length() + "d", j);
+                                    String paddedSerial = String.format("%0" + stockRange.split("@@@")[1].length() + "d", j);
                                     // Compares the last N digits of each serial, where N is the
                                     // drawn ending's length. For serial 123456 and ending "56", 56
                                     // equals 56, so it is a match. Serials keep the stocked width,
                                     // so "007890" keeps its leading zeros.
-                                    String prizeStr = nnj.substring(nnj.length() - lastPrizeList.get(d).length());
+                                    String prizeStr = paddedSerial.substring(paddedSerial.length() - lastPrizeList.get(d).length());
                                     if (lastPrizeList.get(d).equals(prizeStr)) {
-                                        addPrize(prizeAmount, sn + " " + nnj, 2);
+                                        addPrize(prizeAmount, series + " " + paddedSerial, 2);
                                     }
                                 }
                             }
@@ -429,7 +426,7 @@ public class PrizeReportMain extends MasterActivity {
                     try {
                         // Reads the row map back from the list to choose a colour by prize name:
                         // purple for Consolation, green for 1st to 3rd, blue otherwise.
-                        HashMap<String, String> hashMap = (HashMap<String, String>) prizeList.getItemAtPosition(position);
+                        HashMap<String, String> row = (HashMap<String, String>) prizeList.getItemAtPosition(position);
                         TextView txtPrizeAmount = (TextView) view.findViewById(R.id.txtPrizeAmount);
                         LinearLayout linearCustomDc= (LinearLayout)view.findViewById(R.id.linearCustomDc);
 
@@ -441,7 +438,7 @@ public class PrizeReportMain extends MasterActivity {
                             linearCustomDc.setVisibility(View.GONE);
                         }
 
-                        String prizeName = String.valueOf(hashMap.get("prizeName"));
+                        String prizeName = String.valueOf(row.get("prizeName"));
                         if (prizeName.equals("Consolation")) {
                             txtPrizeAmount.setTextColor(Color.parseColor("#9b0091"));
                         } else if (prizeName.contains("1st") || prizeName.contains("2nd") || prizeName.contains("3rd")) {
@@ -476,8 +473,8 @@ public class PrizeReportMain extends MasterActivity {
 
     }
 
-    public static HashMap<String, String> getDrawNumbers(String drawNumber, Context context){
-        HashMap<String, String> drawNumbers = new HashMap<>();
+    public static HashMap<String, String> getStockRanges(String drawNumber, Context context){
+        HashMap<String, String> stockRanges = new HashMap<>();
 
         try {
             int serial = 0;
@@ -487,14 +484,14 @@ public class PrizeReportMain extends MasterActivity {
                 JSONObject json = ticketArray.getJSONObject(t);
                 String codeName = json.getString("draw_number");
                 if (codeName.equals(drawNumber)) {
-                    drawNumbers.put("num_num_" + serial, json.getString("number_to_number").trim());
+                    stockRanges.put("num_num_" + serial, json.getString("number_to_number").trim());
                     serial++;
                 }
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        return drawNumbers;
+        return stockRanges;
     }
 
     /**
@@ -515,9 +512,9 @@ public class PrizeReportMain extends MasterActivity {
             try {
                 JSONArray jsonArray = new JSONArray(lotteryDetail);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject nnj = jsonArray.getJSONObject(i);
-                    if (nnj.getString("name").trim().equals(lotteryName.trim())) {
-                        lottery_structure = nnj.getString("lottery_structure").trim();
+                    JSONObject lotteryObj = jsonArray.getJSONObject(i);
+                    if (lotteryObj.getString("name").trim().equals(lotteryName.trim())) {
+                        lottery_structure = lotteryObj.getString("lottery_structure").trim();
                     }
                 }
 
@@ -527,8 +524,8 @@ public class PrizeReportMain extends MasterActivity {
                 lottery_structure = lottery_structure.replace("[", "").replace("]", "");
                 List<String> prizeStructure = new ArrayList<>(Arrays.asList(lottery_structure.split(",")));
                 for (int i = 0; i < prizeStructure.size(); i++) {
-                    String m = prizeStructure.get(i).trim().split("@@@")[0].trim();
-                    if (m.equals(pName.trim())) {
+                    String structurePrizeName = prizeStructure.get(i).trim().split("@@@")[0].trim();
+                    if (structurePrizeName.equals(pName.trim())) {
                         return Double.parseDouble(prizeStructure.get(i).trim().split("@@@")[2].trim());
                     }
                 }
