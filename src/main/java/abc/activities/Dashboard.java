@@ -271,10 +271,10 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
                 String serial,ticketNumber = "";
                 try {
-                    String s = scanningResult.getContents().trim();
+                    String contents = scanningResult.getContents().trim();
                     // Scanned content is "<serial>-<ticket number>"
-                    serial = s.split("-")[0];
-                    ticketNumber = s.split("-")[1];
+                    serial = contents.split("-")[0];
+                    ticketNumber = contents.split("-")[1];
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(),
                             qrcode + "\nInvalid Lottery Number", Toast.LENGTH_LONG).show();
@@ -296,7 +296,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                                 "Multiple Draw Number", Toast.LENGTH_SHORT).show();
                         // An anonymous class can capture only final or effectively final locals.
                         // ticketNumber is reassigned, so both values are copied into finals here.
-                        final String a=serial,b=ticketNumber;
+                        final String finalSerial=serial,finalTicketNumber=ticketNumber;
 
                         Dialog dialog = new Dialog(context);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -308,9 +308,9 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
 
                         ListView list = (ListView) dialog
                                 .findViewById(R.id.listDrawNumber);
-                        TextView Title = (TextView) dialog
+                        TextView title = (TextView) dialog
                                 .findViewById(R.id.txtNumberInfo);
-                        Title.setText(qrcode);
+                        title.setText(qrcode);
                         ArrayAdapter adapter = new ArrayAdapter(context,
                                 R.layout.z_auto_cmpt, R.id.txtAutoFill, drawlist);
                         list.setAdapter(adapter);
@@ -323,7 +323,7 @@ public class Dashboard extends AppCompatActivity implements NavigationView.OnNav
                                                     View view, int position, long id) {
                                 String drawNumber = parent.getItemAtPosition(position)
                                         .toString().trim();
-                                new CheckSinglePrize(context, a, b, drawNumber).showPizeDetails(false,null,null,null,null,null,null);
+                                new CheckSinglePrize(context, finalSerial, finalTicketNumber, drawNumber).showPizeDetails(false,null,null,null,null,null,null);
 
                             }
                         });

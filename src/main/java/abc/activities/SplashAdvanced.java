@@ -105,8 +105,8 @@ public class SplashAdvanced extends Activity implements Animation.AnimationListe
         // Offline entry continues in onAnimationEnd once the bounce animation finishes.
         if (dbManagerObj.isEligibleForOffline()) {
             System.out.println("######### OFFLINE ENTRY");
-            TextView textView = (TextView) findViewById(R.id.txtLoading);
-            textView.setText("LOADING OFFLINE\nWithout Internet");
+            TextView loadingText = (TextView) findViewById(R.id.txtLoading);
+            loadingText.setText("LOADING OFFLINE\nWithout Internet");
             Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce);
             animation.setAnimationListener(this);
             TextView txtTitle = (TextView) findViewById(R.id.txtHeadTitle);
@@ -186,7 +186,7 @@ public class SplashAdvanced extends Activity implements Animation.AnimationListe
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
