@@ -66,11 +66,11 @@ public class CheckPrizeFull extends MasterActivity {
 		// prizes load at once. The label prefix is display only, and loadPrize gets the bare
 		// value.
 		if ((getIntent().getStringExtra("DRAW_NUMBER") != null)) {
-			String temp = getIntent().getStringExtra("DRAW_NUMBER").trim();
-			drawNumberInput.setText("DRAW NUMBER : " + temp);
+			String drawNumber = getIntent().getStringExtra("DRAW_NUMBER").trim();
+			drawNumberInput.setText("DRAW NUMBER : " + drawNumber);
 			drawNumberInput.setEnabled(false);
 			searchButton.setVisibility(View.GONE);
-			loadPrize(temp);
+			loadPrize(drawNumber);
 		}
 	}
 

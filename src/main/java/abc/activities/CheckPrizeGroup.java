@@ -223,7 +223,7 @@ public class CheckPrizeGroup extends MasterActivity {
 
         @Override
         public Void doInBackground(Void... voids) {
-            String prizeItem, prizeDetail, prizeNumbers, prizeName, tempLastWinning, answer;
+            String prizeItem, prizeDetail, prizeNumbers, prizeName, winningEntry, answer;
             for (int i = 0; i < adapter.getCount(); i++) {
                 prizeItem = adapter.getItem(i);
                 // A literal "null" item ends the search; items after it are not checked.
@@ -249,10 +249,10 @@ public class CheckPrizeGroup extends MasterActivity {
                 // The letter count picks the format: two letters are read as one serial with its
                 // number, more than two are matched on the serial as a substring, fewer are read
                 // as number endings.
-                int wholeAlphabet = 0;
+                int letterCount = 0;
                 for (int a = 0; a < prizeNumbers.length(); a++) {
                     if (Character.isLetter(prizeNumbers.charAt(a))) {
-                        wholeAlphabet++;
+                        letterCount++;
                     }
                 }
 
@@ -261,41 +261,41 @@ public class CheckPrizeGroup extends MasterActivity {
                 // add "1st  -  Rs. 5000/-   AB 123456". The trailing empty entry never matches
                 // because a valid serial has at least two characters.
                 if (splitNumbers != null && splitNumbers.size() > 1) {
-                    for (int iii = 0; iii < splitNumbers.size(); iii++) {
-                        tempLastWinning = splitNumbers.get(iii).trim();
-                        if (serial.equals(tempLastWinning.split(" ")[0])) {
+                    for (int j = 0; j < splitNumbers.size(); j++) {
+                        winningEntry = splitNumbers.get(j).trim();
+                        if (serial.equals(winningEntry.split(" ")[0])) {
                             int startNum = Integer.parseInt(startNumber);
                             int endNum = Integer.parseInt(endNumber);
-                            for (int ii = startNum; ii <= endNum; ii++) {
-                                if (ii == Integer.parseInt(tempLastWinning.split(" ")[1])) {
-                                    answer = prizeName + "/-   " + tempLastWinning;
+                            for (int number = startNum; number <= endNum; number++) {
+                                if (number == Integer.parseInt(winningEntry.split(" ")[1])) {
+                                    answer = prizeName + "/-   " + winningEntry;
                                     results.add(answer);
                                 }
                             }
                         }
                     }
-                } else if (wholeAlphabet == 2) {
+                } else if (letterCount == 2) {
 
                     // The first token is the serial, the second the number.
                     if (serial.equals(prizeNumbers.split(" ")[0])) {
                         int startNum = Integer.parseInt(startNumber);
                         int endNum = Integer.parseInt(endNumber);
-                        for (int ii = startNum; ii <= endNum; ii++) {
-                            if (ii == Integer.parseInt(prizeNumbers.split(" ")[1])) {
+                        for (int number = startNum; number <= endNum; number++) {
+                            if (number == Integer.parseInt(prizeNumbers.split(" ")[1])) {
                                 answer = prizeName + "/-   " + prizeNumbers;
                                 results.add(answer);
                             }
                         }
                     }
-                } else if (wholeAlphabet > 2) {
+                } else if (letterCount > 2) {
                     String withNumber;
                     // The serial may appear anywhere in the text, but only the second token is
                     // compared as the number, and the answer shows the entered serial with it.
                     if (prizeNumbers.contains(serial)) {
                         int startNum = Integer.parseInt(startNumber);
                         int endNum = Integer.parseInt(endNumber);
-                        for (int ii = startNum; ii <= endNum; ii++) {
-                            if (ii == Integer.parseInt(prizeNumbers.split(" ")[1])) {
+                        for (int number = startNum; number <= endNum; number++) {
+                            if (number == Integer.parseInt(prizeNumbers.split(" ")[1])) {
                                 withNumber = serial + " " + prizeNumbers.split(" ")[1];
                                 answer = prizeName + "/-   " + withNumber;
                                 results.add(answer);
@@ -303,7 +303,7 @@ public class CheckPrizeGroup extends MasterActivity {
                         }
                     }
                 } else {
-                    String tt;
+                    String lastDigits;
                     // Every number in the range is tested against every ending by its last digits.
                     // Example: ending "3456" matches 123456, since the last four characters of
                     // "123456" are "3456". Numbers keep the entered width, so "007890" stays
@@ -311,12 +311,12 @@ public class CheckPrizeGroup extends MasterActivity {
                     List<String> allWinningNumber = new ArrayList<>(Arrays.asList(prizeNumbers.split(" ")));
                     int startNum = Integer.parseInt(startNumber);
                     int endNum = Integer.parseInt(endNumber);
-                    for (int ii = startNum; ii <= endNum; ii++) {
+                    for (int number = startNum; number <= endNum; number++) {
                         for (int a = 0; a < allWinningNumber.size(); a++) {
-                            String aa = String.format("%0" + startNumber.length() + "d", ii);
-                            tt = aa.substring(aa.length() - allWinningNumber.get(a).length());
-                            if (allWinningNumber.get(a).equals(tt)) {
-                                answer = prizeName + "/-   " + serial + " " + aa;
+                            String paddedNumber = String.format("%0" + startNumber.length() + "d", number);
+                            lastDigits = paddedNumber.substring(paddedNumber.length() - allWinningNumber.get(a).length());
+                            if (allWinningNumber.get(a).equals(lastDigits)) {
+                                answer = prizeName + "/-   " + serial + " " + paddedNumber;
                                 results.add(answer);
                             }
                         }

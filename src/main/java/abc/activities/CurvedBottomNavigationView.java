@@ -62,7 +62,7 @@ public class CurvedBottomNavigationView extends BottomNavigationView {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(Color.WHITE);
         // A transparent background lets the area inside the notch show what lies behind.
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

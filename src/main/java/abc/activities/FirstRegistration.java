@@ -127,11 +127,11 @@ public class FirstRegistration extends Activity {
 
         try {
             JSONArray agentArray = new JSONArray(db.getAgentInfo(activity));
-            JSONObject obj = agentArray.getJSONObject(0);
-            ownerName = obj.getString("user_name").trim();
-            phone = obj.getString("phone").trim();
-            email = obj.getString("email").trim();
-            obj.getString("imei").trim();
+            JSONObject agentInfo = agentArray.getJSONObject(0);
+            ownerName = agentInfo.getString("user_name").trim();
+            phone = agentInfo.getString("phone").trim();
+            email = agentInfo.getString("email").trim();
+            agentInfo.getString("imei").trim();
 
             if (ownerName == null || ownerName.equalsIgnoreCase("null")) {
                 ownerName = "";
@@ -160,7 +160,7 @@ public class FirstRegistration extends Activity {
 
         public String response=null;
         public ProgressDialog progressDialog=null;
-        public final String ownerName,phone,email,agencyNu;
+        public final String ownerName,phone,email,agencyNumber;
         public final Activity activity;
 
         public RegistrationTask(Activity activity,String agencyNumber, String ownerName, String phone, String email) {
@@ -168,7 +168,7 @@ public class FirstRegistration extends Activity {
             this.ownerName = ownerName;
             this.phone = phone;
             this.email = email;
-            this.agencyNu=agencyNumber;
+            this.agencyNumber=agencyNumber;
             this.activity=activity;
 
             progressDialog=new ProgressDialog(activity);
@@ -181,15 +181,15 @@ public class FirstRegistration extends Activity {
         public Void doInBackground(Void... voids) {
 
             try {
-                SendRequestServer sr=new SendRequestServer();
-                HashMap<String,String> hm=new HashMap<>();
-                hm.put("owner",ownerName);
-                hm.put("phone",phone);
-                hm.put("email",email);
-                hm.put("userType",userType);
-                hm.put("agencyNumber",agencyNu);
+                SendRequestServer sender=new SendRequestServer();
+                HashMap<String,String> params=new HashMap<>();
+                params.put("owner",ownerName);
+                params.put("phone",phone);
+                params.put("email",email);
+                params.put("userType",userType);
+                params.put("agencyNumber",agencyNumber);
 
-                response=sr.requestSender("android_add_user_basic_info.php",hm,activity);
+                response=sender.requestSender("android_add_user_basic_info.php",params,activity);
 
             } catch (Exception e) {
                 e.printStackTrace();
