@@ -114,8 +114,7 @@ public class ViewStock extends MasterActivity {
         });
 
 
-        LoadStockTask task = new LoadStockTask();
-        task.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new LoadStockTask().executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -163,8 +162,7 @@ public class ViewStock extends MasterActivity {
         if(start.equals("") || end.equals("")){
             Toast.makeText(context, "Select dates to search", Toast.LENGTH_SHORT).show();
         }else{
-            LoadStockTask task = new LoadStockTask();
-            task.execute();
+            new LoadStockTask().execute();
         }
     }
 
@@ -189,50 +187,50 @@ public class ViewStock extends MasterActivity {
             try {
                 JSONArray jsonStock = dbManager.getAllStock(startDate, endDate);
 
-                List<String> listDbDistId = new ArrayList<>();
+                List<String> drawNumbers = new ArrayList<>();
 
                 //Save all draw numbers into an arrayList
                 for (int i = 0; i < jsonStock.length(); i++) {
                     String draw_num = jsonStock.getJSONObject(i).getString("draw_number");
-                    listDbDistId.add(draw_num);
+                    drawNumbers.add(draw_num);
                 }
 
                 //Remove duplicates
-                ArrayList<String> distinctDrawId = new ArrayList<>(new LinkedHashSet<>(listDbDistId));
+                ArrayList<String> distinctDrawNumbers = new ArrayList<>(new LinkedHashSet<>(drawNumbers));
 
                 // Loop through distinct draw numbers and extract relevant data
-                for (int i = 0; i < distinctDrawId.size(); i++) {
+                for (int i = 0; i < distinctDrawNumbers.size(); i++) {
 
                     // Scans every row once per distinct draw. id, created_time, name and date are
                     // overwritten, so the last matching row wins. total and the detail text
                     // accumulate across all matching rows.
-                    HashMap<String, String> rowList = new HashMap<String, String>();
-                    String lot_gaem_list = "";
+                    HashMap<String, String> row = new HashMap<String, String>();
+                    String numberDetails = "";
                     int total = 0;
                     for (int j = 0; j < jsonStock.length(); j++) {
-                        JSONObject jStckItem = jsonStock.getJSONObject(j);
+                        JSONObject stockItem = jsonStock.getJSONObject(j);
 
-                        if (distinctDrawId.get(i).equals(jStckItem.getString("draw_number"))) {
-                            rowList.put("created_time",  jStckItem.getString("created_time"));
-                            rowList.put("id",  jStckItem.getString("id"));
-                            rowList.put("txtCustLottName", jStckItem.getString("lottery_name"));
-                            rowList.put("txtCustDrawNum", jStckItem.getString("draw_number"));
-                            rowList.put("txtCustDate", AmrMethods.dateConverter(jStckItem.getString("draw_date")));
+                        if (distinctDrawNumbers.get(i).equals(stockItem.getString("draw_number"))) {
+                            row.put("created_time",  stockItem.getString("created_time"));
+                            row.put("id",  stockItem.getString("id"));
+                            row.put("txtCustLottName", stockItem.getString("lottery_name"));
+                            row.put("txtCustDrawNum", stockItem.getString("draw_number"));
+                            row.put("txtCustDate", AmrMethods.dateConverter(stockItem.getString("draw_date")));
                             // "total" must parse as an int. Two rows with totals "10" and "5" give
                             // txtCustTotal "15".
-                            total = total + Integer.parseInt(jStckItem.getString("total"));
-                            rowList.put("txtCustTotal", total + "");
+                            total = total + Integer.parseInt(stockItem.getString("total"));
+                            row.put("txtCustTotal", total + "");
                             // "1@@@5" with total "10" becomes "1-5 (10)". Lines are joined with
                             // "\n", and the leading newline is trimmed when stored.
-                            lot_gaem_list = lot_gaem_list + "\n" +
-                                    jStckItem.getString("number_to_number").replace("@@@", "-").trim()
-                                    + " (" + jStckItem.getString("total") + ")";
-                            rowList.put("txtNumberDetails", lot_gaem_list.trim());
+                            numberDetails = numberDetails + "\n" +
+                                    stockItem.getString("number_to_number").replace("@@@", "-").trim()
+                                    + " (" + stockItem.getString("total") + ")";
+                            row.put("txtNumberDetails", numberDetails.trim());
 
                         }
 
                     } // loop through sub numbers
-                    rows.add(rowList);
+                    rows.add(row);
                 }// loop through the distinct draws
 
 
@@ -357,12 +355,12 @@ public class ViewStock extends MasterActivity {
                             HashMap<String, String> currentItem = (HashMap<String, String> ) stockList.getItemAtPosition(position);
 
                             String drawNumber = currentItem.get("txtCustDrawNum");
-                            String lotteryNumber = currentItem.get("txtCustLottName");
+                            String lotteryName = currentItem.get("txtCustLottName");
                             String lotteryDate  = currentItem.get("txtCustDate");
 
                             Intent intent = new Intent(context, ViewStockFull.class);
                             intent.putExtra("DRAW_NUMBER", drawNumber);
-                            intent.putExtra("LOTTERY_NAME", lotteryNumber);
+                            intent.putExtra("LOTTERY_NAME", lotteryName);
                             intent.putExtra("LOTTERY_DATE", lotteryDate);
                             startActivity(intent);
                         }

@@ -55,8 +55,7 @@ public class ViewStockFull extends MasterActivity {
 
         dateView.setText(intent.getStringExtra("LOTTERY_DATE"));
         lotteryNameView.setText(intent.getStringExtra("LOTTERY_NAME"));
-        LoadStockFullTask task = new LoadStockFullTask();
-        task.execute();
+        new LoadStockFullTask().execute();
     }
 
 
@@ -80,15 +79,15 @@ public class ViewStockFull extends MasterActivity {
                 for (int i = 0; i < jsonStock.length(); i++) {
 
 
-                    HashMap<String, String> rowList = new HashMap<String, String>();
+                    HashMap<String, String> row = new HashMap<String, String>();
 
-                    JSONObject jStckItem = jsonStock.getJSONObject(i);
+                    JSONObject stockItem = jsonStock.getJSONObject(i);
 
-                    rowList.put("id", jStckItem.getString("id"));
+                    row.put("id", stockItem.getString("id"));
                     // Same detail format as ViewStock: "1@@@5" with total "3" becomes "1-5 (3)".
-                    rowList.put("txtNumberDetails", jStckItem.getString("number_to_number").replace("@@@", "-").trim()
-                                + " (" + jStckItem.getString("total") + ")");
-                    rows.add(rowList);
+                    row.put("txtNumberDetails", stockItem.getString("number_to_number").replace("@@@", "-").trim()
+                                + " (" + stockItem.getString("total") + ")");
+                    rows.add(row);
 
                 }// end loop stock items
 

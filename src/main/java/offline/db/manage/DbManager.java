@@ -233,7 +233,7 @@ public class DbManager {
 
     public ArrayList<String> getDrawNumberForPrize(int limit)
     {
-        ArrayList<String> jsonArray = new ArrayList<>();
+        ArrayList<String> drawNumbers = new ArrayList<>();
         try {
             openReadableDatabase();
             // Returns up to limit distinct draw numbers, newest first, or an empty list on error.
@@ -241,7 +241,7 @@ public class DbManager {
             Cursor cursor = database.rawQuery(query, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                jsonArray.add(cursor.getString(cursor.getColumnIndex("draw_number")));
+                drawNumbers.add(cursor.getString(cursor.getColumnIndex("draw_number")));
                 cursor.moveToNext();
             }
             try {
@@ -253,7 +253,7 @@ public class DbManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return jsonArray;
+        return drawNumbers;
     }
 
     public JSONArray getAllStock(String drawNumber)
@@ -484,10 +484,10 @@ public class DbManager {
     public boolean deleteStockById(String id) {
         try {
             openWritableDatabase();
-            int delete = database
+            int deletedRows = database
                     .delete("lotto_stock_details", "id=?",
                             new String[]{id});
-            if (delete > 0) {
+            if (deletedRows > 0) {
                 closeDatabase();
                 return true;
             }
@@ -504,10 +504,10 @@ public class DbManager {
     public boolean deleteStockByDraw(String drawNumber) {
         try {
             openWritableDatabase();
-            int delete = database
+            int deletedRows = database
                     .delete("lotto_stock_details", "draw_number=?",
                             new String[]{drawNumber});
-            if (delete > 0) {
+            if (deletedRows > 0) {
                 closeDatabase();
                 return true;
             }
