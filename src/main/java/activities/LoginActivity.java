@@ -157,9 +157,9 @@ public class LoginActivity extends AppCompatActivity {
                                             if (dataSnapshot.exists()){
                                                 Toast.makeText(LoginActivity.this, "Login successfully !", Toast.LENGTH_SHORT).show();
                                                 finish();
-                                                Intent registerIntent = new Intent(LoginActivity.this, abc.activities.Dashboard.class);
-                                                registerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                startActivity(registerIntent);
+                                                Intent dashboardIntent = new Intent(LoginActivity.this, abc.activities.Dashboard.class);
+                                                dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                startActivity(dashboardIntent);
                                             } else {
                                                 //Phone number does not have an account
                                                 RegisterActivity.phoneNumber = fullPhoneNumber; //Send the phone number to register
@@ -231,10 +231,10 @@ public class LoginActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onCodeSent(String s, PhoneAuthProvider.ForceResendingToken token) {
-                super.onCodeSent(s, token);
+            public void onCodeSent(String sentVerificationId, PhoneAuthProvider.ForceResendingToken token) {
+                super.onCodeSent(sentVerificationId, token);
                 // Paired with the typed code to build the credential in the verify handler.
-                verificationId = s;
+                verificationId = sentVerificationId;
                 otpSent = true;
                 layoutLogin.setVisibility(View.GONE);
                 layoutOtp.setVisibility(View.VISIBLE);

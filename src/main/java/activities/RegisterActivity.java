@@ -102,23 +102,23 @@ public class RegisterActivity extends AppCompatActivity {
 
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot snapshot) {
-                                                        User user = snapshot.getValue(User.class);
-                                                        if (user == null) {
+                                                        User inviter = snapshot.getValue(User.class);
+                                                        if (inviter == null) {
                                                             // The inviter has no record, so there is no invite count to raise.
                                                             startActivity(new Intent(RegisterActivity.this, Dashboard.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                                                             return;
                                                         }
-                                                        user.setInvited(""+ (Integer.parseInt(user.getInvited())+1));
+                                                        inviter.setInvited(""+ (Integer.parseInt(inviter.getInvited())+1));
                                                         FirebaseDatabase.getInstance().getReference("User")
-                                                                .child(user.getPhone())
-                                                                .setValue(user.toMap())
+                                                                .child(inviter.getPhone())
+                                                                .setValue(inviter.toMap())
                                                                 .addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                     @Override
                                                                     public void onComplete(@NonNull Task<Void> task) {
                                                                         if(task.isSuccessful()){
-                                                                            Intent returnIntent = new Intent(RegisterActivity.this, Dashboard.class);
-                                                                            returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                                            startActivity(returnIntent);
+                                                                            Intent dashboardIntent = new Intent(RegisterActivity.this, Dashboard.class);
+                                                                            dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                                            startActivity(dashboardIntent);
                                                                         }
 
                                                                     }
@@ -126,9 +126,9 @@ public class RegisterActivity extends AppCompatActivity {
                                                     }
                                                 });
                                     } else {
-                                        Intent returnIntent = new Intent(RegisterActivity.this, Dashboard.class);
-                                        returnIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        startActivity(returnIntent);
+                                        Intent dashboardIntent = new Intent(RegisterActivity.this, Dashboard.class);
+                                        dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        startActivity(dashboardIntent);
                                     }
                                 }
                             }
