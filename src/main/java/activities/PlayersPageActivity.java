@@ -306,13 +306,13 @@ public class PlayersPageActivity extends MasterActivity {
                     @Override
                     public void onSuccess(ShortDynamicLink dynamicLink) {
 
-                        String dynamicLinkSt = dynamicLink.getShortLink().toString();
-                        String shareMessage = "Let's play Easywin together! Use my referrer link: " + dynamicLinkSt;
-                        String mobileDetailsSt = "Easywin";
+                        String shortLink = dynamicLink.getShortLink().toString();
+                        String shareMessage = "Let's play Easywin together! Use my referrer link: " + shortLink;
+                        String shareSubject = "Easywin";
                         try {
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("text/plain");
-                            intent.putExtra(Intent.EXTRA_SUBJECT, mobileDetailsSt);
+                            intent.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                             intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                             startActivity(Intent.createChooser(intent, "choose one"));
 

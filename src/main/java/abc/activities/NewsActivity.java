@@ -86,9 +86,9 @@ public class NewsActivity extends MasterActivity {
         newsText.setTextColor(getResources().getColor(in.juspay.godel.R.color.off_white));
 
         FirebaseDatabase database = FirebaseDatabase.getInstance();
-        DatabaseReference myRef = database.getReference("AdsShow");
+        DatabaseReference adsRef = database.getReference("AdsShow");
 
-        adsListener = myRef.addValueEventListener(new ValueEventListener() {
+        adsListener = adsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
