@@ -19,19 +19,19 @@ public class Common {
      * "in" gives "+91". If no entry matches, the result is "+null".
      */
     public static String getCountryDialCode(Context context){
-        String contrycodeValue=null;
+        String dialCode=null;
         TelephonyManager tm=(TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        String contryId=null;
-        contryId=tm.getSimCountryIso().toUpperCase();
-        String[] arrContryCode=context.getResources().getStringArray(R.array.DialingCountryCode);
-        for (int i=0; i<arrContryCode.length;i++){
-            String[] arrDial=arrContryCode[i].split(",");
-            if (arrDial[1].trim().equals(contryId.trim())){
-                contrycodeValue=arrDial[0];
+        String countryIso=null;
+        countryIso=tm.getSimCountryIso().toUpperCase();
+        String[] countryCodes=context.getResources().getStringArray(R.array.DialingCountryCode);
+        for (int i=0; i<countryCodes.length;i++){
+            String[] codeAndIso=countryCodes[i].split(",");
+            if (codeAndIso[1].trim().equals(countryIso.trim())){
+                dialCode=codeAndIso[0];
                 break;
             }
         }
-        return "+"+contrycodeValue;
+        return "+"+dialCode;
     }
 
 }

@@ -77,7 +77,7 @@ public class RecyclerServerVideo extends RecyclerView.Adapter<RecyclerServerVide
                 holder.video.requestFocus();
                 holder.video.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                     @Override
-                    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         Log.d("error", "error in playing video");
                         // Returning false lets VideoView apply its own default error handling
                         // after this log.
@@ -113,7 +113,7 @@ public class RecyclerServerVideo extends RecyclerView.Adapter<RecyclerServerVide
 
     @NonNull
     @Override
-    public ServerAdsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ServerAdsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // A single layout holds all three sections, and the type decides which one is shown.
         View serverVideo = LayoutInflater.from(context).inflate(R.layout.server_play_video, viewGroup, false);
         return new ServerAdsViewHolder(serverVideo);

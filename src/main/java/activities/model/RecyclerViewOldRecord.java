@@ -61,9 +61,9 @@ public class RecyclerViewOldRecord extends RecyclerView.Adapter<RecyclerViewOldR
 
     @NonNull
     @Override
-    public OldRecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View serverVideo = LayoutInflater.from(context).inflate(R.layout.view_old_lottery_record, viewGroup, false);
-        return new OldRecordViewHolder(serverVideo);
+    public OldRecordViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(context).inflate(R.layout.view_old_lottery_record, viewGroup, false);
+        return new OldRecordViewHolder(view);
     }
 
     public class OldRecordViewHolder extends RecyclerView.ViewHolder {
