@@ -31,7 +31,7 @@ public class Login extends MasterActivity {
     public Button okButton;
     public static String userName;
     public static String passWord;
-    public EditText emailLogin_ed,passWord_ed;
+    public EditText userNameEdit,passwordEdit;
 
 
     @Override
@@ -45,11 +45,11 @@ public class Login extends MasterActivity {
         setContentView(R.layout.login);
 
         okButton = findViewById(R.id.okButton);
-        emailLogin_ed = findViewById(R.id.edEmailLogin);
-        passWord_ed = findViewById(R.id.edPassword);
+        userNameEdit = findViewById(R.id.edEmailLogin);
+        passwordEdit = findViewById(R.id.edPassword);
 
-        emailLogin_ed.setText(LoggerDbManager.getUserName(this));
-        passWord_ed.setText(LoggerDbManager.getPassword(this));
+        userNameEdit.setText(LoggerDbManager.getUserName(this));
+        passwordEdit.setText(LoggerDbManager.getPassword(this));
 
         setupLoginButton();
     }
@@ -97,8 +97,8 @@ public class Login extends MasterActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                userName = emailLogin_ed.getText().toString().trim();
-                passWord = passWord_ed.getText().toString().trim();
+                userName = userNameEdit.getText().toString().trim();
+                passWord = passwordEdit.getText().toString().trim();
 
                 if (userName.equals("")) {
                     new AlertDialog.Builder(Login.this)
@@ -128,11 +128,11 @@ public class Login extends MasterActivity {
         @Override
         public Void doInBackground(Void... voids) {
             try {
-                SendRequestServer sr = new SendRequestServer();
-                HashMap<String, String> hm = new HashMap<>();
-                hm.put("username", userName);
-                hm.put("password", passWord);
-                response = sr.requestSender("android_login.php", hm, Login.this);
+                SendRequestServer server = new SendRequestServer();
+                HashMap<String, String> queryValues = new HashMap<>();
+                queryValues.put("username", userName);
+                queryValues.put("password", passWord);
+                response = server.requestSender("android_login.php", queryValues, Login.this);
             } catch (Exception e) {
                 try {
                     e.printStackTrace();

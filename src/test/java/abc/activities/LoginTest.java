@@ -22,8 +22,8 @@ public class LoginTest extends AppTest {
     }
 
     static Login login(Login screen, String user, String password) {
-        screen.emailLogin_ed.setText(user);
-        screen.passWord_ed.setText(password);
+        screen.userNameEdit.setText(user);
+        screen.passwordEdit.setText(password);
         screen.okButton.performClick();
         return screen;
     }
@@ -49,7 +49,7 @@ public class LoginTest extends AppTest {
         follow(login("admin", "admin123"), MainActivity.class);
         server.stop();
         Login again = launch(Login.class);
-        assertEquals("admin", again.emailLogin_ed.getText().toString());
+        assertEquals("admin", again.userNameEdit.getText().toString());
         again.okButton.performClick();
         follow(again, MainActivity.class);
 
