@@ -65,7 +65,7 @@ public class AddPrizeNumber extends Activity {
 	private LoggerDbManager lgDbManager;
 	private AdapterLotteryPrize prizeAd;
 	private ListView listPastePrize;
-	private ArrayList<String> rd;
+	private ArrayList<String> structureEntries;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,10 +122,10 @@ public class AddPrizeNumber extends Activity {
 						// The stored structure looks like "[1st@@@100,2nd@@@50]". Stripping the
 						// brackets and splitting on commas gives one "name@@@amount" entry per
 						// prize.
-						String  str = structure.replace("[","");
-						String  str2 = str.replace("]","");
-						List<String> result = Arrays.asList(str2.split(","));
-						rd = new ArrayList<>(result);
+						String  withoutOpenBracket = structure.replace("[","");
+						String  withoutBrackets = withoutOpenBracket.replace("]","");
+						List<String> result = Arrays.asList(withoutBrackets.split(","));
+						structureEntries = new ArrayList<>(result);
 						setUpPrizeList();
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -182,14 +182,15 @@ public class AddPrizeNumber extends Activity {
 	
 	private ArrayList<GetterSetterPrizeList> getListData() {
 		ArrayList<GetterSetterPrizeList> results = new ArrayList<>();
-		// Reverses rd in place. rd is rebuilt on every spinner selection, so each list is reversed
-		// once and rows appear opposite to the stored structure order.
-		Collections.reverse(rd);
-		for (int i = 0; i < rd.size(); i++) {
+		// Reverses structureEntries in place. structureEntries is rebuilt on every spinner
+		// selection, so each list is reversed once and rows appear opposite to the stored
+		// structure order.
+		Collections.reverse(structureEntries);
+		for (int i = 0; i < structureEntries.size(); i++) {
 			final GetterSetterPrizeList newData = new GetterSetterPrizeList(prizeCategory, prizeCategory);
 			// Each entry must contain "@@@", otherwise index 1 below throws.
-			newData.setName(rd.get(i).split("@@@")[0]);
-			newData.setamount(rd.get(i).split("@@@")[1]);
+			newData.setName(structureEntries.get(i).split("@@@")[0]);
+			newData.setamount(structureEntries.get(i).split("@@@")[1]);
 			results.add(newData);
 		}
 		return results;
@@ -265,30 +266,30 @@ public class AddPrizeNumber extends Activity {
 					Toast.makeText(getApplicationContext(), "Please Fill All Data", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					String s1 = currPrize.getName().trim();
+					String name = currPrize.getName().trim();
 					// Runs of spaces inside a field collapse to one.
-					s1 = s1.replaceAll(" +", " ");
+					name = name.replaceAll(" +", " ");
 
 				if (currPrize.getamount().equals("")) {
 					Toast.makeText(getApplicationContext(), "Please Fill All Data", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					String s2 = currPrize.getamount().trim();
-					s2 = s2.replaceAll(" +", " ");
+					String amount = currPrize.getamount().trim();
+					amount = amount.replaceAll(" +", " ");
 
-					String s3;
+					String numbers;
 					if (currPrize.getNumberList().equals("")) {
-						s3 = "NA";
-						s3.trim();
+						numbers = "NA";
+						numbers.trim();
 						Toast.makeText(getApplicationContext(), "Please Fill All Data", Toast.LENGTH_SHORT).show();
 						return;
 					} else {
-						s3 = currPrize.getNumberList().trim();
-						s3 = s3.replaceAll(" +", " ");
+						numbers = currPrize.getNumberList().trim();
+						numbers = numbers.replaceAll(" +", " ");
 					}
 					// Each prize becomes name + "$$$$$" + amount + "#@#@" + numbers, e.g.
 					// "1st$$$$$100#@#@AB 123".
-					prizeNumbers.add(s1 + "$$$$$" + s2 + "#@#@" + s3);
+					prizeNumbers.add(name + "$$$$$" + amount + "#@#@" + numbers);
 				}
 			}
 			}
@@ -310,7 +311,7 @@ public class AddPrizeNumber extends Activity {
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			try {
 				HashMap<String, String> values = new HashMap<>();
 				values.put("lotteryName", selectedLottery);
@@ -439,7 +440,7 @@ public class AddPrizeNumber extends Activity {
 	}
 	
 	// Returns the most recently modified file in the directory
-	public static File getFirstFileFromDirectory(String directoryPath) {
+	public static File getNewestFileFromDirectory(String directoryPath) {
 	    File directory = new File(directoryPath);
 	    File[] files = directory.listFiles(new FileFilter() {
 
@@ -470,7 +471,7 @@ public class AddPrizeNumber extends Activity {
 		System.out.println(downloadsPath + " PATH");
 		// Takes the newest file of any type in Downloads. A null result or a non-PDF fails later
 		// and is handled by the caller's catch.
-		File file = getFirstFileFromDirectory(downloadsPath);
+		File file = getNewestFileFromDirectory(downloadsPath);
 		System.out.println(file.getAbsolutePath());
 		String text = getText(file);
 		// words[0] is the header holding the draw number and words[1] is the prize section. Text

@@ -87,12 +87,12 @@ public class Settings extends Activity {
 
         final Button changeButton = changePasswordDialog
                 .findViewById(R.id.btnUpdatePassword);
-        final Button cencelButton = changePasswordDialog
+        final Button cancelButton = changePasswordDialog
                 .findViewById(R.id.btnCancelAlert);
 
         changePasswordDialog.show();
 
-        cencelButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changePasswordDialog.dismiss();
@@ -167,12 +167,12 @@ public class Settings extends Activity {
         public Void doInBackground(Void... params) {
             try {
 
-                HashMap<String, String> params1 = new HashMap<String, String>();
-                params1.put("new_password", getNewPassword());
-                params1.put("user_name", Login.userName);
+                HashMap<String, String> queryValues = new HashMap<String, String>();
+                queryValues.put("new_password", getNewPassword());
+                queryValues.put("user_name", Login.userName);
 
                 response = new SendRequestServer().requestSender("android_change_password.php",
-                        params1, Settings.this);
+                        queryValues, Settings.this);
 
             } catch (Exception e) {
                 try {
@@ -213,7 +213,7 @@ public class Settings extends Activity {
 
                                         @Override
                                         public void onClick(
-                                                DialogInterface arg0, int arg1) {
+                                                DialogInterface dialog, int which) {
                                             Login.passWord = getNewPassword();
                                             Settings.this.finish();
                                             Intent intent = getIntent();
