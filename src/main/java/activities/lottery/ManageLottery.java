@@ -48,7 +48,7 @@ public class ManageLottery extends  Activity {
     public  ImageButton addButton;
     public Dialog addDialog;
 
-    public ListView accountsList;
+    public ListView lotteryList;
     /**
      * The three amounts start as "0". They are overwritten from the amount dialog before each
      * update is sent.
@@ -77,7 +77,7 @@ public class ManageLottery extends  Activity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.manage_lottery);
         addButton =(ImageButton)findViewById(R.id.imgAddLottery);
-        accountsList = (ListView)findViewById(R.id.listAccounts);
+        lotteryList = (ListView)findViewById(R.id.listAccounts);
         new LoadLotteriesTask().execute();
     }
 
@@ -152,7 +152,7 @@ public class ManageLottery extends  Activity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> parent, View v, int pos, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View v, int pos, long id) {
                 // Stores the trimmed text of the selected spinner entry. This is sent as "week"
                 // when a lottery is added.
                 week = spinner.getItemAtPosition(pos).toString().trim();
@@ -312,13 +312,13 @@ public class ManageLottery extends  Activity {
             // Each item holds six fields joined by "#####" in the order built in
             // LoadLotteriesTask: name, id, structure, sub, retailer, real. For example,
             // "Alpha#####7#####S#####10#####5#####100" gives id "7" and real amount "100".
-            String[] st = items.get(position).split("#####");
-            name = st[0];
-            id = st[1];
-            structure = st[2];
-            subAmount = st[3];
-            retailerAmount = st[4];
-            realAmount = st[5];
+            String[] fields = items.get(position).split("#####");
+            name = fields[0];
+            id = fields[1];
+            structure = fields[2];
+            subAmount = fields[3];
+            retailerAmount = fields[4];
+            realAmount = fields[5];
             textView.setText(name);
             addAmount.setOnClickListener(new View.OnClickListener() {
 
@@ -516,24 +516,24 @@ public class ManageLottery extends  Activity {
 
                     try {
                         ArrayList<String> list = new ArrayList<String>();
-                        JSONArray arr = new JSONArray(response);
-                        for(int i = 0; i < arr.length(); i++){
+                        JSONArray lotteries = new JSONArray(response);
+                        for(int i = 0; i < lotteries.length(); i++){
 
-                            JSONObject obj = arr.getJSONObject(i);
+                            JSONObject lottery = lotteries.getJSONObject(i);
                             // Entries whose name is blank after trimming are left out of the list.
-                            if(obj.getString("name").trim().length()>0){
+                            if(lottery.getString("name").trim().length()>0){
 
                                // The field order here must match the split indexes in
                                // MySimpleArrayAdapter.getView. Only the name is trimmed; the other
                                // values are stored exactly as the server sent them.
-                               list.add(obj.getString("name").trim() + "#####"+ obj.getString("id") + "#####" +
-                                       obj.getString("lottery_structure") + "#####" + obj.getString("amount_sub") + "#####" +
-                                       obj.getString("amount_retailer") + "#####" + obj.getString("amount_real"));
+                               list.add(lottery.getString("name").trim() + "#####"+ lottery.getString("id") + "#####" +
+                                       lottery.getString("lottery_structure") + "#####" + lottery.getString("amount_sub") + "#####" +
+                                       lottery.getString("amount_retailer") + "#####" + lottery.getString("amount_real"));
                             }
                             // The adapter is set only inside the loop, so an empty JSON array
                             // leaves the list as it was.
                             adapter = new MySimpleArrayAdapter(ManageLottery.this, list);
-                            accountsList.setAdapter(adapter);
+                            lotteryList.setAdapter(adapter);
                         }
 
                     } catch (JSONException e) {

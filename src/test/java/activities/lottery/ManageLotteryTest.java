@@ -46,7 +46,7 @@ public class ManageLotteryTest extends AppTest {
     }
 
     public static View row(ManageLottery screen, int position) {
-        return screen.adapter.getView(position, null, screen.accountsList);
+        return screen.adapter.getView(position, null, screen.lotteryList);
     }
 
     public static void amounts(ManageLottery screen, String sub, String retailer, String real) {
