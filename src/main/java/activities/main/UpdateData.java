@@ -141,7 +141,7 @@ public class UpdateData extends Activity {
         public void onPreExecute() {
         }
         @Override
-        public Void doInBackground(Void... strings) {
+        public Void doInBackground(Void... params) {
             try {
                 HashMap<String, String> parameters = new HashMap<String, String>();
                 // The request is sent with no parameters. If it throws, response stays null, and

@@ -33,7 +33,7 @@ public class AllUsers extends SearchUsers
 	public class LoadUsersTask extends SearchUsersTask
 	{
 		@Override
-		public Void doInBackground(Void... arg0)
+		public Void doInBackground(Void... params)
 		{
 			HashMap<String, String> parameter = new HashMap<String, String>();
 			parameter.put("type", type);

@@ -88,10 +88,10 @@ public class FeedBacks extends Activity
 	 */
 	public class LoadFeedBacks extends AsyncTask<Void, Void, Void>
 	{
-		public ProgressDialog pd;
+		public ProgressDialog progressDialog;
 		
 		@Override
-		public Void doInBackground(Void... arg0)
+		public Void doInBackground(Void... params)
 		{
 			 HashMap<String, String> parameter = new HashMap<String, String>();
              SendRequestServer reqSender = new SendRequestServer();
@@ -103,17 +103,17 @@ public class FeedBacks extends Activity
 		public void onPreExecute() 
 		{
 			super.onPreExecute();
-			pd = new ProgressDialog(activity);
+			progressDialog = new ProgressDialog(activity);
 			// Not cancelable, so the dialog stays up until onPostExecute dismisses it.
-			pd.setCancelable(false);
-			pd.setMessage("Please Wait ...");
-			pd.show();
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage("Please Wait ...");
+			progressDialog.show();
 		}
 		@Override
 		public void onPostExecute(Void result) 
 		{
 			super.onPostExecute(result);
-			pd.dismiss();
+			progressDialog.dismiss();
 			// A null response and an HTML page are both reported as the server being down.
 			if(response == null)
 			{
@@ -150,13 +150,13 @@ public class FeedBacks extends Activity
 							 HashMap<String, String> mapFeedBack = new HashMap<String, String>();
 							 // getString throws if any of the five keys is missing, and then no
 							 // adapter is set for this load.
-							 JSONObject obj =feedBacks.getJSONObject(i);
+							 JSONObject feedBack =feedBacks.getJSONObject(i);
 							
-							 mapFeedBack.put("txtSellerName", obj.getString("agent_name"));
-							 mapFeedBack.put("txtEmailFeedBack", obj.getString("email"));
-							 mapFeedBack.put("txtFeedBackDetails", obj.getString("feedback").trim());
-							 mapFeedBack.put("txtDateFeedback", obj.getString("inserted_time"));
-							 mapFeedBack.put("txtFeedBackPhone", obj.getString("phone"));
+							 mapFeedBack.put("txtSellerName", feedBack.getString("agent_name"));
+							 mapFeedBack.put("txtEmailFeedBack", feedBack.getString("email"));
+							 mapFeedBack.put("txtFeedBackDetails", feedBack.getString("feedback").trim());
+							 mapFeedBack.put("txtDateFeedback", feedBack.getString("inserted_time"));
+							 mapFeedBack.put("txtFeedBackPhone", feedBack.getString("phone"));
 							 feedBackList.add(mapFeedBack);
 						}
 						adapter = new SimpleAdapter(activity, feedBackList, R.layout.custom_feedback, from, to);

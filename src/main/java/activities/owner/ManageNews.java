@@ -55,7 +55,7 @@ public class ManageNews extends Activity {
 	 * The same list instance is refilled on every load. It is cleared before each refill, so
 	 * reloads do not append duplicates.
 	 */
-	public ArrayList<NewsListItems> newsListArray_ = new ArrayList<NewsListItems>();
+	public ArrayList<NewsListItems> newsItems = new ArrayList<NewsListItems>();
 	/**
 	 * Fetched with a plain GET in HttpGetRequest, not through SendRequestServer.
 	 */
@@ -129,7 +129,7 @@ public class ManageNews extends Activity {
 		addNewsButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				Intent i = new Intent(ManageNews.this, AddNews.class);
 				startActivity(i);
@@ -190,11 +190,11 @@ public class ManageNews extends Activity {
             String result;
             String inputLine;
             try {
-                URL myUrl = new URL(stringUrl);
+                URL url = new URL(stringUrl);
 
                 HttpURLConnection connection = null;
 				try {
-					connection = (HttpURLConnection) myUrl.openConnection();
+					connection = (HttpURLConnection) url.openConnection();
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
@@ -244,18 +244,18 @@ public class ManageNews extends Activity {
     		try {
     			// A body that is not a JSON array, or none when the request failed, throws here,
     			// before the clear below, so the list keeps its old entries.
-    			JSONArray mJsonArray = new JSONArray(String.valueOf(resultJson));
+    			JSONArray newsArray = new JSONArray(String.valueOf(resultJson));
     			String id = null,title = null,description = null,insertedTime = null;
     			
-    			newsListArray_.clear();
+    			newsItems.clear();
     			
-    			for(int i=0; i < mJsonArray.length(); i++) {
+    			for(int i=0; i < newsArray.length(); i++) {
     				
     				// Each element is read as a string and parsed again. This accepts both plain
     				// objects and JSON-encoded object strings.
-    				String convertResp = mJsonArray.getString(i);
+    				String itemText = newsArray.getString(i);
     				
-    				JSONObject json = new JSONObject(convertResp);
+    				JSONObject json = new JSONObject(itemText);
     				
     			    // Each key is checked with has() first, so an absent key does not throw.
     			    if (json.has("id")) {
@@ -277,12 +277,12 @@ public class ManageNews extends Activity {
     				}
  
                     NewsListItems news=new NewsListItems(id,title,description,insertedTime);
-      				 newsListArray_.add(news);
+      				 newsItems.add(news);
 
     			}
     		
     			// A new adapter is built on each load, over the same list instance.
-    			newsAdapter = new NewsAdapter(ManageNews.this, newsListArray_);
+    			newsAdapter = new NewsAdapter(ManageNews.this, newsItems);
     			newsList.setAdapter(newsAdapter);
     			
     		} catch (JSONException err) {

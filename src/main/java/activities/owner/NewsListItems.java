@@ -5,14 +5,14 @@ package activities.owner;
  */
 public class NewsListItems {
 
-	public String title_;
-	public String description_;
+	public String title;
+	public String description;
 
 	/**
 	 * Only the title and description are shown; the id and time the list carries are not kept.
 	 */
 	public NewsListItems(String id, String title, String description, String insertedTime) {
-		this.title_ = title;
-		this.description_ = description;
+		this.title = title;
+		this.description = description;
 	}
 }

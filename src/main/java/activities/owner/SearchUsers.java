@@ -100,10 +100,10 @@ public class SearchUsers extends Activity
 	}
 	public class SearchUsersTask extends AsyncTask<Void, Void, Void>
 	{
-		public ProgressDialog pd;
+		public ProgressDialog progressDialog;
 		public String response;
 		@Override
-		public Void doInBackground(Void... arg0) 
+		public Void doInBackground(Void... params) 
 		{
 			 HashMap<String, String> parameter = new HashMap<String, String>();
 			 // The server receives type "SEARCH" together with the search text.
@@ -118,16 +118,16 @@ public class SearchUsers extends Activity
 		public void onPreExecute() 
 		{
 			super.onPreExecute();
-			pd = new ProgressDialog(context);
-			pd.setCancelable(false);
-			pd.setMessage("Please Wait ...");
-			pd.show();
+			progressDialog = new ProgressDialog(context);
+			progressDialog.setCancelable(false);
+			progressDialog.setMessage("Please Wait ...");
+			progressDialog.show();
 		}
 		@Override
 		public void onPostExecute(Void result) 
 		{
 			super.onPostExecute(result);
-			pd.dismiss();
+			progressDialog.dismiss();
 			if(response == null)
 			{
 				showServerDownDialog();

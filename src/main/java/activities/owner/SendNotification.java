@@ -47,10 +47,10 @@ public String topic = "lottoappGeneral";
 	 * sends no request.
 	 */
 	public void onClickSendNotification(View v) {
-String t = titleInput.getText().toString().trim();
-		String m = messageInput.getText().toString().trim();
-		if (!t.isEmpty() && ! m.isEmpty()) {
-			new SendNotificationTask(t,m).execute();
+String title = titleInput.getText().toString().trim();
+		String message = messageInput.getText().toString().trim();
+		if (!title.isEmpty() && ! message.isEmpty()) {
+			new SendNotificationTask(title,message).execute();
 		} else {
 			Toast.makeText(activity, "Enter Message and Title", Toast.LENGTH_SHORT).show();
 		}

@@ -141,13 +141,13 @@ public class UserStatistics extends Activity {
 		public ProgressDialog progressDialog;
 
 		@Override
-		public Void doInBackground(Void... lists) {
+		public Void doInBackground(Void... params) {
 
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 
-			SendRequestServer senderobj = new SendRequestServer();
+			SendRequestServer reqSender = new SendRequestServer();
 			// The request carries no parameters.
-			response = senderobj.requestSender(
+			response = reqSender.requestSender(
 					"android_get_user_statistics.php", hashMap, activity);
 
 			return null;
@@ -185,38 +185,38 @@ public class UserStatistics extends Activity {
 
 				try {
 
-					JSONArray r_ar = new JSONArray(response);
+					JSONArray statisticsArray = new JSONArray(response);
 					// Every figure is read from the first object of the array.
-					JSONObject jobj = r_ar.getJSONObject(0);
+					JSONObject statistics = statisticsArray.getJSONObject(0);
 
-					totalPaymentView.setText(jobj.getString("totalPaid"));
+					totalPaymentView.setText(statistics.getString("totalPaid"));
 
 					totalAmountView.setText("₹ "
-							+ jobj.getString("totalAmount") + "/-");
+							+ statistics.getString("totalAmount") + "/-");
 
-					totalExpiredAgentsView.setText(jobj
+					totalExpiredAgentsView.setText(statistics
 							.getString("expiredAgents"));
-					expiredView.setText(jobj.getString("expired"));
+					expiredView.setText(statistics.getString("expired"));
 
-					notExpiredAgentsView.setText(jobj
+					notExpiredAgentsView.setText(statistics
 							.getString("notExpiredAgents"));
-					notExpiredView.setText(jobj.getString("notExpired"));
+					notExpiredView.setText(statistics.getString("notExpired"));
 
-					agentsView.setText(jobj.getString("is_agent"));
+					agentsView.setText(statistics.getString("is_agent"));
 
-					totalUsersView.setText(jobj.getString("total"));
+					totalUsersView.setText(statistics.getString("total"));
 					
 					totalAmountOfflineView.setText("₹ "
-							+ jobj.getString("totalAmountOffline") + "/-");
+							+ statistics.getString("totalAmountOffline") + "/-");
 					
-					totalPaymentOfflineView.setText(jobj.getString("totalOffline"));
+					totalPaymentOfflineView.setText(statistics.getString("totalOffline"));
 					
 					// Counts are summed as int and amounts as BigDecimal, so decimal strings add
 					// exactly. For example, "1200.50" plus "300" shows ₹ 1500.50/-, and 40 plus 15
 					// paid shows 55.
-					int totalPayment = Integer.parseInt(jobj.getString("totalPaid")) + Integer.parseInt(jobj.getString("totalOffline"));
+					int totalPayment = Integer.parseInt(statistics.getString("totalPaid")) + Integer.parseInt(statistics.getString("totalOffline"));
 					
-					BigDecimal totalAmount = new BigDecimal(jobj.getString("totalAmount")).add(new BigDecimal(jobj.getString("totalAmountOffline")));
+					BigDecimal totalAmount = new BigDecimal(statistics.getString("totalAmount")).add(new BigDecimal(statistics.getString("totalAmountOffline")));
 					
 					grandTotalView.setText(String.valueOf(totalPayment));
 					grandAmountView.setText("₹ "+totalAmount+"/-");

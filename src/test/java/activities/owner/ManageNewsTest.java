@@ -16,9 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ManageNewsTest extends AppTest {
 
-    static void fill(android.app.Activity screen, int title, String t, int description, String d) {
-        ((EditText) screen.findViewById(title)).setText(t);
-        ((EditText) screen.findViewById(description)).setText(d);
+    static void fill(android.app.Activity screen, int title, String titleText, int description, String descriptionText) {
+        ((EditText) screen.findViewById(title)).setText(titleText);
+        ((EditText) screen.findViewById(description)).setText(descriptionText);
     }
 
     @Test
@@ -32,7 +32,7 @@ public class ManageNewsTest extends AppTest {
         screen.submitButton.performClick();
         waitForToast("Successfully added !");
         waitFor(() -> screen.newsAdapter.getCount() == 1);
-        assertEquals("Draw moved", screen.newsListArray_.get(0).title_);
+        assertEquals("Draw moved", screen.newsItems.get(0).title);
 
         screen.addNewsButton.performClick();
         AddNews add = follow(screen, AddNews.class);
@@ -41,8 +41,8 @@ public class ManageNewsTest extends AppTest {
         waitFor(add::isFinishing);
         controller.pause().resume();
         waitFor(() -> screen.newsAdapter.getCount() == 2);
-        assertEquals("New lottery", screen.newsListArray_.get(1).title_);
-        assertEquals("Win Win every Monday", screen.newsListArray_.get(1).description_);
+        assertEquals("New lottery", screen.newsItems.get(1).title);
+        assertEquals("Win Win every Monday", screen.newsItems.get(1).description);
 
         server.stop();
         controller.pause().resume();

@@ -52,13 +52,13 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		holder.removeButton.setTag(holder.item);
 		holder.nameField = (AutoCompleteTextView)row.findViewById(R.id.atomPay_name);
 
-		String[] sugg = {"Consolation", "1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th", "9th"};
+		String[] suggestions = {"Consolation", "1st", "2nd", "3rd", "4th", "5th", "6th", "7th", "8th", "9th"};
 
 
-		ArrayAdapter<String> a = new ArrayAdapter<String>(context, R.layout.z_auto_cmpt, R.id.txtAutoFill,sugg);
+		ArrayAdapter<String> suggestionAdapter = new ArrayAdapter<String>(context, R.layout.z_auto_cmpt, R.id.txtAutoFill,suggestions);
 		// Suggestions appear after a single typed character.
 		holder.nameField.setThreshold(1);
-		holder.nameField.setAdapter(a);
+		holder.nameField.setAdapter(suggestionAdapter);
 		bindNameWatcher(holder);
 		holder.amountField = (EditText)row.findViewById(R.id.atomPay_value);
 		bindAmountWatcher(holder);

@@ -53,18 +53,18 @@ public class AddLotteryProperty extends Activity {
         structureList = new ArrayList<>();
         structureItems = new ArrayList<>();
         //------------------ get data from intent ----------------------------------
-        Intent getIntent = getIntent() ;
+        Intent intent = getIntent() ;
         // All three extras must be present. getStringExtra returns null for a missing one, and
         // trim would then throw.
-        lotteryId = getIntent.getStringExtra("lotteryId").trim() ;
-        lotteryName = getIntent.getStringExtra("lotteryName").trim();
-        structure = getIntent.getStringExtra("lottery_structure").trim() ;
+        lotteryId = intent.getStringExtra("lotteryId").trim() ;
+        lotteryName = intent.getStringExtra("lotteryName").trim();
+        structure = intent.getStringExtra("lottery_structure").trim() ;
         setTitle("Prize Structure Of "+lotteryName) ;
         // convert String to array
         String structureText = structure.replace("[", "") ;
         structureText = structureText.replace("]","");
-        String[] sep = structureText.split(",") ;
-        structureItems = new ArrayList<>(Arrays.asList(sep));
+        String[] entries = structureText.split(",") ;
+        structureItems = new ArrayList<>(Arrays.asList(entries));
         //--------------------------------------------------------------------------
         setupListAdapter();
         bindAddButton();
@@ -87,7 +87,7 @@ public class AddLotteryProperty extends Activity {
         // Set on every resume, and each call replaces the previous listener.
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Saving is refused with no rows, so a stored structure always has at least one
                 // entry.
                 if(adapter.getCount() <=0)
@@ -102,15 +102,15 @@ public class AddLotteryProperty extends Activity {
         new AlertDialog.Builder(this)
                 .setMessage("Do you want to delete this item ?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The tag is the row's item, set by AdapterLottery when the row was built.
                         GetterSetterLottey item = (GetterSetterLottey)view.getTag();
                         adapter.remove(item);
                     }
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .show();
@@ -153,7 +153,7 @@ public class AddLotteryProperty extends Activity {
 
     public class SaveStructureTask extends AsyncTask<Void,Void,Void> {
 
-        public ProgressDialog p ;
+        public ProgressDialog progressDialog ;
         public String response = null ;
 
         @Override
@@ -164,8 +164,8 @@ public class AddLotteryProperty extends Activity {
                 // Sent in the same "[a@@@1@@@2, b@@@3@@@4]" form that onCreate parses.
                 data.put("lottery_structure", getStructureList(AddLotteryProperty.this).toString().trim()) ;
 
-                SendRequestServer sr = new SendRequestServer() ;
-                response = sr.requestSender("android_add_lottery_structure.php", data, AddLotteryProperty.this) ;
+                SendRequestServer reqSender = new SendRequestServer() ;
+                response = reqSender.requestSender("android_add_lottery_structure.php", data, AddLotteryProperty.this) ;
             }catch (Exception e){
                 e.printStackTrace(); }
 
@@ -174,10 +174,10 @@ public class AddLotteryProperty extends Activity {
 
         @Override
         public void onPreExecute() {
-            p = new ProgressDialog(AddLotteryProperty.this);
-            p.setMessage("Saving Lottey Structure.\nPlease Wait...");
-            p.setCancelable(false);
-            p.show();
+            progressDialog = new ProgressDialog(AddLotteryProperty.this);
+            progressDialog.setMessage("Saving Lottey Structure.\nPlease Wait...");
+            progressDialog.setCancelable(false);
+            progressDialog.show();
 
             // rebuild from the current rows so a retried save does not repeat entries
             getStructureList(AddLotteryProperty.this).clear();
@@ -198,7 +198,7 @@ public class AddLotteryProperty extends Activity {
 
         @Override
         public void onPostExecute(Void aVoid) {
-            p.dismiss();
+            progressDialog.dismiss();
             if (response==null){
                 new AlertDialog.Builder(AddLotteryProperty.this)
                         .setTitle("Info")
@@ -245,15 +245,15 @@ public class AddLotteryProperty extends Activity {
         }
     }
 
-    public static AdapterLottery getAdapter(AddLotteryProperty a){
-        return a.adapter ;
+    public static AdapterLottery getAdapter(AddLotteryProperty activity){
+        return activity.adapter ;
     }
 
-    public static ArrayList getStructureList(AddLotteryProperty a){
-        return a.structureList ;
+    public static ArrayList getStructureList(AddLotteryProperty activity){
+        return activity.structureList ;
     }
 
-    public static String getLotteryId(AddLotteryProperty a){
-        return a.lotteryId ;
+    public static String getLotteryId(AddLotteryProperty activity){
+        return activity.lotteryId ;
     }
 }

@@ -64,8 +64,8 @@ public class NewsAdapter extends BaseAdapter {
         // post order, so the latest position's text wins.
         viewHolder.handler.post(new Runnable() {
             public void run() {
-                viewHolder.titleView.setText(items.get(position).title_);
-                viewHolder.descriptionView.setText(items.get(position).description_);
+                viewHolder.titleView.setText(items.get(position).title);
+                viewHolder.descriptionView.setText(items.get(position).description);
             }
         });
         return convertView;
