@@ -44,7 +44,7 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		View row = ((Activity)context).getLayoutInflater().inflate(layoutResId, parent, false);
 		// A new holder per row, kept as the row tag, ties the three fields to the item at this
 		// position.
-		final AtomPaymentHolder holder = new AtomPaymentHolder();
+		final StructureRowHolder holder = new StructureRowHolder();
 
 		holder.item = items.get(position);
 		holder.removeButton = (ImageButton)row.findViewById(R.id.atomPay_removePay);
@@ -74,7 +74,7 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		return row;
 	}
 
-	public final void bindNameWatcher(final AtomPaymentHolder holder) {
+	public final void bindNameWatcher(final StructureRowHolder holder) {
 		holder.nameField.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -84,7 +84,7 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		});
 	}
 
-	public final void bindAmountWatcher(final AtomPaymentHolder holder) {
+	public final void bindAmountWatcher(final StructureRowHolder holder) {
 		holder.amountField.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -100,7 +100,7 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		});
 	}
 
-	public final void bindDcAmountWatcher(final AtomPaymentHolder holder) {
+	public final void bindDcAmountWatcher(final StructureRowHolder holder) {
 		holder.dcAmountField.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {}
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -114,13 +114,13 @@ public class AdapterLottery extends ArrayAdapter<GetterSetterLottey> {
 		});
 	}
 
-	public final void bindData(AtomPaymentHolder holder) {
+	public final void bindData(StructureRowHolder holder) {
 		holder.nameField.setText(holder.item.getName());
 		holder.amountField.setText(String.valueOf(holder.item.getamount()));
 		holder.dcAmountField.setText(String.valueOf(holder.item.getDcAmount()));
 	}
 
-	public static class AtomPaymentHolder {
+	public static class StructureRowHolder {
 		public AutoCompleteTextView nameField;
 		public EditText amountField,dcAmountField;
 		public ImageButton removeButton;
