@@ -155,7 +155,7 @@ public class PlayersPageActivity extends MasterActivity {
                         Integer.parseInt(Common.user.getInvitedUsed() != null ?  Common.user.getInvitedUsed() : "0") / 10 + "</font></b>"));
 
                         // setting chances count dynamically
-                        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
+                        showChances();
                         // Chances are (invited - invitedUsed) / 10 plus Common.played. For
                         // example, invited 35, used 10 and played 1 give 2 + 1 = 3. Common.played
                         // is set by the schedule listener's lookups, which draw the line again.
@@ -217,7 +217,7 @@ public class PlayersPageActivity extends MasterActivity {
                                         } else {
                                             Common.played = 1; // not played
                                         }
-                                        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
+                                        showChances();
 
                                     }
                                 });
@@ -244,7 +244,7 @@ public class PlayersPageActivity extends MasterActivity {
                                         } else {
                                             Common.played = 1; // not played
                                         }
-                                        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
+                                        showChances();
 
                                     }
                                 });
@@ -339,6 +339,11 @@ public class PlayersPageActivity extends MasterActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
+    }
+
+    /** Draws the chances line: (invited - invitedUsed) / 10 plus Common.played. */
+    public void showChances() {
+        chancesText.setText(Html.fromHtml("Chances you have <b><font color=#cc0029>"+((Integer.parseInt(Common.user.getInvited()) - Integer.parseInt(Common.user.getInvitedUsed())) / 10 + Common.played)+"</font></b>"));
     }
 
     @Override
